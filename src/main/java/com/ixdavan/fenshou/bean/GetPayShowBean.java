@@ -1,0 +1,15 @@
+package com.ixdavan.fenshou.bean;
+
+public class GetPayShowBean {
+
+    public int code;
+    public String msg;
+    public DataBean data;
+    /**
+     * The payload holds one message string, the same shape as HuoyueBean.
+     */
+    public static class DataBean {
+        public String message;
+    }
+
+}
