@@ -77,7 +77,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
 					if (Checks.isEmpty(bean.id)) return;
 
 					// The same params map, with mobaiuserid, is reused for the do_mobai request.
-					final Map<String, String> params = activity.getBaseData();
+					final Map<String, Object> params = activity.getBaseData();
 					params.put("mobaiuserid", bean.id);
 					HttpClient.post("server/index.php?c=user&a=get_mobai", params, new HttpClient.HttpCallback() {
 						@Override

@@ -26,6 +26,10 @@ public class Checks {
         }
     }
 
+    public static boolean isEmptyList(List data) {
+        return isEmpty(data);
+    }
+
     /**
      * 判断是否是手机号码
      */

@@ -25,7 +25,7 @@ public class HttpClient {
         novate = new Novate.Builder(app)
                 .addCookie(false)
                 .addCache(false)
-                .baseUrl("https://server.example/")
+                .baseUrl(System.getProperty("fenshou.server", "https://server.example/"))
                 .addLog(MyApp.isDebug)
                 .build();
     }

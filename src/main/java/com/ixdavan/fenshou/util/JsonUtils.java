@@ -2,12 +2,12 @@ package com.ixdavan.fenshou.util;
 
 public class JsonUtils {
 
-    private static com.a.a.e gson = null;
+    private static com.google.gson.Gson gson = null;
 
     static {
         // The static block runs once at class load, when the field is always still null.
         if (gson == null) {
-            gson = new com.a.a.e();
+            gson = new com.google.gson.Gson();
         }
     }
 
@@ -15,7 +15,7 @@ public class JsonUtils {
         T result = null;
         // Returns null only while the field is unset, which the static block rules out.
         if (gson != null) {
-            result = gson.a(json, classOfT);
+            result = gson.fromJson(json, classOfT);
         }
         return result;
     }

@@ -123,7 +123,7 @@ public class AddrActivity extends BaseActivity {
         Dialog dialog = DialogHelper.getInstance().showLoading(this, "请稍后...");
 
         Map<String, Object> params = getBaseData();
-        HttpClient.postWithDialog("server/index.php?c=order&a=adress", params, dialog, new HttpClient.HttpCallback() {
+        HttpClient.post("server/index.php?c=order&a=adress", params, dialog, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object where, String jsonStr) {
                 AdressBean bean = JsonUtils.fromJson(jsonStr, AdressBean.class);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.adapter.RoomListAdapter;
 import com.ixdavan.fenshou.bean.CateDetailBean;
@@ -123,7 +123,7 @@ public class AllRoomActivity extends BaseActivity {
             @Override
             public void onSuccess(Object where, String jsonStr) {
                 refreshLayout.g();
-                CateDetailBean detailBean = new e().a(jsonStr, CateDetailBean.class);
+                CateDetailBean detailBean = new Gson().fromJson(jsonStr, CateDetailBean.class);
                 // On a nonzero code only the message is shown, and the grid keeps its previous
                 // contents.
                 if(detailBean.code==0){
@@ -160,7 +160,7 @@ public class AllRoomActivity extends BaseActivity {
         HttpClient.post("server/index.php?c=cate&a=get_cate_list", getBaseData(), new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object where, String jsonStr) {
-                cateList = new e().a(jsonStr, CateListBean.class);
+                cateList = new Gson().fromJson(jsonStr, CateListBean.class);
                 // Titles are copied by index, so type-list row i is cate_list.get(i). An empty
                 // list gives an empty dropdown.
                 String values[] = new String[cateList.data.cate_list.size()];

@@ -107,7 +107,7 @@ public class ApplyMailActivity extends BaseActivity {
         baseData.put("mailaddress", addrText.getText().toString());
         String beizhuStr = ((EditText) findViewById(R.id.et_apply_beizhu)).getText().toString();
         baseData.put("beizhu", beizhuStr);
-        HttpClient.postWithDialog("server/index.php?c=order&a=sendmail", baseData, dialog, new HttpClient.HttpCallback() {
+        HttpClient.post("server/index.php?c=order&a=sendmail", baseData, dialog, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object where, String jsonStr) {
                 SimpleDataBean bean = JsonUtils.fromJson(jsonStr, SimpleDataBean.class);
@@ -170,7 +170,7 @@ public class ApplyMailActivity extends BaseActivity {
         baseData.put("status", "1");
         baseData.put("issendemail", "2");
         baseData.put("searchuserid", MyApp.mUserDataBean.userid);
-        HttpClient.postWithDialog("server/index.php?c=order&a=lists", baseData, null, refreshView, new HttpClient.HttpCallback() {
+        HttpClient.post("server/index.php?c=order&a=lists", baseData, null, refreshView, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object where, String jsonStr) {
                 UserWAWABean allWawaBean = JsonUtils.fromJson(jsonStr, UserWAWABean.class);
@@ -225,7 +225,7 @@ public class ApplyMailActivity extends BaseActivity {
      */
     private void loadAddrs(Map<String, Object> baseData) {
         refreshView.setRefreshing(true);
-        HttpClient.postWithDialog("server/index.php?c=order&a=adress", baseData, null, refreshView, new HttpClient.HttpCallback() {
+        HttpClient.post("server/index.php?c=order&a=adress", baseData, null, refreshView, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object where, String jsonStr) {
                 AdressBean bean = JsonUtils.fromJson(jsonStr, AdressBean.class);

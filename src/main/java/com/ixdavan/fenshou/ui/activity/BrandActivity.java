@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.adapter.BrandAdapter;
 import com.ixdavan.fenshou.adapter.BrandBean;
@@ -52,7 +52,7 @@ public class BrandActivity extends BaseActivity {
             HttpClient.post("server/index.php?c=brand&a=get_brand_list", getBaseData(), new HttpClient.HttpCallback() {
                 @Override
                 public void onSuccess(Object data, String jsonStr) {
-                    listData = new e().a(jsonStr, BrandBean.class);
+                    listData = new Gson().fromJson(jsonStr, BrandBean.class);
                     // A brandId of 0 shows the series list. Any other value only shows brandName
                     // as a message, and the list stays empty.
                     if (listData.brandId == 0) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.adapter.RoomListAdapter;
 import com.ixdavan.fenshou.bean.WAWABean;
@@ -91,10 +91,10 @@ public class CollectionActivity extends BaseActivity {
 
     private void loadCollection() {
         // Used both for the first load and for pull to refresh.
-        HttpClient.postWithRefresh("server/index.php?c=room&a=mycollectlist", getBaseData(), null, swipeRefreshView, new HttpClient.HttpCallback() {
+        HttpClient.post("server/index.php?c=room&a=mycollectlist", getBaseData(), null, swipeRefreshView, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object data, String jsonStr) {
-                WAWABean wawaBean = new e().a(jsonStr, WAWABean.class);
+                WAWABean wawaBean = new Gson().fromJson(jsonStr, WAWABean.class);
                 // Code 0 means success. Otherwise the server message is shown.
                 if (wawaBean.code == 0) {
                     List<WAWABean.DataBean.ListBean> list = wawaBean.data.list;

@@ -184,7 +184,7 @@ public class FeedBackActivity extends BaseActivity {
 		Map<String, Object> map = getBaseData();
 		// Loads orders with status "0". The first one fills the card.
 		map.put("status", "0");
-		HttpClient.postWithoutDialog("server/index.php?c=order&a=lists", map, new HttpClient.HttpCallback() {
+		HttpClient.post("server/index.php?c=order&a=lists", map, new HttpClient.HttpCallback() {
 			@Override
 			public void onSuccess(Object tag, String data) {
 				UserWAWABean bean = JsonUtils.fromJson(data, UserWAWABean.class);

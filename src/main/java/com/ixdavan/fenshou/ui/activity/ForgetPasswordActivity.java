@@ -1,6 +1,7 @@
 package com.ixdavan.fenshou.ui.activity;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -15,7 +16,11 @@ import android.widget.TextView;
 
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.assembly.SmsContentObserver;
+import com.ixdavan.fenshou.bean.SimpleDataBean;
+import com.ixdavan.fenshou.bean.VCodeBean;
 import com.ixdavan.fenshou.util.Checks;
+import com.ixdavan.fenshou.util.HttpClient;
+import com.ixdavan.fenshou.util.JsonUtils;
 import com.ixdavan.fenshou.util.SmsCountDownTimer;
 import com.ixdavan.fenshou.util.UiUtils;
 
@@ -89,11 +94,21 @@ public class ForgetPasswordActivity extends BaseActivity {
 			UiUtils.showToast("短信验证码错误", this);
 			return;
 		}
-		showProgressDialog("", "请稍后");
+		ProgressDialog progressDialog = showProgressDialog("", "请稍后");
 		Map<String, Object> map = new HashMap<>();
 		map.put("tel", phone);
 		map.put("password", password);
 		map.put("smscode", smscode);
+		HttpClient.post("server/index.php?c=auth&a=forget_password", map, progressDialog, new HttpClient.HttpCallback() {
+			@Override
+			public void onSuccess(Object tag, String resultJson) {
+				SimpleDataBean bean = JsonUtils.fromJson(resultJson, SimpleDataBean.class);
+				showToast(bean.msg);
+				if (bean.code == 0) {
+					finish();
+				}
+			}
+		});
 	}
 
 	@Override
@@ -193,6 +208,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 		}
 		countDownHelper.start();
 		Map<String, Object> map = new HashMap<>();
-		map.put("tel", phone);
+		map.put("phoneno", phone);
+		HttpClient.post("server/index.php?c=auth&a=get_vcode", map, new HttpClient.HttpCallback() {
+			@Override
+			public void onSuccess(Object tag, String resultJson) {
+				VCodeBean bean = JsonUtils.fromJson(resultJson, VCodeBean.class);
+				showToast(bean.code == 0 ? "短信下发成功" : bean.msg);
+			}
+		});
 	}
 }

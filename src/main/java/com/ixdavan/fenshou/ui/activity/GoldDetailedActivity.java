@@ -75,7 +75,7 @@ public class GoldDetailedActivity extends BaseActivity {
 					// The server returns entries after this id, so items must stay in server
 					// order.
 					map.put("lastid", adapter.items.get(adapter.items.size() - 1).id);
-					HttpClient.postWithRefresh("server/index.php?c=user&a=get_wawabi_changelist", map, null, refreshView, new HttpClient.HttpCallback() {
+					HttpClient.post("server/index.php?c=user&a=get_wawabi_changelist", map, null, refreshView, new HttpClient.HttpCallback() {
 						@Override
 						public void onSuccess(Object tag, String data) {
 							GoldListBean bean = JsonUtils.fromJson(data, GoldListBean.class);
@@ -121,7 +121,7 @@ public class GoldDetailedActivity extends BaseActivity {
 	}
 
 	private void loadGoldList() {
-		HttpClient.postWithRefresh("server/index.php?c=user&a=get_wawabi_changelist", getBaseData(), null, refreshView, new HttpClient.HttpCallback() {
+		HttpClient.post("server/index.php?c=user&a=get_wawabi_changelist", getBaseData(), null, refreshView, new HttpClient.HttpCallback() {
 			@Override
 			public void onSuccess(Object tag, String data) {
 				GoldListBean bean = JsonUtils.fromJson(data, GoldListBean.class);

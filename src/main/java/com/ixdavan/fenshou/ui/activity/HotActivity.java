@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.adapter.RoomListAdapter;
 import com.ixdavan.fenshou.bean.WAWABean;
@@ -85,10 +85,10 @@ public class HotActivity extends BaseActivity {
 		setBaseData(map);
 		// "type" is always "all". The extra only chooses the URL.
 		map.put("type", "all");
-		HttpClient.postWithoutDialog(url, map, new HttpClient.HttpCallback() {
+		HttpClient.post(url, map, new HttpClient.HttpCallback() {
 			@Override
 			public void onSuccess(Object tag, String data) {
-				WAWABean bean = new e().a(data, WAWABean.class);
+				WAWABean bean = new Gson().fromJson(data, WAWABean.class);
 				if (bean.code == 0) {
 					gridView.setAdapter(new RoomListAdapter(bean.data.list, HotActivity.this));
 				} else {

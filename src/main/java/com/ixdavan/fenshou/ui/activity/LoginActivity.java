@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity {
 			return;
 		}
 		if (!Checks.isLengthValid(password)) {
-			UiUtils.showMessageRes(R.string.psw_err);
+			UiUtils.showToastRes(R.string.psw_err);
 			return;
 		}
 		Dialog dialog = DialogHelper.getInstance().showLoading(this, "登录中...");

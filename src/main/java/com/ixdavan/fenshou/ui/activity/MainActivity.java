@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 Dialog dialog = DialogHelper.getInstance().showLoading(MainActivity.this, "请稍后...");
-                                HttpClient.postWithLoading("server/index.php?c=user&a=dosign", getBaseData(), dialog, new HttpClient.HttpCallback() {
+                                HttpClient.post("server/index.php?c=user&a=dosign", getBaseData(), dialog, new HttpClient.HttpCallback() {
                                     @Override
                                     public void onSuccess(Object tag, String jsonStr) {
                                         SimpleDataBean bean = JsonUtils.fromJson(jsonStr, SimpleDataBean.class);

@@ -59,7 +59,7 @@ public class NoticeActivity extends BaseActivity {
         }
         final Map<String, Object> infos = getBaseData();
         infos.put("lastid", lastId);
-        HttpClient.postWithLoading("server/index.php?c=message&a=lists", infos, null, refreshView, new HttpClient.HttpCallback() {
+        HttpClient.post("server/index.php?c=message&a=lists", infos, null, refreshView, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object tag, String jsonStr) {
                 MsgListBean bean = JsonUtils.fromJson(jsonStr, MsgListBean.class);
@@ -107,7 +107,7 @@ public class NoticeActivity extends BaseActivity {
     }
 
     private void loadFirstPage() {
-        HttpClient.postWithLoading("server/index.php?c=message&a=lists", getBaseData(), null, refreshView, new HttpClient.HttpCallback() {
+        HttpClient.post("server/index.php?c=message&a=lists", getBaseData(), null, refreshView, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object tag, String jsonStr) {
                 MsgListBean bean = JsonUtils.fromJson(jsonStr, MsgListBean.class);

@@ -67,7 +67,11 @@ import com.ixdavan.fenshou.util.UserRoomApi;
 import com.ixdavan.fenshou.util.WxShare;
 import com.ixdavan.fenshou.view.CircleProgressBar;
 import com.ixdavan.fenshou.view.CustomDialog;
-import com.pridatra.wawajisdk.core.d;
+import com.pridatra.wawajisdk.core.LiveManager;
+import com.pridatra.wawajisdk.core.PlayerManager;
+import com.pridatra.wawajisdk.core.callback.LiveCallback;
+import com.pridatra.wawajisdk.core.listener.ConnectionListener;
+import com.pridatra.wawajisdk.core.listener.GameListener;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareCallback;
@@ -108,7 +112,7 @@ import org.json.JSONObject;
 
 public class WAWAANewctivity extends BaseActivity {
     private String roomId;
-    private d wawajiSdk;
+    private LiveManager wawajiSdk;
     //聊天信息
     private ListView msgListView;
     //弹幕
@@ -208,7 +212,7 @@ public class WAWAANewctivity extends BaseActivity {
                     DialogHelper.getInstance().showConfirm(WAWAANewctivity.this, "", "您要放弃游戏吗?", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            com.pridatra.wawajisdk.core.b.a().a("");
+                            PlayerManager.getInstance().sendControl("");
                             leaveRoom();
                             sendImStatus("3");
                             logoutIm();
@@ -216,7 +220,7 @@ public class WAWAANewctivity extends BaseActivity {
                         }
                     }, null);
                 } else {
-                    com.pridatra.wawajisdk.core.b.a().a("");
+                    PlayerManager.getInstance().sendControl("");
                     leaveRoom();
                     sendImStatus("3");
                     logoutIm();
@@ -225,7 +229,7 @@ public class WAWAANewctivity extends BaseActivity {
 
                 break;
             case R.id.cpb_wawa_go:
-                com.pridatra.wawajisdk.core.b.a().a("");
+                PlayerManager.getInstance().sendControl("");
                 timeView.setText("已下抓，等待游戏结果");
                 grabStopped = true;
                 if (grabSound != null) {
@@ -425,7 +429,7 @@ public class WAWAANewctivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (roomUpdatesPaused) {
-                    d.a().e();
+                    LiveManager.getInstance().swapVideoViews();
                 } else {
                     stopPlayer();
 
@@ -486,32 +490,32 @@ public class WAWAANewctivity extends BaseActivity {
         clickSound = MediaPlayer.create(this, R.raw.btn);
         grabSound = MediaPlayer.create(this, R.raw.down);
         // 初始化SDK
-        wawajiSdk = d.a();
-        wawajiSdk.a(getBaseContext(), appId, accountType);
+        wawajiSdk = LiveManager.getInstance();
+        wawajiSdk.initSdk2(getBaseContext(), appId, accountType);
         //配置实时音视频参数
         ILVLiveConfig config = new ILVLiveConfig();
         //初始化实时音视频
         ILVLiveManager.getInstance().init(config);
 
-        d.a(false);
+        LiveManager.setLogEnabled(false);
 
         // 初始化SDK
-        com.pridatra.wawajisdk.core.b.a(getBaseContext(), true);
-        com.pridatra.wawajisdk.core.b.a(true);
-        com.pridatra.wawajisdk.core.b.a().a(gameListener);
+        PlayerManager.init(getBaseContext(), true);
+        PlayerManager.setLogEnabled(true);
+        PlayerManager.getInstance().setManagerListener(gameListener);
 
         videoView = (TXCloudVideoView) findViewById(R.id.video_view);
     }
 
     private void loginWawajiSdk() {
-        wawajiSdk.a(MyApp.mUserDataBean.userid, MyApp.mUserDataBean.videosign, new com.pridatra.wawajisdk.core.a.d() {
+        wawajiSdk.login(MyApp.mUserDataBean.userid, MyApp.mUserDataBean.videosign, new LiveCallback() {
             @Override
-            public void a(String module, int errorCode, String errorMsg) {
+            public void onError(String module, int errorCode, String errorMsg) {
                 loginWawajiSdk();
             }
 
             @Override
-            public void a() {
+            public void onSuccess() {
 
             }
         });
@@ -684,18 +688,18 @@ public class WAWAANewctivity extends BaseActivity {
 
     private void joinVideoChannel() {
         final ArrayList<RoomDetailNewBean.DataBean.ChannelBean> lv_channel_list = roomDetail.data.lv_channel_list;
-        d.a().a(lv_channel_list.get(0).channel_no, lv_channel_list.get(0).master_no, lv_channel_list.get(1).master_no,
-                avRootView, new com.pridatra.wawajisdk.core.a.d() {
+        LiveManager.getInstance().joinRoom2(lv_channel_list.get(0).channel_no, lv_channel_list.get(0).master_no, lv_channel_list.get(1).master_no,
+                avRootView, new LiveCallback() {
                     @Override
-                    public void a(String module, int errorCode, String errorMsg) {
+                    public void onError(String module, int errorCode, String errorMsg) {
                         retryCount++;
                         if (retryCount < 10)
                             joinVideoChannel();
                     }
 
                     @Override
-                    public void a() {
-                        wawajiSdk.b(null);
+                    public void onSuccess() {
+                        wawajiSdk.switchToGuest(null);
                         videoView.setVisibility(View.GONE);
                         stopPlayer();
                         fetchWsUrl();
@@ -719,14 +723,14 @@ public class WAWAANewctivity extends BaseActivity {
     }
 
     private void leaveRoom() {
-        d.a().a(new com.pridatra.wawajisdk.core.a.d() {
+        LiveManager.getInstance().quitRoom2(new LiveCallback() {
             @Override
-            public void a(String s, int i, String s1) {
+            public void onError(String s, int i, String s1) {
 
             }
 
             @Override
-            public void a() {
+            public void onSuccess() {
 
             }
         });
@@ -742,14 +746,14 @@ public class WAWAANewctivity extends BaseActivity {
     }
 
     private void connectWebSocket(String url) {
-        com.pridatra.wawajisdk.core.b.a().a(url, new com.pridatra.wawajisdk.core.a.a_2() {
+        PlayerManager.getInstance().connect(url, new ConnectionListener() {
             @Override
-            public void a() {
+            public void onConnected() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onConnectionFailed(Throwable e) {
 
             }
         });
@@ -833,13 +837,13 @@ public class WAWAANewctivity extends BaseActivity {
             if (v.getId() == R.id.ib_opt_up) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        com.pridatra.wawajisdk.core.b.a().a("");
+                        PlayerManager.getInstance().sendControl("");
                         break;
                     case MotionEvent.ACTION_UP:
-                        com.pridatra.wawajisdk.core.b.a().a("");
+                        PlayerManager.getInstance().sendControl("");
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        com.pridatra.wawajisdk.core.b.a().a("");
+                        PlayerManager.getInstance().sendControl("");
                         break;
                     default:
                         break;
@@ -847,13 +851,13 @@ public class WAWAANewctivity extends BaseActivity {
             } else if (v.getId() == R.id.ib_opt_left) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        com.pridatra.wawajisdk.core.b.a().a("");
+                        PlayerManager.getInstance().sendControl("");
                         break;
                     case MotionEvent.ACTION_UP:
-                        com.pridatra.wawajisdk.core.b.a().a("");
+                        PlayerManager.getInstance().sendControl("");
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        com.pridatra.wawajisdk.core.b.a().a("");
+                        PlayerManager.getInstance().sendControl("");
                         break;
                     default:
                         break;
@@ -861,13 +865,13 @@ public class WAWAANewctivity extends BaseActivity {
             } else if (v.getId() == R.id.ib_opt_down) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        com.pridatra.wawajisdk.core.b.a().a("");
+                        PlayerManager.getInstance().sendControl("");
                         break;
                     case MotionEvent.ACTION_UP:
-                        com.pridatra.wawajisdk.core.b.a().a("");
+                        PlayerManager.getInstance().sendControl("");
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        com.pridatra.wawajisdk.core.b.a().a("");
+                        PlayerManager.getInstance().sendControl("");
                         break;
                     default:
                         break;
@@ -875,13 +879,13 @@ public class WAWAANewctivity extends BaseActivity {
             } else if (v.getId() == R.id.ib_opt_right) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        com.pridatra.wawajisdk.core.b.a().a("");
+                        PlayerManager.getInstance().sendControl("");
                         break;
                     case MotionEvent.ACTION_UP:
-                        com.pridatra.wawajisdk.core.b.a().a("rr");
+                        PlayerManager.getInstance().sendControl("rr");
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        com.pridatra.wawajisdk.core.b.a().a("rr");
+                        PlayerManager.getInstance().sendControl("rr");
                         break;
                     default:
                         break;
@@ -1061,7 +1065,7 @@ public class WAWAANewctivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        d.a().b();
+        LiveManager.getInstance().resumeLive();
         UserRoomApi.loadWawabi(new UserRoomApi.WawabiCallback() {
             @Override
             public void onResult(String wawabi) {
@@ -1073,7 +1077,7 @@ public class WAWAANewctivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        d.a().c();
+        LiveManager.getInstance().pauseLive();
     }
 
     private int retryCount = 0;
@@ -1091,7 +1095,7 @@ public class WAWAANewctivity extends BaseActivity {
                 DialogHelper.getInstance().showConfirm(WAWAANewctivity.this, "", "您要放弃游戏吗?", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.pridatra.wawajisdk.core.b.a().a("");
+                        PlayerManager.getInstance().sendControl("");
                         leaveRoom();
                         sendImStatus("3");
                         logoutIm();
@@ -1099,7 +1103,7 @@ public class WAWAANewctivity extends BaseActivity {
                     }
                 }, null);
             } else {
-                com.pridatra.wawajisdk.core.b.a().a("");
+                PlayerManager.getInstance().sendControl("");
                 leaveRoom();
                 sendImStatus("3");
                 logoutIm();
@@ -1112,25 +1116,25 @@ public class WAWAANewctivity extends BaseActivity {
     /**
      * 游戏通信SDK回调
      */
-    private com.pridatra.wawajisdk.core.a.b gameListener = new com.pridatra.wawajisdk.core.a.b() {
+    private GameListener gameListener = new GameListener() {
         @Override
-        public void a(JSONObject jsonData) {
+        public void onRoomReady(JSONObject jsonData) {
             Log.d("PlayerManagerListener", "roomReady -> "  + jsonData.toString());
-            com.pridatra.wawajisdk.core.b.a().d();
+            PlayerManager.getInstance().sendStartQueue();
         }
 
         @Override
-        public void a(int errorCode, String errorMsg) {
+        public void onRoomError(int errorCode, String errorMsg) {
             Log.d("PlayerManagerListener", "roomError -> errcode=" + errorCode + ", errmsg=" + errorMsg);
         }
 
         @Override
-        public void b(boolean isSuccess, int machineStatusCode, String machineStatusDescription) {
+        public void onExitResult(boolean isSuccess, int machineStatusCode, String machineStatusDescription) {
 
         }
 
         @Override
-        public void a(boolean success, JSONObject data, int code, String message) {
+        public void onInsertCoinsResult(boolean success, JSONObject data, int code, String message) {
             String msg = "insertCoinResult -> success=" + success;
             if (data != null) {
                 msg += ", data=" + data.toString();
@@ -1143,7 +1147,7 @@ public class WAWAANewctivity extends BaseActivity {
             }
             Log.d("PlayerManagerListener", msg);
             if (!success) {
-                com.pridatra.wawajisdk.core.b.a().d();
+                PlayerManager.getInstance().sendStartQueue();
             } else {
                 ImageLoader.getInstance().display(WAWAANewctivity.this, MyApp.mUserDataBean.headimgurl, userIcon, R.mipmap.user_header, R.mipmap.placeholder, ImageLoader.OPTIONS, 0F);
                 userInfoLayout.setVisibility(View.VISIBLE);
@@ -1160,12 +1164,12 @@ public class WAWAANewctivity extends BaseActivity {
         }
 
         @Override
-        public void b(JSONObject jsonData) {
+        public void onGameReconnect(JSONObject jsonData) {
             Log.d("PlayerManagerListener", "gameReconnect -> "  + jsonData.toString());
         }
 
         @Override
-        public void a(boolean isSuccess, int sessionId) {
+        public void onGameResult(boolean isSuccess, int sessionId) {
             Log.d("PlayerManagerListener", "receiveGameResult -> "  + "success=" + isSuccess + ", sessionId=" + sessionId);
             gameIdle = true;
             userInfoLayout.setVisibility(View.GONE);
@@ -1187,29 +1191,29 @@ public class WAWAANewctivity extends BaseActivity {
         }
 
         @Override
-        public void a() {
+        public void onConnectionClosed() {
             Log.d("PlayerManagerListener", "websocketClosed");
         }
 
         @Override
-        public void a(boolean success, int errCode, String errMsg) {
+        public void onStartQueueResult(boolean success, int errCode, String errMsg) {
             if (success) {
-                com.pridatra.wawajisdk.core.b.a().c();
+                PlayerManager.getInstance().sendInsertCoins();
             }
         }
 
         @Override
-        public void a(int errorCode, int errorCount) {
+        public void onQueueStatus(int errorCode, int errorCount) {
             String text = "" + errorCode + "" + errorCount;
         }
 
         @Override
-        public void b() {
+        public void onQueueKickOff() {
             gameIdle = true;
         }
 
         @Override
-        public void a(int machineStatusCode) {
+        public void onGameReady(int machineStatusCode) {
         }
     };
 
@@ -1237,7 +1241,7 @@ public class WAWAANewctivity extends BaseActivity {
         }
         roomUpdatesPaused = true;
         handler.removeCallbacks(refreshTask);
-        d.a().d();
+        LiveManager.getInstance().destroyRoom();
         if(serviceBound){
             unbindService(serviceConnection);
         }
@@ -1328,7 +1332,7 @@ public class WAWAANewctivity extends BaseActivity {
     }
 
     private void grabDoll() {
-        com.pridatra.wawajisdk.core.b.a().d();
+        PlayerManager.getInstance().sendStartQueue();
     }
 
     private void spendWawabi() {
@@ -1456,7 +1460,7 @@ public class WAWAANewctivity extends BaseActivity {
     @Override
     public void showTaskDialog(String jifen, String jibai, String wawabi) {
         CustomDialog customDialog = new CustomDialog(this);
-        customDialog.setTaskInfo(jifen, jibai, wawabi);
+        customDialog.showTaskDialog(jifen, jibai, wawabi);
         customDialog.show();
     }
 

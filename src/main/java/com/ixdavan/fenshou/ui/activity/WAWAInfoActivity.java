@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.bean.ChangeBiBean;
 import com.ixdavan.fenshou.bean.OrderDetailBean;
@@ -91,7 +91,7 @@ public class WAWAInfoActivity extends BaseActivity {
         HttpClient.post("server/index.php?c=order&a=changebi", params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object tag, String response) {
-                ChangeBiBean bean = new e().a(response, ChangeBiBean.class);
+                ChangeBiBean bean = new Gson().fromJson(response, ChangeBiBean.class);
                 ToastUtils.showLongToast(WAWAInfoActivity.this, "成功换取"+bean.data.changebi+"粉兽币");
                 findViewById(R.id.ll_wawainfo_applymail).setVisibility(View.GONE);
                 findViewById(R.id.tv_wawa_changebi).setVisibility(View.GONE);

@@ -155,7 +155,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         HttpClient.post("server/index.php?c=brand&a=get_brand_list", baseData, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object flag, String json) {
-                brandList = new com.a.a.e().a(json, BrandBean.class);
+                brandList = new com.google.gson.Gson().fromJson(json, BrandBean.class);
                 // A brandId of 0 puts the list into the adapter; any other value shows brandName
                 // as a message instead.
                 if (brandList.brandId == 0) {
@@ -172,7 +172,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         HttpClient.post("server/index.php?c=room&a=get_xinpin_tejia_room", baseData, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object flag, String json) {
-                newAndCheap = new com.a.a.e().a(json, FindNewAndCheapBean.class);
+                newAndCheap = new com.google.gson.Gson().fromJson(json, FindNewAndCheapBean.class);
                 ImageLoader.getInstance().loadImage(activity.getApplicationContext(), newAndCheap.data.xinpinurl, newGoodImage, R.mipmap.placeholder, R.mipmap.placeholder, ImageLoader.STYLE_PICTURE, 0.0F);
                 ImageLoader.getInstance().loadImage(activity.getApplicationContext(), newAndCheap.data.tejiaurl, cheapImage1, R.mipmap.placeholder, R.mipmap.placeholder, ImageLoader.STYLE_PICTURE, 0.0F);
                 ImageLoader.getInstance().loadImage(activity.getApplicationContext(), newAndCheap.data.tejiaurl2, cheapImage2, R.mipmap.placeholder, R.mipmap.placeholder, ImageLoader.STYLE_PICTURE, 0.0F);
@@ -189,7 +189,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         HttpClient.post("server/index.php?c=room&a=lists", baseData, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object flag, String json) {
-                WAWABean wawaBean = new com.a.a.e().a(json, WAWABean.class);
+                WAWABean wawaBean = new com.google.gson.Gson().fromJson(json, WAWABean.class);
                 if (wawaBean.code == 0) {
                     // Shows at most three rooms: 10 rooms give the first 3, 2 give both, 0 gives
                     // an empty list. subList is a view onto the parsed list, not a copy.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.bean.DoMoBaiBean;
 import com.ixdavan.fenshou.bean.GetMoBaiBean;
@@ -145,7 +145,7 @@ public class PlayRankingFragment extends BaseFragment implements View.OnClickLis
 					HttpClient.post("server/index.php?c=user&a=get_mobai", baseDatas, new HttpClient.HttpCallback() {
 						@Override
 						public void onSuccess(Object flag, String responseString) {
-							GetMoBaiBean mobai = new e().a(responseString, GetMoBaiBean.class);
+							GetMoBaiBean mobai = new Gson().fromJson(responseString, GetMoBaiBean.class);
 							if (mobai.code == 0){
 								worshipCount.setText(""+mobai.data.count);
 								// is_mobai 0 means not yet worshipped, so the button gets this
@@ -201,7 +201,7 @@ public class PlayRankingFragment extends BaseFragment implements View.OnClickLis
 		HttpClient.post("server/index.php?c=user&a=do_mobai", baseDatas, new HttpClient.HttpCallback() {
 			@Override
 			public void onSuccess(Object flag, String responseString) {
-				DoMoBaiBean mobai = new e().a(responseString, DoMoBaiBean.class);
+				DoMoBaiBean mobai = new Gson().fromJson(responseString, DoMoBaiBean.class);
 				if (mobai.code==0) {
 					UiUtils.showMessage("今日膜拜获得随机金币" + mobai.data.wawabi);
 					// Increments the shown count without refetching, so the text must be an

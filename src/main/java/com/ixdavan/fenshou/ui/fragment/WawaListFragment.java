@@ -92,7 +92,7 @@ public class WawaListFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void loadData() {
         if (position == 0) {
-            HttpClient.request("server/index.php?c=app&a=index_banner", activity.getBaseData(), new HttpClient.HttpCallback() {
+            HttpClient.post("server/index.php?c=app&a=index_banner", activity.getBaseData(), new HttpClient.HttpCallback() {
                 @Override
                 public void onSuccess(Object tag, String response) {
                     BannerBean bannerBean = JsonUtils.fromJson(response, BannerBean.class);
@@ -119,7 +119,7 @@ public class WawaListFragment extends BaseFragment implements View.OnClickListen
         // put overwrites any earlier "type" in the shared map, so each request carries this tab's
         // category.
         map.put("type", types[position]);
-        HttpClient.request("server/index.php?c=room&a=lists", map, new HttpClient.HttpCallback() {
+        HttpClient.post("server/index.php?c=room&a=lists", map, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object tag, String response) {
                 refreshLayout.g();

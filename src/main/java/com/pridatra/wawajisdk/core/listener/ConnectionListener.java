@@ -1,0 +1,10 @@
+package com.pridatra.wawajisdk.core.listener;
+
+/**
+ * Result of PlayerManager.connect.
+ */
+public interface ConnectionListener {
+    void onConnected();
+
+    void onConnectionFailed(Throwable t);
+}

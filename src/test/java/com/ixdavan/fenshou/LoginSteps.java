@@ -1,0 +1,22 @@
+package com.ixdavan.fenshou;
+
+import android.widget.EditText;
+
+import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
+
+import standin.StandInServer;
+
+import static com.ixdavan.fenshou.AppTestBase.waitFor;
+
+/** A user's steps on the login screen: SMS login with the code the stand-in "sent". */
+public class LoginSteps {
+    public static void smsLogin(WechatLoginActivity login, String phone, StandInServer server) throws Exception {
+        login.findViewById(R.id.tv_phone_login).performClick();
+        ((EditText) login.findViewById(R.id.et_wechatlogin_phone_num)).setText(phone);
+        login.findViewById(R.id.tv_view_getmsgcode).performClick();
+        waitFor(() -> server.lastSmsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_awl_verification)).setText(server.lastSmsCode(phone));
+        login.findViewById(R.id.btn_phone_login).performClick();
+        waitFor(() -> MyApp.mUserDataBean != null);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Tencent IM's TIMElemType.
+package com.tencent;
+
+public enum TIMElemType {
+    Text, GroupSystem
+}
