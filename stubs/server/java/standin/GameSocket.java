@@ -34,7 +34,7 @@ class GameSocket extends WebSocketListener {
     public void onMessage(WebSocket webSocket, String text) {
         JsonObject m;
         try {
-            m = new JsonParser().parse(text).getAsJsonObject();
+            m = JsonParser.parseString(text).getAsJsonObject();
         } catch (RuntimeException e) {
             return;
         }

@@ -13,7 +13,9 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,8 +28,11 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -39,10 +44,9 @@ import okio.Okio;
 
 public class StandInServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    static final String SALT = "YOUR_GIFTCODE_SALT";
     static final List<String> MOVES = Arrays.asList("u", "d", "l", "r", "ur", "dr", "lr", "rr");
+    private static final String SALT = "YOUR_GIFTCODE_SALT";
     private static final Logger MWS_LOG = Logger.getLogger(MockWebServer.class.getName());
-    private static final int PAGE = 10;
 
     static class Room {
         String id, machine_room_id, toyname, type, image, toydesc;
@@ -78,7 +82,7 @@ public class StandInServer {
     }
 
     private final Seed seed;
-    private final byte[] png;
+    private final byte[] png = resource("/standin/placeholder.png");
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
@@ -98,7 +102,6 @@ public class StandInServer {
     public StandInServer() {
         MWS_LOG.setLevel(Level.WARNING);
         seed = GSON.fromJson(new String(resource("/standin/seed.json"), StandardCharsets.UTF_8), Seed.class);
-        png = resource("/standin/placeholder.png");
         for (Room r : seed.rooms) {
             rooms.put(r.id, r);
         }
@@ -135,7 +138,7 @@ public class StandInServer {
         return sentCodes.get(phone);
     }
 
-    /** How long a round runs without a grab before it ends as missed. */
+    /** How long a round runs without a grab before it ends as missed (30 s). */
     public synchronized void setRoundTimeoutMillis(long millis) {
         roundTimeoutMillis = millis;
     }
@@ -156,22 +159,16 @@ public class StandInServer {
         String route = q < 0 ? path : path.substring(0, q);
         Map<String, String> p = new HashMap<>();
         parseForm(req.getBody().readUtf8(), p);
-        if (q >= 0) {
-            parseForm(path.substring(q + 1), p);
-        }
-        if (route.equals("/ws")) {
-            synchronized (this) {
-                Room r = roomByMachine(p.get("room"));
-                if (r != null && users.containsKey(p.get("userid"))) {
-                    return new MockResponse().withWebSocketUpgrade(new GameSocket(this, r, p.get("userid")));
-                }
+        parseForm(q < 0 ? "" : path.substring(q + 1), p);
+        synchronized (this) {
+            if (route.equals("/index.php")) {
+                return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                        .setBody(api(p.get("c") + "/" + p.get("a"), p));
             }
-        } else if (route.equals("/index.php")) {
-            String body;
-            synchronized (this) {
-                body = api(p.get("c") + "/" + p.get("a"), p);
+            Room r = byMachine(p.get("room"));
+            if (route.equals("/ws") && r != null && users.containsKey(p.get("userid"))) {
+                return new MockResponse().withWebSocketUpgrade(new GameSocket(this, r, p.get("userid")));
             }
-            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
         }
         return new MockResponse().setResponseCode(404);
     }
@@ -179,31 +176,28 @@ public class StandInServer {
     private String api(String route, Map<String, String> p) {
         if (route.startsWith("auth/")) return auth(route, p);
         User u = userOf(p);
-        if (u == null) {
-            if (route.equals("brand/get_brand_list")) {
-                return GSON.toJson(obj("brandId", 1, "brandName", "请重新登录", "data", obj("series", list())));
-            }
-            return fail(route.equals("app/index_banner") ? 11 : 1, "请重新登录");
+        if (u == null && route.equals("brand/get_brand_list")) {
+            return GSON.toJson(obj("brandId", 1, "brandName", "请重新登录", "data", obj("series", list())));
         }
-        Room r;
-        Order o;
-        List<Map<String, Object>> items = new ArrayList<>();
+        if (u == null) return fail(route.equals("app/index_banner") ? 11 : 1, "请重新登录");
+        Room r = rooms.containsKey(p.get("roomid")) ? rooms.get(p.get("roomid")) : byMachine(p.get("machine_room_id"));
+        Order o = first(orders, each -> each.id.equals(p.get("orderid")) && each.userid.equals(u.id));
+        String key = str(p.get("key"));
         switch (route) {
             // user
             case "user/get_wawabi":
                 return ok(obj("wawabi", "" + u.wawabi));
             case "user/getuser_sign": {
-                boolean today = today().equals(u.lastSign);
-                boolean streak = today || (yesterday().equals(u.lastSign) && u.signDay < 7);
-                return ok(obj("is_sign", today ? 1 : 0, "sign_day", streak ? u.signDay : 0));
+                boolean signed = today().equals(u.lastSign);
+                boolean streak = signed || (yesterday().equals(u.lastSign) && u.signDay < 7);
+                return ok(obj("is_sign", signed ? 1 : 0, "sign_day", streak ? u.signDay : 0));
             }
             case "user/dosign": {
                 if (today().equals(u.lastSign)) return fail(1, "今天已经签到过了");
                 u.signDay = yesterday().equals(u.lastSign) && u.signDay < 7 ? u.signDay + 1 : 1;
                 u.lastSign = today();
-                int coins = 5 * u.signDay;
-                change(u, "签到奖励", coins);
-                deed(u, "sign", 5, coins);
+                change(u, "签到奖励", 5 * u.signDay);
+                deed(u, "sign", 5, 5 * u.signDay);
                 return ok(obj("wawabi", "" + u.wawabi, "sign_day", u.signDay));
             }
             case "user/get_sharecode":
@@ -212,7 +206,7 @@ public class StandInServer {
                 String code = str(p.get("sharecode")).trim();
                 if (!u.master.isEmpty()) return fail(1, "已经填写过邀请码");
                 if (code.equals(u.mycode)) return fail(1, "不能填写自己的邀请码");
-                if (userByCode(code) == null) return fail(1, "邀请码不存在");
+                if (byCode(code) == null) return fail(1, "邀请码不存在");
                 u.master = code;
                 return ok(obj());
             }
@@ -220,14 +214,11 @@ public class StandInServer {
                 deed(u, "share", 5, 0);
                 return ok(obj());
             case "user/spend_wawabi": {
-                r = rooms.get(p.get("roomid"));
-                int count = toInt(p.get("count"), -1);
-                if (r == null || count < 0) return fail(1, "参数错误");
+                int count = toInt(p.get("count"), -1), session = toInt(p.get("gamesessionid"), 0);
+                if (!rooms.containsKey(p.get("roomid")) || count < 0) return fail(1, "参数错误");
                 if (u.wawabi < count) return fail(1, "粉兽币不足");
-                o = orderFor(toInt(p.get("gamesessionid"), 0), u.id, r.id);
-                if (o == null || o.count > 0) {
-                    o = newOrder(u, r, toInt(p.get("gamesessionid"), 0));
-                }
+                o = orderFor(session, u.id, r.id);
+                o = o == null || o.count > 0 ? newOrder(u, r, session) : o;
                 o.count = count;
                 u.spent += count;
                 change(u, "抓娃娃-" + r.toyname, -count);
@@ -235,17 +226,15 @@ public class StandInServer {
             }
             case "user/get_youhui_list":
                 return ok(obj("list", "1".equals(p.get("isold")) ? list() : seed.coupons));
-            case "user/get_wawabi_changelist":
-                items.addAll(u.changes);
-                Collections.reverse(items);
-                return ok(obj("list", page(items, p.get("lastid"))));
+            case "user/get_wawabi_changelist": {
+                List<Map<String, Object>> changes = new ArrayList<>(u.changes);
+                Collections.reverse(changes);
+                return ok(obj("list", page(changes, p.get("lastid"))));
+            }
             case "user/do_add_giftcode": {
                 String code = str(p.get("giftcode"));
                 if (!md5(u.id + SALT + code + SALT + str(p.get("t"))).equalsIgnoreCase(str(p.get("ct")))) return fail(1, "校验失败");
-                Gift g = null;
-                for (Gift each : seed.giftcodes) {
-                    g = each.code.equalsIgnoreCase(code) ? each : g;
-                }
+                Gift g = first(seed.giftcodes, each -> each.code.equalsIgnoreCase(code));
                 if (g == null) return fail(1, "礼包码无效");
                 if (!u.gifts.add(g.code)) return fail(1, "该礼包码已领取");
                 change(u, "礼包码兑换", g.wawabi);
@@ -258,10 +247,9 @@ public class StandInServer {
             case "user/do_mobai": {
                 User target = users.get(p.get("mobaiuserid"));
                 if (target == null) return fail(1, "用户不存在");
-                if (route.equals("user/get_mobai")) {
-                    return ok(obj("count", target.mobaiCount, "is_mobai", today().equals(u.lastMobai) ? 1 : 0));
-                }
-                if (today().equals(u.lastMobai)) return fail(1, "今天已经膜拜过了");
+                boolean done = today().equals(u.lastMobai);
+                if (route.equals("user/get_mobai")) return ok(obj("count", target.mobaiCount, "is_mobai", done ? 1 : 0));
+                if (done) return fail(1, "今天已经膜拜过了");
                 u.lastMobai = today();
                 target.mobaiCount++;
                 int coins = 1 + random.nextInt(5);
@@ -269,23 +257,18 @@ public class StandInServer {
                 return ok(obj("wawabi", coins));
             }
             case "user/get_userinfo": {
-                User who = p.containsKey("user_code") && !str(p.get("user_code")).isEmpty() ? users.get(p.get("user_code")) : u;
+                User who = str(p.get("user_code")).isEmpty() ? u : users.get(p.get("user_code"));
                 if (who == null) return fail(1, "用户不存在");
-                for (Order each : ordersOf(who.id)) {
-                    if (each.state.equals("caught")) {
-                        items.add(orderItem(each));
-                    }
-                }
-                return ok(obj("catched", "" + items.size(),
-                        "catched_userinfo", obj("id", who.id, "usernick", who.nick, "headimgurl", head(who)), "list", items));
+                List<Map<String, Object>> caught = each(where(each -> each.userid.equals(who.id) && each.state.equals("caught")), this::orderItem);
+                return ok(obj("catched", "" + caught.size(),
+                        "catched_userinfo", obj("id", who.id, "usernick", who.nick, "headimgurl", head(who)), "list", caught));
             }
             // task
             case "task/get_task_show": {
-                String kind = kindOf(p.get("type"));
-                int mine = today(u, null, "jifen"), lower = 0;
-                for (User other : users.values()) {
-                    lower += other != u && today(other, null, "jifen") < mine ? 1 : 0;
-                }
+                String type = str(p.get("type"));
+                String kind = type.equals("7") ? "sign" : type.equals("2") ? "share" : type.equals("3") ? "game" : type.equals("5") ? "pay" : "";
+                int mine = today(u, null, "jifen");
+                long lower = users.values().stream().filter(other -> other != u && today(other, null, "jifen") < mine).count();
                 double beat = users.size() > 1 ? Math.round(1000.0 * lower / (users.size() - 1)) / 10.0 : 100;
                 return ok(obj("needshow", 1, "needshowsmall", 0, "todayjifen", mine, "dabai", beat,
                         "addwawabi", today(u, kind, "coins"), "addjifen", today(u, kind, "jifen")));
@@ -296,45 +279,30 @@ public class StandInServer {
                         "jinbi", today(u, null, "coins")));
             // room
             case "room/lists":
-                for (Room each : rooms.values()) {
-                    if ("all".equals(p.get("type")) || each.type.equals(p.get("type"))) {
-                        items.add(roomItem(each));
-                    }
-                }
-                return ok(obj("list", items));
+                return ok(obj("list", roomsWhere(each -> "all".equals(p.get("type")) || each.type.equals(p.get("type")))));
             case "room/get_hotnew_rooms": {
                 List<Room> hot = new ArrayList<>(rooms.values());
-                Collections.sort(hot, (a, b) -> b.rounds - a.rounds);
-                for (Room each : hot) {
-                    items.add(roomItem(each));
-                }
-                return ok(obj("list", items));
+                hot.sort(Comparator.comparingInt(each -> -each.rounds));
+                return ok(obj("list", each(hot, this::roomItem)));
             }
             case "room/get_othersplay_rooms": {
                 Set<String> ids = new LinkedHashSet<>();
-                for (int i = orders.size() - 1; i >= 0; i--) {
-                    if (!orders.get(i).userid.equals(u.id)) {
-                        ids.add(orders.get(i).roomid);
-                    }
+                for (Order each : where(each -> !each.userid.equals(u.id))) {
+                    ids.add(each.roomid);
                 }
-                return ok(obj("list", roomItems(ids)));
+                return ok(obj("list", each(ids, id -> roomItem(rooms.get(id)))));
             }
             case "room/searchlist":
-                for (Room each : rooms.values()) {
-                    if (!str(p.get("key")).isEmpty() && each.toyname.contains(p.get("key"))) {
-                        items.add(roomItem(each));
-                    }
-                }
-                return ok(obj("list", items));
+                return ok(obj("list", roomsWhere(each -> !key.isEmpty() && each.toyname.contains(key))));
             case "room/mycollectlist":
-                return ok(obj("list", roomItems(u.collects)));
+                return ok(obj("list", each(u.collects, id -> roomItem(rooms.get(id)))));
             case "room/get_xinpin_tejia_room": {
-                List<Room> fresh = roomsOfType("new"), sale = roomsOfType("sale");
-                return ok(obj("id", "1", "xinpinroomid", fresh.get(0).id, "xinpinurl", img(fresh.get(0).image),
+                Room fresh = first(rooms.values(), each -> each.type.equals("new"));
+                List<Room> sale = rooms.values().stream().filter(each -> each.type.equals("sale")).collect(Collectors.toList());
+                return ok(obj("id", "1", "xinpinroomid", fresh.id, "xinpinurl", img(fresh.image),
                         "tejiaroomid", sale.get(0).id, "tejiaurl", img(sale.get(0).image), "tejiaurl2", img(sale.get(1).image)));
             }
             case "room/docollect":
-                r = p.containsKey("roomid") ? rooms.get(p.get("roomid")) : roomByMachine(p.get("machine_room_id"));
                 if (r == null) return fail(1, "房间不存在");
                 if ("1".equals(p.get("status"))) {
                     u.collects.add(r.id);
@@ -343,11 +311,8 @@ public class StandInServer {
                 }
                 return ok(obj());
             case "room/detail": {
-                r = rooms.get(p.get("roomid"));
                 Room shown = r != null ? r : blankRoom();
-                if (r != null) {
-                    r.viewers.put(u.id, System.currentTimeMillis());
-                }
+                shown.viewers.put(u.id, System.currentTimeMillis());
                 Map<String, Object> data = obj("id", shown.id, "machine_room_id", shown.machine_room_id,
                         "detail_image", img(shown.image), "cover_image", img(shown.image), "pic", img(shown.image),
                         "opened", "" + viewers(shown).size(), "name", shown.toyname, "toyname", shown.toyname,
@@ -357,74 +322,51 @@ public class StandInServer {
                 return r != null ? ok(data) : reply(1, "房间不存在", data);
             }
             case "room/similar_lists": {
-                int free = 0;
-                for (Room each : rooms.values()) {
-                    if (!each.id.equals(p.get("roomid"))) {
-                        free += each.session == 0 ? 1 : 0;
-                        items.add(obj("id", toInt(each.id, 0), "toyid", toInt(each.id, 0), "name", each.toyname,
+                List<Room> others = rooms.values().stream().filter(each -> each != r).collect(Collectors.toList());
+                return ok(obj("count", others.size(), "free", others.stream().filter(each -> each.session == 0).count(),
+                        "list", each(others, each -> obj("id", toInt(each.id, 0), "toyid", toInt(each.id, 0), "name", each.toyname,
                                 "toyname", each.toyname, "toydesc", each.toydesc, "price", each.price, "game_time", 30,
                                 "status", each.session != 0 ? "play" : "free", "roomStatus", each.session != 0 ? "play" : "free",
-                                "pic", img(each.image)));
-                    }
-                }
-                return ok(obj("list", items, "free", free, "count", items.size()));
+                                "pic", img(each.image)))));
             }
-            case "room/recentcatch":
-                for (int i = orders.size() - 1; i >= 0 && items.size() < 20; i--) {
-                    o = orders.get(i);
-                    if (o.roomid.equals(p.get("roomid")) && o.state.equals("caught")) {
-                        User who = users.get(o.userid);
-                        items.add(obj("id", toInt(o.id, 0), "time", o.time, "nick", who.nick, "header", head(who), "userid", who.id));
-                    }
-                }
-                return ok(obj("list", items));
-            case "room/playcount":
-                r = rooms.get(p.get("roomid"));
+            case "room/recentcatch": {
+                List<Order> caught = where(each -> r != null && each.roomid.equals(r.id) && each.state.equals("caught"));
+                return ok(obj("list", each(caught.subList(0, Math.min(20, caught.size())), each -> obj("id", toInt(each.id, 0),
+                        "time", each.time, "nick", users.get(each.userid).nick, "header", head(users.get(each.userid)),
+                        "userid", each.userid))));
+            }
+            case "room/playcount": {
                 if (r == null) return fail(1, "房间不存在");
                 r.viewers.put(u.id, System.currentTimeMillis());
-                for (String id : viewers(r)) {
-                    items.add(obj("header", head(users.get(id)), "name", users.get(id).nick));
-                }
-                return ok(obj("count", items.size(), "list", items, "chat", r.chat));
+                List<Map<String, Object>> seen = each(viewers(r), id -> obj("header", head(users.get(id)), "name", users.get(id).nick));
+                return ok(obj("count", seen.size(), "list", seen, "chat", r.chat));
+            }
             case "room/get_room_status":
-                r = roomByMachine(p.get("machine_room_id"));
                 return r == null ? reply(1, "房间不存在", obj("status", "0")) : ok(obj("status", r.session == 0 ? "1" : "0"));
             case "room/get_ws_url":
-                r = roomByMachine(p.get("machine_room_id"));
                 if (r == null) return fail(1, "房间不存在");
                 return ok(obj("ws_url", "ws://127.0.0.1:" + server.getPort() + "/ws?room=" + r.machine_room_id + "&userid=" + u.id));
             case "room/leave":
-                r = rooms.get(p.get("roomid"));
                 if (r != null) {
                     r.viewers.remove(u.id);
                 }
                 return ok(obj());
             // cate, brand, chat, video
             case "cate/get_cate_list":
-                for (Group g : seed.categories) {
-                    items.add(obj("id", g.id, "title", g.title, "description", g.description, "roomids", join(g.rooms)));
-                }
-                return ok(obj("cate_list", items));
-            case "cate/get_cate_detail":
-                for (Group g : seed.categories) {
-                    if (g.id.equals(p.get("cate_id"))) {
-                        return ok(obj("cate_data", obj("id", g.id, "title", g.title, "description", g.description,
-                                "roomids", join(g.rooms), "roomarr", roomItems(g.rooms))));
-                    }
-                }
-                return fail(1, "分类不存在");
+                return ok(obj("cate_list", each(seed.categories, g -> obj("id", g.id, "title", g.title,
+                        "description", g.description, "roomids", String.join(",", g.rooms)))));
+            case "cate/get_cate_detail": {
+                Group g = first(seed.categories, each -> each.id.equals(p.get("cate_id")));
+                if (g == null) return fail(1, "分类不存在");
+                return ok(obj("cate_data", obj("id", g.id, "title", g.title, "description", g.description,
+                        "roomids", String.join(",", g.rooms), "roomarr", each(g.rooms, id -> roomItem(rooms.get(id))))));
+            }
             case "brand/get_brand_list":
-                for (Group g : seed.brands) {
-                    List<Map<String, Object>> brandItems = new ArrayList<>();
-                    for (String id : g.rooms) {
-                        Room each = rooms.get(id);
-                        brandItems.add(obj("itemId", each.id, "itemName", each.toyname, "count", "" + each.price, "itemImage", img(each.image)));
-                    }
-                    items.add(obj("image", img(g.image), "title", g.title, "description", g.description, "url", g.url, "items", brandItems));
-                }
-                return GSON.toJson(obj("brandId", 0, "brandName", "", "data", obj("series", items)));
+                return GSON.toJson(obj("brandId", 0, "brandName", "", "data", obj("series", each(seed.brands, g -> obj(
+                        "image", img(g.image), "title", g.title, "description", g.description, "url", g.url,
+                        "items", each(g.rooms, id -> obj("itemId", id, "itemName", rooms.get(id).toyname,
+                                "count", "" + rooms.get(id).price, "itemImage", img(rooms.get(id).image))))))));
             case "chat/submit_chat":
-                r = rooms.get(p.get("roomid"));
                 if (r == null) return fail(1, "房间不存在");
                 r.chat.add(obj("id", "" + nextId++, "usernick", p.containsKey("usernick") ? p.get("usernick") : u.nick,
                         "content", str(p.get("content"))));
@@ -433,42 +375,27 @@ public class StandInServer {
                 }
                 return ok(obj("list", r.chat));
             case "video/begin_save":
-                return ownOrder(u, p.get("orderid")) != null ? ok(obj()) : fail(1, "订单不存在");
+                return o != null ? ok(obj()) : fail(1, "订单不存在");
             // app
             case "app/index_banner":
-                for (Banner b : seed.banners) {
-                    items.add(obj("pic", img(b.image), "link", b.link, "type", b.type));
-                }
-                return ok(obj("list", items));
+                return ok(obj("list", each(seed.banners, b -> obj("pic", img(b.image), "link", b.link, "type", b.type))));
             case "app/hot_search":
-                for (String key : seed.hot_search) {
-                    items.add(obj("key", key));
-                }
-                return ok(obj("list", items));
+                return ok(obj("list", each(seed.hot_search, k -> obj("key", k))));
             case "app/pay_config":
-                for (PayOption each : seed.pay_options) {
-                    items.add(obj("pic", img(each.image), "pay", each.pay));
-                }
-                return ok(obj("list", items));
+                return ok(obj("list", each(seed.pay_options, each -> obj("pic", img(each.image), "pay", each.pay))));
             case "app/get_pay_show":
                 return ok(obj("message", seed.pay_show));
             case "app/top_play":
             case "app/top_buy":
                 return ranking(u, route.equals("app/top_play"));
-            // pay: orders are made but never paid here
+            // pay: an order string is handed out, but nothing is ever paid here
             case "pay/alipay":
             case "pay/wx": {
-                String money = p.get("money"), coupon = str(p.get("youhuiquan"));
-                boolean known = false;
-                for (PayOption each : seed.pay_options) {
-                    known |= each.pay.equals(money);
+                String money = str(p.get("money")), coupon = str(p.get("youhuiquan"));
+                if (first(seed.pay_options, each -> each.pay.equals(money)) == null) return fail(1, "充值金额不正确");
+                if (!coupon.isEmpty() && !coupon.equals("0") && first(seed.coupons, each -> coupon.equals("" + each.id)) == null) {
+                    return fail(1, "优惠券无效");
                 }
-                if (!known) return fail(1, "充值金额不正确");
-                boolean couponOk = coupon.isEmpty() || coupon.equals("0");
-                for (Coupon each : seed.coupons) {
-                    couponOk |= coupon.equals("" + each.id);
-                }
-                if (!couponOk) return fail(1, "优惠券无效");
                 String trade = "P" + System.currentTimeMillis() + nextId++;
                 if (route.equals("pay/alipay")) {
                     return ok(obj("result", "app_id=YOUR_ALIPAY_APP_ID&method=alipay.trade.app.pay&out_trade_no=" + trade
@@ -484,67 +411,62 @@ public class StandInServer {
             // order
             case "order/lists": {
                 String status = str(p.get("status"));
-                int caught = 0;
-                for (Order each : ordersOf(u.id)) {
-                    boolean isCaught = each.state.equals("caught");
-                    caught += isCaught ? 1 : 0;
-                    boolean take = status.equals("1") ? isCaught && !each.exchanged && !(each.applied && "2".equals(p.get("issendemail")))
-                            : status.equals("11") ? !each.state.equals("pending") : true;
-                    if (take) {
-                        items.add(0, orderItem(each));
-                    }
-                }
-                return ok(obj("catched", "" + caught, "list", page(items, p.get("lastid"))));
+                boolean unmailed = "2".equals(p.get("issendemail"));
+                List<Order> mine = where(each -> each.userid.equals(u.id));
+                List<Order> shown = mine.stream().filter(each -> status.equals("1")
+                        ? each.state.equals("caught") && !each.exchanged && !(unmailed && each.applied)
+                        : !status.equals("11") || !each.state.equals("pending")).collect(Collectors.toList());
+                return ok(obj("catched", "" + mine.stream().filter(each -> each.state.equals("caught")).count(),
+                        "list", page(each(shown, this::orderItem), p.get("lastid"))));
             }
-            case "order/detail":
-                o = ownOrder(u, p.get("orderid"));
+            case "order/detail": {
                 if (o == null) return reply(1, "订单不存在", obj("order", obj()));
-                r = rooms.get(o.roomid);
-                return ok(obj("order", obj("id", o.id, "name", r.toyname, "desc", r.toydesc, "pic", img(r.image),
+                Room t = rooms.get(o.roomid);
+                return ok(obj("order", obj("id", o.id, "name", t.toyname, "desc", t.toydesc, "pic", img(t.image),
                         "createtime", o.time, "videourl", "", "status", stateText(o),
                         "statuscode", o.state.equals("caught") ? "1" : o.state.equals("missed") ? "0" : "2",
                         "complaint", o.complained ? "1" : "0", "complaintshow", o.complained ? "申诉已提交，等待处理" : "对结果有疑问？点此申诉",
-                        "count", "1", "sendstatus", sendStatus(o), "applymail", o.applied ? "1" : "0", "changebi", "" + r.changebi,
+                        "count", "1", "sendstatus", sendStatus(o), "applymail", o.applied ? "1" : "0", "changebi", "" + t.changebi,
                         "mailname", o.mailname, "mailphone", o.mailphone, "mailaddress", o.mailaddress,
                         "mailstatus", o.applied ? "待发货" : "", "mailcompany", "", "mailcompanyno", "")));
-            case "order/changebi":
-                o = ownOrder(u, p.get("orderid"));
-                if (o == null || !o.state.equals("caught") || o.exchanged || o.applied) {
-                    return reply(1, "该娃娃不能兑换", obj("changebi", 0));
-                }
+            }
+            case "order/changebi": {
+                if (!mailable(o)) return reply(1, "该娃娃不能兑换", obj("changebi", 0));
+                Room t = rooms.get(o.roomid);
                 o.exchanged = true;
-                change(u, "娃娃兑换-" + rooms.get(o.roomid).toyname, rooms.get(o.roomid).changebi);
-                return ok(obj("changebi", rooms.get(o.roomid).changebi));
+                change(u, "娃娃兑换-" + t.toyname, t.changebi);
+                return ok(obj("changebi", t.changebi));
+            }
             case "order/complaint":
-                o = ownOrder(u, p.get("orderid"));
                 if (o == null || o.complained) return fail(1, o == null ? "订单不存在" : "已经申诉过了");
                 o.complained = true;
                 return ok(obj());
             case "order/adress":
                 return ok(obj("list", u.addresses));
             case "order/editadress": {
-                String name = str(p.get("mailname")), phone = str(p.get("mailphone")), addr = str(p.get("mailaddress"));
-                if (name.isEmpty() || phone.isEmpty() || addr.isEmpty()) return fail(1, "请填写完整的收货信息");
-                Map<String, Object> a = str(p.get("adressid")).isEmpty() ? null : address(u, p.get("adressid"));
-                if (a == null && !str(p.get("adressid")).isEmpty()) return fail(1, "地址不存在");
+                String id = str(p.get("adressid"));
+                Map<String, Object> a = first(u.addresses, each -> each.get("id").equals(id));
+                if (str(p.get("mailname")).isEmpty() || str(p.get("mailphone")).isEmpty() || str(p.get("mailaddress")).isEmpty()) {
+                    return fail(1, "请填写完整的收货信息");
+                }
+                if (a == null && !id.isEmpty()) return fail(1, "地址不存在");
                 if (a == null) {
                     a = obj("id", "" + nextId++, "createTime", now(), "qq", "", "email", "");
                     u.addresses.add(a);
                 }
-                a.put("mailname", name);
-                a.put("mailphone", phone);
-                a.put("mailaddress", addr);
+                a.put("mailname", p.get("mailname"));
+                a.put("mailphone", p.get("mailphone"));
+                a.put("mailaddress", p.get("mailaddress"));
                 return ok(obj());
             }
             case "order/deladress":
-                return u.addresses.remove(address(u, p.get("adressid"))) ? ok(obj()) : fail(1, "地址不存在");
+                return u.addresses.removeIf(each -> each.get("id").equals(p.get("adressid"))) ? ok(obj()) : fail(1, "地址不存在");
             case "order/sendmail": {
                 List<Order> picked = new ArrayList<>();
                 for (String id : str(p.get("orderid")).split("\\|")) {
-                    o = ownOrder(u, id);
-                    if (o == null || !o.state.equals("caught") || o.exchanged || o.applied) return fail(1, "订单不能邮寄");
-                    picked.add(o);
+                    picked.add(first(orders, each -> each.id.equals(id) && each.userid.equals(u.id)));
                 }
+                if (!picked.stream().allMatch(this::mailable)) return fail(1, "订单不能邮寄");
                 if (str(p.get("mailname")).isEmpty() || str(p.get("mailphone")).isEmpty() || str(p.get("mailaddress")).isEmpty()) {
                     return fail(1, "请选择收货地址");
                 }
@@ -558,12 +480,12 @@ public class StandInServer {
                 return ok(obj());
             }
             // message, jifen
-            case "message/lists":
-                for (Notice n : seed.notices) {
-                    items.add(0, obj("id", n.id, "title", n.title, "content", n.content, "type", n.type,
-                            "jumpid", n.jumpid, "createTime", n.createTime));
-                }
-                return ok(obj("list", page(items, p.get("lastid"))));
+            case "message/lists": {
+                List<Map<String, Object>> notices = each(seed.notices, n -> obj("id", n.id, "title", n.title, "content", n.content,
+                        "type", n.type, "jumpid", n.jumpid, "createTime", n.createTime));
+                Collections.reverse(notices);
+                return ok(obj("list", page(notices, p.get("lastid"))));
+            }
             case "jifen/get_jifen_url_index":
                 return ok(obj("url", seed.jifen_url));
             default:
@@ -572,59 +494,53 @@ public class StandInServer {
     }
 
     private String auth(String route, Map<String, String> p) {
-        String phone = str(p.get("phoneno"));
-        User u = null;
-        for (User each : users.values()) {
-            u = phone.equals(each.phone) ? each : u;
-        }
+        String phone = str(p.get("phoneno")), code = str(p.get("vcode"));
+        User u = first(users.values(), each -> phone.equals(each.phone));
+        boolean codeOk = !code.isEmpty() && code.equals(vcodes.get(phone));
         switch (route) {
-            case "auth/get_vcode": {
+            case "auth/get_vcode":
                 if (!phone.matches("1\\d{10}")) return fail(1, "手机号格式不正确");
-                String code = String.format("%06d", random.nextInt(1000000));
-                vcodes.put(phone, code);
-                sentCodes.put(phone, code);
+                vcodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+                sentCodes.put(phone, vcodes.get(phone));
+                System.out.println("standin: SMS code for " + phone + ": " + vcodes.get(phone));
                 return ok(obj());
-            }
-            case "auth/regist":
+            case "auth/regist": {
+                String master = str(p.get("sharecode"));
                 if (!phone.matches("1\\d{10}") || str(p.get("password")).isEmpty()) return fail(1, "请输入手机号和密码");
-                if (!checkCode(phone, p.get("vcode"))) return fail(1, "验证码错误");
+                if (!codeOk) return fail(1, "验证码错误");
                 if (u != null) return fail(1, "该手机号已注册");
-                String code = str(p.get("sharecode"));
-                if (!code.isEmpty() && userByCode(code) == null) return fail(1, "邀请码不存在");
+                if (!master.isEmpty() && byCode(master) == null) return fail(1, "邀请码不存在");
                 vcodes.remove(phone);
                 u = newUser(str(p.get("nick")).isEmpty() ? "用户" + phone.substring(7) : p.get("nick"));
                 u.phone = phone;
                 u.password = p.get("password");
-                u.master = code;
+                u.master = master;
                 return login(u);
+            }
             case "auth/login":
                 if (u == null) return fail(1, "该手机号未注册");
                 return u.password.isEmpty() || !u.password.equals(p.get("password")) ? fail(1, "密码错误") : login(u);
             case "auth/login_dx":
-                if (!checkCode(phone, p.get("vcode"))) return fail(1, "验证码错误");
+                if (!codeOk) return fail(1, "验证码错误");
                 vcodes.remove(phone);
                 if (u == null) {
                     u = newUser("用户" + phone.substring(7));
                     u.phone = phone;
                 }
                 return login(u);
-            case "auth/login_wx_mac":
-                if (str(p.get("code")).isEmpty()) return fail(1, "微信授权失败");
-                for (User each : users.values()) {
-                    u = p.get("code").equals(each.wx) ? each : u;
-                }
+            case "auth/login_wx_mac": {
+                String wx = str(p.get("code"));
+                if (wx.isEmpty()) return fail(1, "微信授权失败");
+                u = first(users.values(), each -> wx.equals(each.wx));
                 if (u == null) {
                     u = newUser("微信用户" + nextUser);
-                    u.wx = p.get("code");
+                    u.wx = wx;
                 }
                 return login(u);
+            }
             default:
                 return fail(1, "未知接口");
         }
-    }
-
-    private boolean checkCode(String phone, String code) {
-        return code != null && code.equals(vcodes.get(phone));
     }
 
     private User newUser(String nick) {
@@ -632,8 +548,12 @@ public class StandInServer {
         u.id = "" + nextUser++;
         u.nick = nick;
         do {
-            u.mycode = Integer.toString(100000 + random.nextInt(900000), 36).toUpperCase();
-        } while (userByCode(u.mycode) != null);
+            StringBuilder code = new StringBuilder();
+            while (code.length() < 6) {
+                code.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32)));
+            }
+            u.mycode = code.toString();
+        } while (byCode(u.mycode) != null);
         users.put(u.id, u);
         change(u, "新用户赠送", 100);
         return u;
@@ -650,31 +570,19 @@ public class StandInServer {
         return id != null && id.equals(tokens.get(p.get("token"))) ? users.get(id) : null;
     }
 
-    private User userByCode(String code) {
-        for (User each : users.values()) {
-            if (each.mycode.equals(code)) return each;
-        }
-        return null;
+    private User byCode(String code) {
+        return first(users.values(), each -> each.mycode.equals(code));
     }
 
+    /** top_play: dolls caught this week; top_buy: coins spent. */
     private String ranking(User u, boolean play) {
-        final Map<String, Integer> score = new HashMap<>();
+        Map<String, Integer> score = new HashMap<>();
         long weekAgo = System.currentTimeMillis() - 7L * 24 * 3600 * 1000;
         for (User each : users.values()) {
-            score.put(each.id, play ? 0 : each.spent);
+            score.put(each.id, play ? where(o -> o.userid.equals(each.id) && o.state.equals("caught") && o.millis >= weekAgo).size() : each.spent);
         }
-        for (Order o : orders) {
-            if (play && o.state.equals("caught") && o.millis >= weekAgo) {
-                score.put(o.userid, score.get(o.userid) + 1);
-            }
-        }
-        List<User> ranked = new ArrayList<>();
-        for (User each : users.values()) {
-            if (score.get(each.id) > 0) {
-                ranked.add(each);
-            }
-        }
-        Collections.sort(ranked, (a, b) -> score.get(b.id) - score.get(a.id));
+        List<User> ranked = users.values().stream().filter(each -> score.get(each.id) > 0)
+                .sorted(Comparator.comparingInt(each -> -score.get(each.id))).collect(Collectors.toList());
         List<Map<String, Object>> items = new ArrayList<>();
         for (User each : ranked.subList(0, Math.min(20, ranked.size()))) {
             items.add(obj("rank", items.size() + 1, play ? "count" : "buy", "" + score.get(each.id),
@@ -692,29 +600,23 @@ public class StandInServer {
             s.send(obj("id", id, "errcode", 1, "errmsg", "机器正在游戏中"));
             return;
         }
-        final int session = nextSession++;
+        int session = nextSession++;
         s.session = session;
         s.room.session = session;
         s.timeout = timer.schedule(() -> endRound(s, session, false), roundTimeoutMillis, TimeUnit.MILLISECONDS);
         s.send(obj("id", id, "data", obj("game_session_id", session)));
     }
 
+    /** Ends the round as caught or missed; the order spend_wawabi made (or makes later) takes the result. */
     synchronized void endRound(GameSocket s, int session, boolean caught) {
-        if (session == 0 || s.session != session) {
-            return;
-        }
+        if (session == 0 || s.session != session) return;
         s.session = 0;
         s.timeout.cancel(false);
-        if (s.room.session == session) {
-            s.room.session = 0;
-        }
+        s.room.session = 0;
         s.room.rounds++;
         User u = users.get(s.userid);
         Order o = orderFor(session, u.id, s.room.id);
-        if (o == null) {
-            o = newOrder(u, s.room, session);
-        }
-        o.state = caught ? "caught" : "missed";
+        (o != null ? o : newOrder(u, s.room, session)).state = caught ? "caught" : "missed";
         deed(u, "game", 2, 0);
         s.send(obj("method", "game_result", "params", obj("is_catch", caught ? 1 : 0, "game_session_id", session)));
     }
@@ -733,37 +635,28 @@ public class StandInServer {
         return o;
     }
 
-    /** The order of this game session, else the user's latest unplayed order in the room. */
+    /** The order of this game session, else the user's latest unplayed order in the room without one. */
     private Order orderFor(int session, String userid, String roomid) {
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            Order o = orders.get(i);
-            if (session != 0 && o.session == session) return o;
-        }
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            Order o = orders.get(i);
-            if (o.session == 0 && o.state.equals("pending") && o.userid.equals(userid) && o.roomid.equals(roomid)) {
+        Order o = session == 0 ? null : first(where(each -> each.session == session), each -> true);
+        if (o == null) {
+            o = first(where(each -> each.session == 0 && each.state.equals("pending") && each.userid.equals(userid)
+                    && each.roomid.equals(roomid)), each -> true);
+            if (o != null) {
                 o.session = session;
-                return o;
             }
         }
-        return null;
+        return o;
     }
 
-    private Order ownOrder(User u, String id) {
-        for (Order o : orders) {
-            if (o.id.equals(id) && o.userid.equals(u.id)) return o;
-        }
-        return null;
+    /** Orders matching, newest first. */
+    private List<Order> where(Predicate<Order> which) {
+        List<Order> found = orders.stream().filter(which).collect(Collectors.toList());
+        Collections.reverse(found);
+        return found;
     }
 
-    private List<Order> ordersOf(String userid) {
-        List<Order> mine = new ArrayList<>();
-        for (Order o : orders) {
-            if (o.userid.equals(userid)) {
-                mine.add(o);
-            }
-        }
-        return mine;
+    private boolean mailable(Order o) {
+        return o != null && o.state.equals("caught") && !o.exchanged && !o.applied;
     }
 
     private Map<String, Object> orderItem(Order o) {
@@ -782,13 +675,6 @@ public class StandInServer {
         return o.exchanged ? "已兑换币" : o.applied ? "已申请邮寄" : o.state.equals("caught") ? "未发货" : "";
     }
 
-    private Map<String, Object> address(User u, String id) {
-        for (Map<String, Object> a : u.addresses) {
-            if (a.get("id").equals(id)) return a;
-        }
-        return null;
-    }
-
     private void change(User u, String title, int count) {
         u.wawabi += count;
         u.changes.add(obj("id", nextId++, "title", title, "time", now(), "count", (count >= 0 ? "+" : "") + count));
@@ -802,10 +688,6 @@ public class StandInServer {
         d.coins = coins;
         u.deeds.add(d);
         u.jifen += jifen;
-    }
-
-    private static String kindOf(String type) {
-        return "7".equals(type) ? "sign" : "2".equals(type) ? "share" : "3".equals(type) ? "game" : "5".equals(type) ? "pay" : "";
     }
 
     /** Today's deeds of this kind (null: all): how many, or their points, or their coins. */
@@ -825,31 +707,12 @@ public class StandInServer {
                 "opened", "" + viewers(r).size(), "onlineusercount", "" + viewers(r).size());
     }
 
-    private List<Map<String, Object>> roomItems(Iterable<String> ids) {
-        List<Map<String, Object>> items = new ArrayList<>();
-        for (String id : ids) {
-            if (rooms.containsKey(id)) {
-                items.add(roomItem(rooms.get(id)));
-            }
-        }
-        return items;
+    private List<Map<String, Object>> roomsWhere(Predicate<Room> which) {
+        return each(rooms.values().stream().filter(which).collect(Collectors.toList()), this::roomItem);
     }
 
-    private List<Room> roomsOfType(String type) {
-        List<Room> found = new ArrayList<>();
-        for (Room r : rooms.values()) {
-            if (r.type.equals(type)) {
-                found.add(r);
-            }
-        }
-        return found;
-    }
-
-    private Room roomByMachine(String machineId) {
-        for (Room r : rooms.values()) {
-            if (r.machine_room_id.equals(machineId)) return r;
-        }
-        return null;
+    private Room byMachine(String machineId) {
+        return first(rooms.values(), each -> each.machine_room_id.equals(machineId));
     }
 
     private static Room blankRoom() {
@@ -860,7 +723,7 @@ public class StandInServer {
     }
 
     /** Users seen in the room (detail or playcount) in the last 15 s. */
-    private List<String> viewers(Room r) {
+    private static List<String> viewers(Room r) {
         long since = System.currentTimeMillis() - 15000;
         r.viewers.values().removeIf(t -> t < since);
         return new ArrayList<>(r.viewers.keySet());
@@ -875,14 +738,16 @@ public class StandInServer {
 
     /** Items newest first; the page after lastid (ids descend), 10 at most. */
     private static List<Map<String, Object>> page(List<Map<String, Object>> items, String lastid) {
-        List<Map<String, Object>> out = new ArrayList<>();
         int last = toInt(lastid, Integer.MAX_VALUE);
-        for (Map<String, Object> m : items) {
-            if (toInt("" + m.get("id"), 0) < last && out.size() < PAGE) {
-                out.add(m);
-            }
-        }
-        return out;
+        return items.stream().filter(m -> toInt("" + m.get("id"), 0) < last).limit(10).collect(Collectors.toList());
+    }
+
+    private static <T> T first(Collection<T> from, Predicate<T> which) {
+        return from.stream().filter(which).findFirst().orElse(null);
+    }
+
+    private static <T> List<Map<String, Object>> each(Collection<T> from, Function<T, Map<String, Object>> item) {
+        return from.stream().map(item).collect(Collectors.toList());
     }
 
     private String img(String name) {
@@ -917,10 +782,6 @@ public class StandInServer {
         return new ArrayList<>(Arrays.asList(items));
     }
 
-    private static String join(List<String> parts) {
-        return String.join(",", parts);
-    }
-
     private static String str(String s) {
         return s == null ? "" : s;
     }
@@ -945,19 +806,18 @@ public class StandInServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    static String md5(String s) {
+    private static String md5(String s) {
         return ByteString.encodeUtf8(s).md5().hex();
     }
 
     private static void parseForm(String form, Map<String, String> into) {
         for (String pair : form.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
             int eq = pair.indexOf('=');
             try {
-                into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                if (!pair.isEmpty()) {
+                    into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
             } catch (IOException | IllegalArgumentException ignored) {
             }
         }

@@ -275,6 +275,8 @@ public class WAWAANewctivity extends BaseActivity {
     private void toggleCollect() {
         if (roomDetail == null)
             return;
+        // requestParams is reused by the round's requests, which can leave it without roomid.
+        requestParams.put("roomid", roomId);
         if (collected) {
             requestParams.put("status", "0");
         } else {
@@ -298,7 +300,9 @@ public class WAWAANewctivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        weiboShareHandler.doResultIntent(intent, weiboShareCallback);
+        if (weiboShareHandler != null) {
+            weiboShareHandler.doResultIntent(intent, weiboShareCallback);
+        }
 
     }
 
@@ -1328,6 +1332,7 @@ public class WAWAANewctivity extends BaseActivity {
         roomUpdatesPaused = false;
         handler.post(refreshTask);
         leaveRoom();
+        videoView.setVisibility(View.VISIBLE);
         startPlayer();
     }
 
