@@ -37,7 +37,7 @@ public abstract class AppTestBase {
     protected static StandInServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         server = new StandInServer();
         server.start();
         System.setProperty("fenshou.server", server.baseUrl());
