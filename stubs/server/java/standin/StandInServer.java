@@ -520,6 +520,16 @@ public class StandInServer {
             case "auth/login":
                 if (u == null) return fail(1, "该手机号未注册");
                 return u.password.isEmpty() || !u.password.equals(p.get("password")) ? fail(1, "密码错误") : login(u);
+            case "auth/forget_password": {
+                String tel = str(p.get("tel")), smscode = str(p.get("smscode"));
+                User owner = first(users.values(), each -> tel.equals(each.phone));
+                if (smscode.isEmpty() || !smscode.equals(vcodes.get(tel))) return fail(1, "验证码错误");
+                if (owner == null) return fail(1, "该手机号未注册");
+                if (str(p.get("password")).isEmpty()) return fail(1, "请输入新密码");
+                vcodes.remove(tel);
+                owner.password = p.get("password");
+                return reply(0, "密码修改成功", obj());
+            }
             case "auth/login_dx":
                 if (!codeOk) return fail(1, "验证码错误");
                 vcodes.remove(phone);

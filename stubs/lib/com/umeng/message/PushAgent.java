@@ -1,9 +1,10 @@
 // Stand-in for Umeng's PushAgent. Test entry point standing for the push server: deliver(UMessage) hands a message
 // to the app on the main thread: after_open "go_custom" goes to the click handler's dealWithCustomAction, any other
-// message to the message handler's dealWithNotificationMessage.
+// message to the push intent service (message JSON in extra "body") if one is set, else to the message handler.
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ public class PushAgent {
     private String deviceToken;
     private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
+    private Class<?> serviceClass;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -50,6 +52,10 @@ public class PushAgent {
         messageHandler = handler;
     }
 
+    public void setPushIntentServiceClass(Class<?> cls) {
+        serviceClass = cls;
+    }
+
     public void onAppStart() {
     }
 
@@ -59,6 +65,8 @@ public class PushAgent {
             public void run() {
                 if (UMessage.NOTIFICATION_GO_CUSTOM.equals(msg.after_open)) {
                     clickHandler.dealWithCustomAction(context, msg);
+                } else if (serviceClass != null) {
+                    context.startService(new Intent(context, serviceClass).putExtra("body", msg.getRaw().toString()));
                 } else {
                     messageHandler.dealWithNotificationMessage(context, msg);
                 }

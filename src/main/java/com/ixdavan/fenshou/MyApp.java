@@ -99,6 +99,7 @@ public class MyApp extends Application
         });
         mPushAgent.setNotificationClickHandler(notificationClickHandler);
         mPushAgent.setMessageHandler(messageHandler);
+        mPushAgent.setPushIntentServiceClass(com.ixdavan.fenshou.broadcastreceiver.UmengNotificationService.class);
 
 
     }

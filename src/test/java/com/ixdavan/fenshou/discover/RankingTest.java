@@ -1,0 +1,187 @@
+package com.ixdavan.fenshou.discover;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ixdavan.fenshou.AppTestBase;
+import com.ixdavan.fenshou.LoginSteps;
+import com.ixdavan.fenshou.MyApp;
+import com.ixdavan.fenshou.R;
+import com.ixdavan.fenshou.ui.activity.MainActivity;
+import com.ixdavan.fenshou.ui.activity.RankingActivity;
+import com.ixdavan.fenshou.ui.activity.UserInfoActivity;
+import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
+import com.ixdavan.fenshou.ui.fragment.MainTabFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rankings on the Find tab and the full ranking screen, after other users played and spent. */
+public class RankingTest extends AppTestBase {
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static boolean played;
+
+    @Test
+    public void previewShowsTopPlayersAndBuyersAndOpensProfile() throws Exception {
+        MainActivity main = findTab();
+        View find = main.findViewById(R.id.vp_find_ranking);
+        waitFor(() -> visibleTexts(find).contains("阿强"));
+        assertEquals("阿强", text(main, R.id.iv_find1_name1));
+        assertEquals("3", text(main, R.id.iv_find1_cont1));
+        assertEquals("阿珍", text(main, R.id.iv_find1_name2));
+        waitFor(() -> "30".equals(text(main, R.id.iv_find2_cont1)));
+        assertEquals("阿强", text(main, R.id.iv_find2_name1));
+
+        main.findViewById(R.id.iv_find1_head1).performClick();
+        UserInfoActivity info = next(main, UserInfoActivity.class);
+        waitFor(() -> visibleTexts(info.getWindow().getDecorView()).contains("抓中 3 次"));
+        assertTrue(visibleTexts(info.getWindow().getDecorView()).contains("阿强"));
+    }
+
+    @Test
+    public void worshipFirstOnceADay() throws Exception {
+        MainActivity main = findTab();
+        waitFor(() -> "0".equals(text(main, R.id.tv_find1_worship_cont)) && "阿强".equals(text(main, R.id.iv_find1_name1)));
+        main.findViewById(R.id.ll_find_ranking).performClick();
+        RankingActivity ranking = next(main, RankingActivity.class);
+        RecyclerView rows = page(ranking, 0).findViewById(R.id.rv_wawa_ranking);
+        waitFor(() -> rows.getChildCount() > 0 && "0".equals(text(rows.getChildAt(0), R.id.tv_mobai_cont)));
+
+        rows.getChildAt(0).findViewById(R.id.tv_find1_worship).performClick();
+        waitFor(() -> "  已膜拜".equals(text(rows.getChildAt(0), R.id.tv_find1_worship)));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("今日膜拜获得随机金币"));
+
+        main.findViewById(R.id.tv_find1_worship).performClick();
+        waitFor(() -> "今天已经膜拜过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", text(main, R.id.tv_find1_worship_cont));
+    }
+
+    @Test
+    public void fullRankingShowsWeekPlayBuyAndMyRankThenBackToPlay() throws Exception {
+        @SuppressWarnings("unchecked")
+        ActivityController<MainActivity>[] made = new ActivityController[1];
+        MainActivity main = findTab(made);
+        ActivityController<MainActivity> controller = made[0];
+        main.findViewById(R.id.tv_find_complete_list).performClick();
+        RankingActivity ranking = next(main, RankingActivity.class);
+        controller.pause().stop();
+        View play = page(ranking, 0);
+        waitFor(() -> visibleTexts(play).contains("我的排位: 3位"));
+        assertTrue(visibleTexts(play).containsAll(Arrays.asList("周抓取数: 1个", "以上榜")));
+        RecyclerView rows = play.findViewById(R.id.rv_wawa_ranking);
+        waitFor(() -> rows.getChildCount() == 3);
+        assertEquals("阿强", text(rows.getChildAt(0), R.id.tv_item_ranking_name));
+        assertEquals("3", text(rows.getChildAt(0), R.id.tv_item_ranking_cont));
+
+        ViewPager pager = ranking.findViewById(R.id.vp_ranking);
+        pager.setCurrentItem(1);
+        waitFor(() -> visibleTexts(page(ranking, 1)).containsAll(Arrays.asList("阿强", "30", "我的排位: 3位")));
+
+        pager.setCurrentItem(0);
+        play.findViewById(R.id.tv_ranking_button).performClick();
+        assertTrue(ranking.isFinishing());
+        controller.restart().start().resume();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_framelayout) instanceof MainTabFragment);
+    }
+
+    @BeforeClass
+    public static void othersPlay() throws Exception {
+        play(login("13900000362", "阿强"), 3);
+        play(login("13900000363", "阿珍"), 2);
+    }
+
+    // The user logs in on the login screen (and once plays a round itself); then opens the Find tab.
+    private MainActivity findTab() throws Exception {
+        return findTab(null);
+    }
+
+    private MainActivity findTab(ActivityController<MainActivity>[] made) throws Exception {
+        LoginSteps.smsLogin(start(WechatLoginActivity.class, new Intent()), "13900000361", server);
+        if (!played) {
+            played = true;
+            play(new String[]{MyApp.mUserDataBean.userid, MyApp.mUserDataBean.token}, 1);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        if (made != null) {
+            made[0] = controller;
+        }
+        MainActivity main = controller.get();
+        main.findViewById(R.id.ll_main_menu_layout2).performClick();
+        waitFor(() -> main.findViewById(R.id.vp_find_ranking) != null);
+        return main;
+    }
+
+    private static View page(RankingActivity ranking, int position) {
+        return ranking.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_ranking + ":" + position).getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(MainActivity main, int id) {
+        return text(main.getWindow().getDecorView(), id);
+    }
+
+    private static JsonObject post(String ca, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        String[] parts = ca.split("/");
+        Request request = new Request.Builder().url(server.baseUrl() + "index.php?c=" + parts[0] + "&a=" + parts[1])
+                .post(body.build()).build();
+        return new Gson().fromJson(HTTP.newCall(request).execute().body().string(), JsonObject.class);
+    }
+
+    private static String[] login(String phone, String nick) throws Exception {
+        post("auth/get_vcode", "phoneno", phone);
+        JsonObject data = post("auth/regist", "phoneno", phone, "vcode", server.lastSmsCode(phone), "password", "pw",
+                "nick", nick).getAsJsonObject("data");
+        return new String[]{data.get("userid").getAsString(), data.get("token").getAsString()};
+    }
+
+    /** Rounds in room 1 (10 coins each), each grabbed and so caught. */
+    private static void play(String[] user, int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            post("user/spend_wawabi", "userid", user[0], "token", user[1], "roomid", "1", "count", "10", "gamesessionid", "0");
+            BlockingQueue<String> got = new ArrayBlockingQueue<>(10);
+            WebSocket ws = HTTP.newWebSocket(new Request.Builder().url(server.baseUrl() + "ws?room=101&userid=" + user[0]).build(),
+                    new WebSocketListener() {
+                        @Override
+                        public void onMessage(WebSocket webSocket, String text) {
+                            got.add(text);
+                        }
+                    });
+            got.poll(5, TimeUnit.SECONDS);
+            ws.send("{\"id\":\"1\",\"method\":\"insert_coins\"}");
+            got.poll(5, TimeUnit.SECONDS);
+            ws.send("{\"method\":\"control\",\"params\":{\"operation\":\"grab\"}}");
+            assertTrue(got.poll(5, TimeUnit.SECONDS).contains("game_result"));
+            ws.close(1000, null);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.ixdavan.fenshou.home;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixdavan.fenshou.LoginSteps;
+import com.ixdavan.fenshou.R;
+import com.ixdavan.fenshou.ui.activity.MainActivity;
+import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static com.ixdavan.fenshou.AppTestBase.next;
+import static com.ixdavan.fenshou.AppTestBase.start;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the home tests: log in to the home screen, read a room list, check what a tap started. */
+class HomeSteps {
+    static MainActivity home(String phone, StandInServer server) throws Exception {
+        WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
+        LoginSteps.smsLogin(login, phone, server);
+        return next(login, MainActivity.class);
+    }
+
+    /** The root view of the home tab's page (0 全部 .. 3 潮流). */
+    static View page(MainActivity main, int position) {
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_framelayout);
+        Fragment page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main_pager + ":" + position);
+        return page == null ? null : page.getView();
+    }
+
+    /** The texts of the TextViews with this id under root, in layout order. */
+    static List<String> texts(View root, int id) {
+        List<String> found = new ArrayList<>();
+        if (root == null) {
+            return found;
+        }
+        if (root.getId() == id && root instanceof TextView) {
+            found.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    /** Asserts that the last thing the activity started is the given screen; returns its intent. */
+    static Intent started(android.app.Activity from, Class<?> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return intent;
+    }
+}

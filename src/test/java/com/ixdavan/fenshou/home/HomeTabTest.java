@@ -1,0 +1,127 @@
+package com.ixdavan.fenshou.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.ixdavan.fenshou.AppTestBase;
+import com.ixdavan.fenshou.LoginSteps;
+import com.ixdavan.fenshou.R;
+import com.ixdavan.fenshou.assembly.NetworkConnectChangedReceiver;
+import com.ixdavan.fenshou.ui.activity.MainActivity;
+import com.ixdavan.fenshou.ui.activity.RewardActivity;
+import com.ixdavan.fenshou.ui.activity.SearchActivity;
+import com.ixdavan.fenshou.ui.activity.WAWAANewctivity;
+import com.ixdavan.fenshou.ui.activity.WebActivity;
+import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
+import com.ixdavan.fenshou.util.HttpClient;
+import com.ixdavan.fenshou.view.carousel.BannerViewPager;
+import com.ixdavan.fenshou.view.flowlayout.TagFlowLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static com.ixdavan.fenshou.home.HomeSteps.page;
+import static com.ixdavan.fenshou.home.HomeSteps.started;
+import static com.ixdavan.fenshou.home.HomeSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab: room lists by tab, the banner carousel, reload after a failed load, search. */
+public class HomeTabTest extends AppTestBase {
+    private static final String PHONE = "13900000411";
+
+    @Test
+    public void tabsListTheirOwnRoomsAndOpenTheRoom() throws Exception {
+        MainActivity main = HomeSteps.home(PHONE, server);
+        waitFor(() -> texts(page(main, 0), R.id.tv_wawa_name).size() == 6);
+        assertEquals(Arrays.asList("皮卡丘公仔", "小熊抱枕", "卡通水杯", "兔子钥匙扣", "兔子玩偶", "恐龙公仔"),
+                texts(page(main, 0), R.id.tv_wawa_name));
+        ((TabLayout) main.findViewById(R.id.tl_main_tab)).getTabAt(2).select();
+        waitFor(() -> !texts(page(main, 2), R.id.tv_wawa_name).isEmpty());
+        assertEquals(Arrays.asList("卡通水杯", "兔子钥匙扣"), texts(page(main, 2), R.id.tv_wawa_name));
+
+        RecyclerView list = (RecyclerView) page(main, 2).findViewById(R.id.rv_wawa_content);
+        ImageView cover = (ImageView) list.getChildAt(0).findViewById(R.id.iv_wawa_image);
+        waitFor(() -> cover.getDrawable() instanceof TransitionDrawable);
+        Drawable loaded = ((TransitionDrawable) cover.getDrawable()).getDrawable(1);
+        assertEquals(64, ((GlideBitmapDrawable) loaded).getBitmap().getWidth());
+
+        list.getChildAt(0).performClick();
+        assertEquals("3", started(main, WAWAANewctivity.class).getStringExtra("roomid"));
+    }
+
+    @Test
+    public void bannerRollsAndOpensByKind() throws Exception {
+        MainActivity main = HomeSteps.home(PHONE, server);
+        BannerViewPager banner = (BannerViewPager) page(main, 0).findViewById(R.id.bvp_main_banner_viewpager);
+        waitFor(() -> banner.getAdapter() != null);
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        pages.getChildAt(0).performClick();
+        assertEquals("https://www.example.com/activity.html", started(main, WebActivity.class).getStringExtra("url"));
+        pages.getChildAt(1).performClick();
+        started(main, RewardActivity.class);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void roomsReloadWhenTheNetworkComesBack() throws Exception {
+        WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
+        LoginSteps.smsLogin(login, PHONE, server);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        System.setProperty("fenshou.server", "http://127.0.0.1:1/");
+        HttpClient.init();
+        MainActivity main;
+        try {
+            main = next(login, MainActivity.class);
+            waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                    .filter(w -> w.broadcastReceiver instanceof NetworkConnectChangedReceiver).findAny().equals(java.util.Optional.empty()));
+            assertEquals(Collections.emptyList(), texts(page(main, 0), R.id.tv_wawa_name));
+        } finally {
+            System.setProperty("fenshou.server", server.baseUrl());
+            HttpClient.init();
+        }
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> texts(page(main, 0), R.id.tv_wawa_name).size() == 6);
+    }
+
+    @Test
+    public void searchShowsHotTagsAndMatchingRooms() throws Exception {
+        MainActivity main = HomeSteps.home(PHONE, server);
+        main.findViewById(R.id.iv_my_user_info).performClick();
+        SearchActivity search = next(main, SearchActivity.class);
+        TagFlowLayout tags = (TagFlowLayout) search.findViewById(R.id.flow_search);
+        waitFor(() -> tags.getChildCount() == 3);
+        assertEquals(Arrays.asList("皮卡丘", "兔子", "小熊"), visibleTexts(tags));
+
+        ListView matches = (ListView) search.findViewById(R.id.lv_search);
+        ((EditText) search.findViewById(R.id.et_search)).setText("兔子");
+        waitFor(() -> matches.getAdapter() != null && matches.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("兔子钥匙扣", "兔子玩偶"), visibleTexts(matches));
+        ((EditText) search.findViewById(R.id.et_search)).setText("飞机");
+        waitFor(() -> matches.getAdapter().getCount() == 0);
+        assertTrue(visibleTexts(matches).isEmpty());
+    }
+}
