@@ -1,6 +1,7 @@
 package com.ixdavan.fenshou.account;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -75,12 +77,12 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    private static void type(android.app.Activity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void toast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     @Test
@@ -201,7 +203,7 @@ public class AccountTest extends AppTestBase {
 
         // Every check stops before the loading dialog and the request.
         Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(server.lastSmsCode("16000000000"));
     }
@@ -215,7 +217,8 @@ public class AccountTest extends AppTestBase {
         next(main, WechatLoginActivity.class);
 
         MyApp.mUserDataBean = null;
-        MainActivity noUser = start(MainActivity.class, new Intent());
+        // Finished in onCreate, the activity goes no further (as Android skips onStart).
+        MainActivity noUser = Robolectric.buildActivity(MainActivity.class, new Intent()).create().get();
         assertTrue(noUser.isFinishing());
         next(noUser, SplashActivity.class);
     }

@@ -92,7 +92,7 @@ public class RankingTest extends AppTestBase {
         waitFor(() -> visibleTexts(play).contains("我的排位: 3位"));
         assertTrue(visibleTexts(play).containsAll(Arrays.asList("周抓取数: 1个", "以上榜")));
         RecyclerView rows = play.findViewById(R.id.rv_wawa_ranking);
-        waitFor(() -> rows.getChildCount() == 3);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         assertEquals("阿强", text(rows.getChildAt(0), R.id.tv_item_ranking_name));
         assertEquals("3", text(rows.getChildAt(0), R.id.tv_item_ranking_cont));
 

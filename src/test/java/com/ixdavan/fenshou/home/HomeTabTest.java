@@ -46,31 +46,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab: room lists by tab, the banner carousel, reload after a failed load, search. */
 public class HomeTabTest extends AppTestBase {
-    private static final String PHONE = "13900000411";
-
     @Test
     public void tabsListTheirOwnRoomsAndOpenTheRoom() throws Exception {
-        MainActivity main = HomeSteps.home(PHONE, server);
+        MainActivity main = HomeSteps.home("13900000411", server);
         waitFor(() -> texts(page(main, 0), R.id.tv_wawa_name).size() == 6);
         assertEquals(Arrays.asList("皮卡丘公仔", "小熊抱枕", "卡通水杯", "兔子钥匙扣", "兔子玩偶", "恐龙公仔"),
                 texts(page(main, 0), R.id.tv_wawa_name));
+        RecyclerView all = (RecyclerView) page(main, 0).findViewById(R.id.rv_wawa_content);
+        ImageView cover = (ImageView) all.getChildAt(0).findViewById(R.id.iv_wawa_image);
+        // Glide shows the stand-in's 64x64 PNG: cross-faded from the placeholder, or at once from its cache.
+        waitFor(() -> glide(cover.getDrawable()) != null);
+        assertEquals(64, glide(cover.getDrawable()).getBitmap().getWidth());
+
         ((TabLayout) main.findViewById(R.id.tl_main_tab)).getTabAt(2).select();
         waitFor(() -> !texts(page(main, 2), R.id.tv_wawa_name).isEmpty());
         assertEquals(Arrays.asList("卡通水杯", "兔子钥匙扣"), texts(page(main, 2), R.id.tv_wawa_name));
 
-        RecyclerView list = (RecyclerView) page(main, 2).findViewById(R.id.rv_wawa_content);
-        ImageView cover = (ImageView) list.getChildAt(0).findViewById(R.id.iv_wawa_image);
-        waitFor(() -> cover.getDrawable() instanceof TransitionDrawable);
-        Drawable loaded = ((TransitionDrawable) cover.getDrawable()).getDrawable(1);
-        assertEquals(64, ((GlideBitmapDrawable) loaded).getBitmap().getWidth());
-
-        list.getChildAt(0).performClick();
+        ((RecyclerView) page(main, 2).findViewById(R.id.rv_wawa_content)).getChildAt(0).performClick();
         assertEquals("3", started(main, WAWAANewctivity.class).getStringExtra("roomid"));
+    }
+
+    private static GlideBitmapDrawable glide(Drawable shown) {
+        if (shown instanceof TransitionDrawable) {
+            shown = ((TransitionDrawable) shown).getDrawable(1);
+        }
+        return shown instanceof GlideBitmapDrawable ? (GlideBitmapDrawable) shown : null;
     }
 
     @Test
     public void bannerRollsAndOpensByKind() throws Exception {
-        MainActivity main = HomeSteps.home(PHONE, server);
+        MainActivity main = HomeSteps.home("13900000412", server);
         BannerViewPager banner = (BannerViewPager) page(main, 0).findViewById(R.id.bvp_main_banner_viewpager);
         waitFor(() -> banner.getAdapter() != null);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
@@ -86,7 +91,7 @@ public class HomeTabTest extends AppTestBase {
     @Test
     public void roomsReloadWhenTheNetworkComesBack() throws Exception {
         WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
-        LoginSteps.smsLogin(login, PHONE, server);
+        LoginSteps.smsLogin(login, "13900000413", server);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         System.setProperty("fenshou.server", "http://127.0.0.1:1/");
@@ -109,7 +114,7 @@ public class HomeTabTest extends AppTestBase {
 
     @Test
     public void searchShowsHotTagsAndMatchingRooms() throws Exception {
-        MainActivity main = HomeSteps.home(PHONE, server);
+        MainActivity main = HomeSteps.home("13900000414", server);
         main.findViewById(R.id.iv_my_user_info).performClick();
         SearchActivity search = next(main, SearchActivity.class);
         TagFlowLayout tags = (TagFlowLayout) search.findViewById(R.id.flow_search);

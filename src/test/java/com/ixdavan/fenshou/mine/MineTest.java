@@ -5,13 +5,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ixdavan.fenshou.AppTestBase;
@@ -37,7 +40,6 @@ import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
 import com.ixdavan.fenshou.ui.activity.WebActivity;
 import com.ixdavan.fenshou.util.HttpClient;
 import com.ixdavan.fenshou.util.Prefs;
-import com.ixdavan.fenshou.view.SettingItemView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +78,11 @@ public class MineTest extends AppTestBase {
 
     private static String rightText(Activity activity, int id) {
         return ((TextView) activity.findViewById(id).findViewById(R.id.tv_right_text)).getText().toString();
+    }
+
+    /** Lets sheet animations run to their end. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static String toast() {
@@ -108,7 +116,7 @@ public class MineTest extends AppTestBase {
             waitFor(() -> !loading.isShowing());
         }
         Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ShadowToast.shownToastCount());
         recharge.onResume();
         waitFor(() -> ((TextView) recharge.findViewById(R.id.tv_recharge_balance)).getText().toString().equals("100"));
@@ -153,9 +161,11 @@ public class MineTest extends AppTestBase {
         BottomSheetBehavior<?> sheet = BottomSheetBehavior.from(replace.findViewById(R.id.nsv_search_bottomsheet));
         replace.findViewById(R.id.cb_replace_item3).performClick();
         replace.findViewById(R.id.btn_replace_replace).performClick();
+        settle();
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
         replace.findViewById(R.id.tv_web_search_wechat).performClick();
         assertEquals("微信未安装", toast());
+        settle();
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
 
         replace.findViewById(R.id.tv_base_titlebar_right).performClick();
@@ -195,14 +205,14 @@ public class MineTest extends AppTestBase {
         MainActivity first = mine("13966600007");
         first.findViewById(R.id.ll_my_fragment_reward).performClick();
         RewardActivity reward = next(first, RewardActivity.class);
-        waitFor(() -> ((android.view.ViewGroup) reward.findViewById(R.id.ll_reward_code)).getChildCount() == 6);
+        waitFor(() -> ((ViewGroup) reward.findViewById(R.id.ll_reward_code)).getChildCount() == 6);
         String masterCode = String.join("", visibleTexts(reward.findViewById(R.id.ll_reward_code)));
 
         MyApp.mUserDataBean = null;
         MainActivity main = mine("13966600008");
         main.findViewById(R.id.ll_my_fragment_reward).performClick();
         RewardActivity mine = next(main, RewardActivity.class);
-        waitFor(() -> ((android.view.ViewGroup) mine.findViewById(R.id.ll_reward_code)).getChildCount() == 6);
+        waitFor(() -> ((ViewGroup) mine.findViewById(R.id.ll_reward_code)).getChildCount() == 6);
         String ownCode = String.join("", visibleTexts(mine.findViewById(R.id.ll_reward_code)));
         mine.findViewById(R.id.tv_base_titlebar_right).performClick();
         PutRewardActivity put = next(mine, PutRewardActivity.class);
@@ -226,6 +236,7 @@ public class MineTest extends AppTestBase {
     @Test
     public void collectionsRemoveARoomAndStartMainShowsHome() throws Exception {
         MainActivity main = mine("13966600009");
+        int[] done = {0};
         for (String room : new String[]{"1", "3"}) {
             Map<String, Object> data = main.getBaseData();
             data.put("roomid", room);
@@ -233,10 +244,11 @@ public class MineTest extends AppTestBase {
             HttpClient.post("server/index.php?c=room&a=docollect", data, new HttpClient.HttpCallback() {
                 @Override
                 public void onSuccess(Object tag, String response) {
+                    done[0]++;
                 }
             });
         }
-        Thread.sleep(300);
+        waitFor(() -> done[0] == 2);
         tapRow(main, R.id.siv_my_fragment_collection);
         CollectionActivity collection = next(main, CollectionActivity.class);
         GridView grid = (GridView) collection.findViewById(R.id.rv_collection_cont);
@@ -247,23 +259,29 @@ public class MineTest extends AppTestBase {
         waitFor(() -> grid.getChildAt(0).findViewById(R.id.iv_item_brand_del).isShown());
         grid.getChildAt(0).findViewById(R.id.iv_item_brand_del).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Button yes = confirm.getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("是", yes.getText().toString());
+        yes.performClick();
         waitFor(() -> grid.getChildCount() == 1);
-        assertEquals("卡通水杯", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_brand_info_name)).getText().toString());
+        tapRow(main, R.id.siv_my_fragment_collection);
+        CollectionActivity again = next(main, CollectionActivity.class);
+        GridView kept = (GridView) again.findViewById(R.id.rv_collection_cont);
+        waitFor(() -> kept.getAdapter() != null && kept.getChildCount() == 1);
+        assertEquals("卡通水杯", ((TextView) kept.getChildAt(0).findViewById(R.id.tv_brand_info_name)).getText().toString());
 
-        collection.findViewById(R.id.tv_collection_start_main).performClick();
-        assertTrue(collection.isFinishing());
-        main.findViewById(R.id.ll_main_menu_layout4).performClick();
+        again.findViewById(R.id.tv_collection_start_main).performClick();
+        assertTrue(again.isFinishing());
         controller.pause().stop().restart().start().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.mine_name) == null);
-        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.main_rb_bottom1)).isChecked());
+        assertTrue(((RadioButton) main.findViewById(R.id.main_rb_bottom1)).isChecked());
     }
 
     @Test
     public void customerSheetOpensAppealAndOnlineService() throws Exception {
         MainActivity main = mine("13966600010");
         tapRow(main, R.id.siv_my_fragment_customer);
+        settle();
         BottomSheetBehavior<?> sheet = BottomSheetBehavior.from(main.findViewById(R.id.nsv_customer_menu));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
         main.findViewById(R.id.tv_customer_menu_online).performClick();
@@ -272,6 +290,7 @@ public class MineTest extends AppTestBase {
         assertTrue(online.getDataString().contains("wpa.qq.com"));
         main.findViewById(R.id.tv_customer_menu_appeal).performClick();
         next(main, FeedBackActivity.class);
+        settle();
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
     }
 

@@ -166,10 +166,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private void requestSmsPermission() {
 		// Already granted registers at once; otherwise registration happens in the permission
 		// callback.
-		int permissionCheck = PermissionChecker.checkSelfPermission(this, Manifest.permission.SEND_SMS);
+		int permissionCheck = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_SMS);
 		if (permissionCheck != PermissionChecker.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this,
-					new String[]{Manifest.permission.SEND_SMS},
+					new String[]{Manifest.permission.READ_SMS},
 					smsPermissionCode);
 		} else {
 			registerSmsObserver();
@@ -182,7 +182,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		if (requestCode == smsPermissionCode) {
 			// Re-reads the grant state instead of grantResults. On denial nothing is registered
 			// and the code must be typed by hand.
-			int permissionCheck = PermissionChecker.checkSelfPermission(this, Manifest.permission.SEND_SMS);
+			int permissionCheck = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_SMS);
 			if (permissionCheck == PermissionChecker.PERMISSION_GRANTED) {
 				UiUtils.showMessage("授权成功");
 				registerSmsObserver();

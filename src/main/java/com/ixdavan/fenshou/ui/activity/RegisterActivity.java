@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
 
 
     private void requestSmsPermission() {
-        String permission = Manifest.permission.SEND_SMS;
+        String permission = Manifest.permission.READ_SMS;
         // If the permission is already granted, the observer registers immediately. Otherwise
         // registration waits for the permission result.
         int grant = PermissionChecker.checkSelfPermission(this, permission);
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == smsPermissionRequestCode) {
-            String permission = Manifest.permission.SEND_SMS;
+            String permission = Manifest.permission.READ_SMS;
             // The permission is checked again instead of reading grantResults. On denial nothing
             // is registered and no message is shown.
             int grant = PermissionChecker.checkSelfPermission(this, permission);

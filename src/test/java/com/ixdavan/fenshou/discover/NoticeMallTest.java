@@ -1,0 +1,90 @@
+package com.ixdavan.fenshou.discover;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixdavan.fenshou.AppTestBase;
+import com.ixdavan.fenshou.LoginSteps;
+import com.ixdavan.fenshou.R;
+import com.ixdavan.fenshou.ui.activity.GoldDetailedActivity;
+import com.ixdavan.fenshou.ui.activity.MainActivity;
+import com.ixdavan.fenshou.ui.activity.NoticeActivity;
+import com.ixdavan.fenshou.ui.activity.TaskActivity;
+import com.ixdavan.fenshou.ui.activity.WebActivity;
+import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The notice centre, the points mall (tab 3, Find and Mine entries) and the web page it opens. */
+public class NoticeMallTest extends AppTestBase {
+    private static final String MALL = "https://mall.example.com/index.html?from=login";
+
+    @Test
+    public void noticeCentreListsNoticesAndJumpsByType() throws Exception {
+        MainActivity main = loggedIn();
+        main.findViewById(R.id.iv_main_menu).performClick();
+        NoticeActivity notice = next(main, NoticeActivity.class);
+        ListView list = notice.findViewById(R.id.lv_notice_content);
+        waitFor(() -> list.getChildCount() == 2);
+        assertTrue(visibleTexts(list).containsAll(java.util.Arrays.asList("每日任务上线", "签到、分享、游戏都能得积分", "新用户福利")));
+
+        list.getChildAt(0).findViewById(R.id.tv_notice_jump).performClick();
+        next(notice, TaskActivity.class);
+        list.getChildAt(1).findViewById(R.id.tv_notice_jump).performClick();
+        next(notice, GoldDetailedActivity.class);
+    }
+
+    @Test
+    public void mallTabLoadsMallAndOpensItsLinksAsWebPages() throws Exception {
+        MainActivity main = loggedIn();
+        main.findViewById(R.id.ll_main_menu_layout3).performClick();
+        waitFor(() -> main.findViewById(R.id.wv_web_activity) != null);
+        android.webkit.WebView mall = system(main);
+        waitFor(() -> MALL.equals(shadowOf(mall).getLastLoadedUrl()));
+        assertTrue(visibleTexts(main.getWindow().getDecorView()).contains("积分商城"));
+
+        String goods = "https://mall.example.com/goods.html?id=7";
+        assertTrue(shadowOf(mall).getWebViewClient().shouldOverrideUrlLoading(mall, goods));
+        WebActivity page = next(main, WebActivity.class);
+        assertEquals("积分商城", ((android.widget.TextView) page.findViewById(R.id.tv_base_titlebar_title)).getText().toString());
+        assertEquals(goods, shadowOf(system(page)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void findAndMineMallEntriesOpenMallPage() throws Exception {
+        MainActivity main = loggedIn();
+        main.findViewById(R.id.ll_main_menu_layout2).performClick();
+        waitFor(() -> main.findViewById(R.id.ll_find_mall) != null);
+        main.findViewById(R.id.ll_find_mall).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        WebActivity page = next(main, WebActivity.class);
+        assertTrue(visibleTexts(page.getWindow().getDecorView()).contains("积分商城"));
+        assertEquals(MALL, shadowOf(system(page)).getLastLoadedUrl());
+
+        main.findViewById(R.id.ll_main_menu_layout4).performClick();
+        waitFor(() -> main.findViewById(R.id.siv_my_fragment_integral) != null);
+        main.findViewById(R.id.siv_my_fragment_integral).findViewById(R.id.rootLayout).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(MALL, shadowOf(system(next(main, WebActivity.class))).getLastLoadedUrl());
+    }
+
+    private MainActivity loggedIn() throws Exception {
+        WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
+        LoginSteps.smsLogin(login, "13900000391", server);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // the login screen's own start of MainActivity
+        }
+        return start(MainActivity.class, new Intent());
+    }
+
+    /** The system WebView the X5 WebView wraps (no X5 core on this machine). */
+    private static android.webkit.WebView system(android.app.Activity activity) {
+        View x5 = activity.findViewById(R.id.wv_web_activity);
+        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) x5).getView();
+    }
+}
