@@ -3,6 +3,7 @@ package com.ixdavan.fenshou.discover;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixdavan.fenshou.AppTestBase;
 import com.ixdavan.fenshou.LoginSteps;
@@ -15,6 +16,8 @@ import com.ixdavan.fenshou.ui.activity.WebActivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +34,7 @@ public class NoticeMallTest extends AppTestBase {
         NoticeActivity notice = next(main, NoticeActivity.class);
         ListView list = notice.findViewById(R.id.lv_notice_content);
         waitFor(() -> list.getChildCount() == 2);
-        assertTrue(visibleTexts(list).containsAll(java.util.Arrays.asList("每日任务上线", "签到、分享、游戏都能得积分", "新用户福利")));
+        assertTrue(visibleTexts(list).containsAll(Arrays.asList("每日任务上线", "签到、分享、游戏都能得积分", "新用户福利")));
 
         list.getChildAt(0).findViewById(R.id.tv_notice_jump).performClick();
         next(notice, TaskActivity.class);
@@ -51,7 +54,7 @@ public class NoticeMallTest extends AppTestBase {
         String goods = "https://mall.example.com/goods.html?id=7";
         assertTrue(shadowOf(mall).getWebViewClient().shouldOverrideUrlLoading(mall, goods));
         WebActivity page = next(main, WebActivity.class);
-        assertEquals("积分商城", ((android.widget.TextView) page.findViewById(R.id.tv_base_titlebar_title)).getText().toString());
+        assertEquals("积分商城", ((TextView) page.findViewById(R.id.tv_base_titlebar_title)).getText().toString());
         assertEquals(goods, shadowOf(system(page)).getLastLoadedUrl());
     }
 

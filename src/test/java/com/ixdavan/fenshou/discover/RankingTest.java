@@ -46,7 +46,7 @@ public class RankingTest extends AppTestBase {
 
     @Test
     public void previewShowsTopPlayersAndBuyersAndOpensProfile() throws Exception {
-        MainActivity main = findTab();
+        MainActivity main = findTab().get();
         View find = main.findViewById(R.id.vp_find_ranking);
         waitFor(() -> visibleTexts(find).contains("阿强"));
         assertEquals("阿强", text(main, R.id.iv_find1_name1));
@@ -63,7 +63,7 @@ public class RankingTest extends AppTestBase {
 
     @Test
     public void worshipFirstOnceADay() throws Exception {
-        MainActivity main = findTab();
+        MainActivity main = findTab().get();
         waitFor(() -> "0".equals(text(main, R.id.tv_find1_worship_cont)) && "阿强".equals(text(main, R.id.iv_find1_name1)));
         main.findViewById(R.id.ll_find_ranking).performClick();
         RankingActivity ranking = next(main, RankingActivity.class);
@@ -81,10 +81,8 @@ public class RankingTest extends AppTestBase {
 
     @Test
     public void fullRankingShowsWeekPlayBuyAndMyRankThenBackToPlay() throws Exception {
-        @SuppressWarnings("unchecked")
-        ActivityController<MainActivity>[] made = new ActivityController[1];
-        MainActivity main = findTab(made);
-        ActivityController<MainActivity> controller = made[0];
+        ActivityController<MainActivity> controller = findTab();
+        MainActivity main = controller.get();
         main.findViewById(R.id.tv_find_complete_list).performClick();
         RankingActivity ranking = next(main, RankingActivity.class);
         controller.pause().stop();
@@ -100,7 +98,6 @@ public class RankingTest extends AppTestBase {
         pager.setCurrentItem(1);
         waitFor(() -> visibleTexts(page(ranking, 1)).containsAll(Arrays.asList("阿强", "30", "我的排位: 3位")));
 
-        pager.setCurrentItem(0);
         play.findViewById(R.id.tv_ranking_button).performClick();
         assertTrue(ranking.isFinishing());
         controller.restart().start().resume();
@@ -114,24 +111,17 @@ public class RankingTest extends AppTestBase {
     }
 
     // The user logs in on the login screen (and once plays a round itself); then opens the Find tab.
-    private MainActivity findTab() throws Exception {
-        return findTab(null);
-    }
-
-    private MainActivity findTab(ActivityController<MainActivity>[] made) throws Exception {
+    private ActivityController<MainActivity> findTab() throws Exception {
         LoginSteps.smsLogin(start(WechatLoginActivity.class, new Intent()), "13900000361", server);
         if (!played) {
             played = true;
             play(new String[]{MyApp.mUserDataBean.userid, MyApp.mUserDataBean.token}, 1);
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        if (made != null) {
-            made[0] = controller;
-        }
         MainActivity main = controller.get();
         main.findViewById(R.id.ll_main_menu_layout2).performClick();
         waitFor(() -> main.findViewById(R.id.vp_find_ranking) != null);
-        return main;
+        return controller;
     }
 
     private static View page(RankingActivity ranking, int position) {

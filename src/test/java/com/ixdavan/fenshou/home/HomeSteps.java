@@ -1,16 +1,23 @@
 package com.ixdavan.fenshou.home;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.ixdavan.fenshou.LoginSteps;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.ui.activity.MainActivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +34,26 @@ class HomeSteps {
         WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
         LoginSteps.smsLogin(login, phone, server);
         return next(login, MainActivity.class);
+    }
+
+    /**
+     * Glide 3 keeps one static instance; a load still running when an earlier test ended never
+     * completes (that test's looper messages are dropped) and holds up later loads of the same
+     * URL, so each test gets its own.
+     */
+    static void freshGlide() throws Exception {
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
+    }
+
+    /** The image Glide put into the view (cross-faded from the placeholder or straight from its cache), or null. */
+    static GlideBitmapDrawable loaded(ImageView view) {
+        Drawable shown = view.getDrawable();
+        if (shown instanceof TransitionDrawable) {
+            shown = ((TransitionDrawable) shown).getDrawable(1);
+        }
+        return shown instanceof GlideBitmapDrawable ? (GlideBitmapDrawable) shown : null;
     }
 
     /** The root view of the home tab's page (0 全部 .. 3 潮流). */

@@ -2,8 +2,6 @@ package com.ixdavan.fenshou.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -14,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.ixdavan.fenshou.AppTestBase;
 import com.ixdavan.fenshou.LoginSteps;
 import com.ixdavan.fenshou.R;
@@ -29,6 +26,7 @@ import com.ixdavan.fenshou.util.HttpClient;
 import com.ixdavan.fenshou.view.carousel.BannerViewPager;
 import com.ixdavan.fenshou.view.flowlayout.TagFlowLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -46,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab: room lists by tab, the banner carousel, reload after a failed load, search. */
 public class HomeTabTest extends AppTestBase {
+    @Before
+    public void freshGlide() throws Exception {
+        HomeSteps.freshGlide();
+    }
+
     @Test
     public void tabsListTheirOwnRoomsAndOpenTheRoom() throws Exception {
         MainActivity main = HomeSteps.home("13900000411", server);
@@ -54,9 +57,7 @@ public class HomeTabTest extends AppTestBase {
                 texts(page(main, 0), R.id.tv_wawa_name));
         RecyclerView all = (RecyclerView) page(main, 0).findViewById(R.id.rv_wawa_content);
         ImageView cover = (ImageView) all.getChildAt(0).findViewById(R.id.iv_wawa_image);
-        // Glide shows the stand-in's 64x64 PNG: cross-faded from the placeholder, or at once from its cache.
-        waitFor(() -> glide(cover.getDrawable()) != null);
-        assertEquals(64, glide(cover.getDrawable()).getBitmap().getWidth());
+        waitFor(() -> HomeSteps.loaded(cover) != null);
 
         ((TabLayout) main.findViewById(R.id.tl_main_tab)).getTabAt(2).select();
         waitFor(() -> !texts(page(main, 2), R.id.tv_wawa_name).isEmpty());
@@ -64,13 +65,6 @@ public class HomeTabTest extends AppTestBase {
 
         ((RecyclerView) page(main, 2).findViewById(R.id.rv_wawa_content)).getChildAt(0).performClick();
         assertEquals("3", started(main, WAWAANewctivity.class).getStringExtra("roomid"));
-    }
-
-    private static GlideBitmapDrawable glide(Drawable shown) {
-        if (shown instanceof TransitionDrawable) {
-            shown = ((TransitionDrawable) shown).getDrawable(1);
-        }
-        return shown instanceof GlideBitmapDrawable ? (GlideBitmapDrawable) shown : null;
     }
 
     @Test
@@ -99,8 +93,8 @@ public class HomeTabTest extends AppTestBase {
         MainActivity main;
         try {
             main = next(login, MainActivity.class);
-            waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                    .filter(w -> w.broadcastReceiver instanceof NetworkConnectChangedReceiver).findAny().equals(java.util.Optional.empty()));
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                    .anyMatch(each -> each.broadcastReceiver instanceof NetworkConnectChangedReceiver));
             assertEquals(Collections.emptyList(), texts(page(main, 0), R.id.tv_wawa_name));
         } finally {
             System.setProperty("fenshou.server", server.baseUrl());

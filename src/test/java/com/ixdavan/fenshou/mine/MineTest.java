@@ -257,6 +257,7 @@ public class MineTest extends AppTestBase {
         assertEquals("编辑", edit.getText().toString());
         edit.performClick();
         waitFor(() -> grid.getChildAt(0).findViewById(R.id.iv_item_brand_del).isShown());
+        String kept = ((TextView) grid.getChildAt(1).findViewById(R.id.tv_brand_info_name)).getText().toString();
         grid.getChildAt(0).findViewById(R.id.iv_item_brand_del).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         Button yes = confirm.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -265,9 +266,9 @@ public class MineTest extends AppTestBase {
         waitFor(() -> grid.getChildCount() == 1);
         tapRow(main, R.id.siv_my_fragment_collection);
         CollectionActivity again = next(main, CollectionActivity.class);
-        GridView kept = (GridView) again.findViewById(R.id.rv_collection_cont);
-        waitFor(() -> kept.getAdapter() != null && kept.getChildCount() == 1);
-        assertEquals("卡通水杯", ((TextView) kept.getChildAt(0).findViewById(R.id.tv_brand_info_name)).getText().toString());
+        GridView left = (GridView) again.findViewById(R.id.rv_collection_cont);
+        waitFor(() -> left.getAdapter() != null && left.getChildCount() == 1);
+        assertEquals(kept, ((TextView) left.getChildAt(0).findViewById(R.id.tv_brand_info_name)).getText().toString());
 
         again.findViewById(R.id.tv_collection_start_main).performClick();
         assertTrue(again.isFinishing());

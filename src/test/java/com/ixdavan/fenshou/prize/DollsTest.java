@@ -1,7 +1,9 @@
 package com.ixdavan.fenshou.prize;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +56,7 @@ public class DollsTest extends AppTestBase {
         View gold = main.findViewById(R.id.siv_my_fragment_gold);
         TextView caught = (TextView) main.findViewById(R.id.tv_my_fragment_wawa_cont);
         waitFor(() -> visibleTexts(gold).contains("98") && caught.length() > 0);
-        assertEquals(0, ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.rv_my_wawa)).getChildCount());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_my_wawa)).getChildCount());
     }
 
     /** J25: shipping is applied for with an address chosen in the dialog; with no address nothing is sent. */
@@ -66,6 +68,8 @@ public class DollsTest extends AppTestBase {
         ActivityController<ApplyMailActivity> mail = PrizeSteps.open(info.get(), ApplyMailActivity.class);
         ListView dolls = (ListView) mail.get().findViewById(R.id.nslv_apply_mail_all_wawa);
         waitFor(() -> dolls.getChildCount() == 1);
+        // every doll on the list is sent, so each shows ticked
+        assertTrue(((CheckBox) dolls.getChildAt(0).findViewById(R.id.cb_item_apple_wawa)).isChecked());
         mail.get().findViewById(R.id.tv_request_apply).performClick();
         assertEquals("请检查地址", ShadowToast.getTextOfLatestToast());
         assertFalse(mail.get().isFinishing());

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,8 @@ import com.ixdavan.fenshou.ui.activity.RechargeActivity;
 import com.ixdavan.fenshou.ui.activity.WAWAANewctivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
 import com.ixdavan.fenshou.util.Prefs;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,7 +103,7 @@ public class RoomTest extends AppTestBase {
         assertEquals("5", text(room, R.id.tv_identical_count));
         assertEquals(5, ((RecyclerView) room.findViewById(R.id.rv_wawa_identical)).getAdapter().getItemCount());
         assertTrue(((RecyclerView) room.findViewById(R.id.lv_wawa_lately)).getAdapter() != null);
-        assertEquals("1", text(room, R.id.tv_room_user_cont));
+        waitFor(() -> "1".equals(text(room, R.id.tv_room_user_cont)));
         assertTrue(room.findViewById(R.id.btn_start_wawa).isShown());
     }
 
@@ -192,13 +195,16 @@ public class RoomTest extends AppTestBase {
         WAWAANewctivity room = enterRoom("13900050007", "皮卡丘公仔");
         assertFalse(room.findViewById(R.id.tv_web_search_weibo).getVisibility() == View.VISIBLE);
         room.findViewById(R.id.iv_wawwa_share).performClick();
+        View sheet = room.findViewById(R.id.nsv_search_bottomsheet);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
         room.findViewById(R.id.tv_web_search_wechat).performClick();
         assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void feedbackAndRechargeButtons() throws Exception {
-        WAWAANewctivity room = enterRoom("13900050008", "小熊抱枕");
+        WAWAANewctivity room = enterRoom("13900050008", "皮卡丘公仔");
         room.findViewById(R.id.iv_wawa_feedback).performClick();
         next(room, FeedBackActivity.class);
         room.findViewById(R.id.tv_add_gold).performClick();

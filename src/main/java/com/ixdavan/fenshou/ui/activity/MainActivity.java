@@ -275,8 +275,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
+    protected void onStart() {
+        super.onStart();
         if (needRefresh) {
             needRefresh = false;
             addFragment(homeFragment);
