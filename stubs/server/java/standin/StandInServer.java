@@ -484,6 +484,10 @@ public class StandInServer {
                 List<Map<String, Object>> notices = each(seed.notices, n -> obj("id", n.id, "title", n.title, "content", n.content,
                         "type", n.type, "jumpid", n.jumpid, "createTime", n.createTime));
                 Collections.reverse(notices);
+                // the user's catches (order ids, above the seed's), newest first; 301 opens the game detail
+                notices.addAll(0, each(where(each -> each.userid.equals(u.id) && each.state.equals("caught")), each -> obj("id", each.id,
+                        "title", "抓取成功", "content", "恭喜抓中" + rooms.get(each.roomid).toyname, "type", "301", "jumpid", each.id,
+                        "createTime", each.time)));
                 return ok(obj("list", page(notices, p.get("lastid"))));
             }
             case "jifen/get_jifen_url_index":

@@ -13,8 +13,9 @@ public class LoginSteps {
     public static void smsLogin(WechatLoginActivity login, String phone, StandInServer server) throws Exception {
         login.findViewById(R.id.tv_phone_login).performClick();
         ((EditText) login.findViewById(R.id.et_wechatlogin_phone_num)).setText(phone);
+        String earlier = server.lastSmsCode(phone);
         login.findViewById(R.id.tv_view_getmsgcode).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null);
+        waitFor(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(earlier));
         ((EditText) login.findViewById(R.id.et_awl_verification)).setText(server.lastSmsCode(phone));
         login.findViewById(R.id.btn_phone_login).performClick();
         waitFor(() -> MyApp.mUserDataBean != null);

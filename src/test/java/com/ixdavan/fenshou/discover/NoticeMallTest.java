@@ -7,11 +7,13 @@ import android.widget.TextView;
 
 import com.ixdavan.fenshou.AppTestBase;
 import com.ixdavan.fenshou.LoginSteps;
+import com.ixdavan.fenshou.MyApp;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.ui.activity.GoldDetailedActivity;
 import com.ixdavan.fenshou.ui.activity.MainActivity;
 import com.ixdavan.fenshou.ui.activity.NoticeActivity;
 import com.ixdavan.fenshou.ui.activity.TaskActivity;
+import com.ixdavan.fenshou.ui.activity.WAWAInfoActivity;
 import com.ixdavan.fenshou.ui.activity.WebActivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
 
@@ -30,15 +32,19 @@ public class NoticeMallTest extends AppTestBase {
     @Test
     public void noticeCentreListsNoticesAndJumpsByType() throws Exception {
         MainActivity main = loggedIn();
+        Players.play(server, new String[]{MyApp.mUserDataBean.userid, MyApp.mUserDataBean.token}, 1);
         main.findViewById(R.id.iv_main_menu).performClick();
         NoticeActivity notice = next(main, NoticeActivity.class);
         ListView list = notice.findViewById(R.id.lv_notice_content);
-        waitFor(() -> list.getChildCount() == 2);
-        assertTrue(visibleTexts(list).containsAll(Arrays.asList("每日任务上线", "签到、分享、游戏都能得积分", "新用户福利")));
+        waitFor(() -> list.getChildCount() == 3);
+        assertTrue(visibleTexts(list).containsAll(Arrays.asList("抓取成功", "每日任务上线", "签到、分享、游戏都能得积分", "新用户福利")));
 
         list.getChildAt(0).findViewById(R.id.tv_notice_jump).performClick();
-        next(notice, TaskActivity.class);
+        WAWAInfoActivity detail = next(notice, WAWAInfoActivity.class);
+        waitFor(() -> visibleTexts(detail.getWindow().getDecorView()).contains("皮卡丘公仔"));
         list.getChildAt(1).findViewById(R.id.tv_notice_jump).performClick();
+        next(notice, TaskActivity.class);
+        list.getChildAt(2).findViewById(R.id.tv_notice_jump).performClick();
         next(notice, GoldDetailedActivity.class);
     }
 

@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.ixdavan.fenshou.AppTestBase;
 import com.ixdavan.fenshou.LoginSteps;
 import com.ixdavan.fenshou.MyApp;
@@ -25,23 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Rankings on the Find tab and the full ranking screen, after other users played and spent. */
 public class RankingTest extends AppTestBase {
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private static boolean played;
 
     @Test
@@ -106,8 +93,8 @@ public class RankingTest extends AppTestBase {
 
     @BeforeClass
     public static void othersPlay() throws Exception {
-        play(login("13900000362", "阿强"), 3);
-        play(login("13900000363", "阿珍"), 2);
+        Players.play(server, Players.register(server, "13900000362", "阿强"), 3);
+        Players.play(server, Players.register(server, "13900000363", "阿珍"), 2);
     }
 
     // The user logs in on the login screen (and once plays a round itself); then opens the Find tab.
@@ -115,7 +102,7 @@ public class RankingTest extends AppTestBase {
         LoginSteps.smsLogin(start(WechatLoginActivity.class, new Intent()), "13900000361", server);
         if (!played) {
             played = true;
-            play(new String[]{MyApp.mUserDataBean.userid, MyApp.mUserDataBean.token}, 1);
+            Players.play(server, new String[]{MyApp.mUserDataBean.userid, MyApp.mUserDataBean.token}, 1);
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         MainActivity main = controller.get();
@@ -134,44 +121,5 @@ public class RankingTest extends AppTestBase {
 
     private static String text(MainActivity main, int id) {
         return text(main.getWindow().getDecorView(), id);
-    }
-
-    private static JsonObject post(String ca, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        String[] parts = ca.split("/");
-        Request request = new Request.Builder().url(server.baseUrl() + "index.php?c=" + parts[0] + "&a=" + parts[1])
-                .post(body.build()).build();
-        return new Gson().fromJson(HTTP.newCall(request).execute().body().string(), JsonObject.class);
-    }
-
-    private static String[] login(String phone, String nick) throws Exception {
-        post("auth/get_vcode", "phoneno", phone);
-        JsonObject data = post("auth/regist", "phoneno", phone, "vcode", server.lastSmsCode(phone), "password", "pw",
-                "nick", nick).getAsJsonObject("data");
-        return new String[]{data.get("userid").getAsString(), data.get("token").getAsString()};
-    }
-
-    /** Rounds in room 1 (10 coins each), each grabbed and so caught. */
-    private static void play(String[] user, int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            post("user/spend_wawabi", "userid", user[0], "token", user[1], "roomid", "1", "count", "10", "gamesessionid", "0");
-            BlockingQueue<String> got = new ArrayBlockingQueue<>(10);
-            WebSocket ws = HTTP.newWebSocket(new Request.Builder().url(server.baseUrl() + "ws?room=101&userid=" + user[0]).build(),
-                    new WebSocketListener() {
-                        @Override
-                        public void onMessage(WebSocket webSocket, String text) {
-                            got.add(text);
-                        }
-                    });
-            got.poll(5, TimeUnit.SECONDS);
-            ws.send("{\"id\":\"1\",\"method\":\"insert_coins\"}");
-            got.poll(5, TimeUnit.SECONDS);
-            ws.send("{\"method\":\"control\",\"params\":{\"operation\":\"grab\"}}");
-            assertTrue(got.poll(5, TimeUnit.SECONDS).contains("game_result"));
-            ws.close(1000, null);
-        }
     }
 }
