@@ -97,7 +97,7 @@ public class FindTabTest extends AppTestBase {
 
         all.findViewById(R.id.tv_all_type).performClick();
         ListView categories = (ListView) all.findViewById(R.id.lv_all_room_type);
-        try { waitFor(() -> categories.getChildCount() == 2); } catch (Throwable t) { System.out.println("DBG1 " + categories.getAdapter() + " " + categories.getChildCount() + " " + categories.getHeight() + " " + categories.isShown() + " " + visibleTexts(all.getWindow().getDecorView())); throw t; }
+        waitFor(() -> categories.getChildCount() == 2);
         assertEquals(Arrays.asList("毛绒公仔", "生活用品"), visibleTexts(categories));
         categories.performItemClick(categories.getChildAt(1), 1, 0);
         assertEquals("生活用品", ((TextView) all.findViewById(R.id.tv_all_type)).getText().toString());
@@ -112,10 +112,8 @@ public class FindTabTest extends AppTestBase {
         main.findViewById(R.id.tv_brand_all).performClick();
         BrandActivity zone = next(main, BrandActivity.class);
         RecyclerView rows = (RecyclerView) zone.findViewById(R.id.rv_brand);
-        try { waitFor(() -> texts(rows, R.id.tv_brand_name).size() == 2); } catch (Throwable t) { System.out.println("DBG2 " + rows.getAdapter() + " " + rows.getChildCount() + " " + rows.getHeight() + " " + visibleTexts(zone.getWindow().getDecorView())); throw t; }
+        waitFor(() -> texts(rows, R.id.tv_brand_name).size() == 2);
         assertEquals(Arrays.asList("宝可梦", "萌物工坊"), texts(rows, R.id.tv_brand_name));
-        RecyclerView n = (RecyclerView) rows.getChildAt(0).findViewById(R.id.rv_item_brand);
-        System.out.println("DBG3 " + n.getAdapter().getItemCount() + " " + n.getChildCount() + " " + n.getWidth() + "x" + n.getHeight() + " rowW=" + rows.getChildAt(0).getWidth() + " c0=" + n.getChildAt(0).getWidth() + " " + n.getChildAt(0).getLeft());
         assertEquals(Arrays.asList("皮卡丘公仔", "兔子玩偶"), texts(rows.getChildAt(0), R.id.tv_brand_info_name));
         ((RecyclerView) rows.getChildAt(1).findViewById(R.id.rv_item_brand)).getChildAt(0).performClick();
         assertEquals("2", started(zone, WAWAANewctivity.class).getStringExtra("roomid"));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import com.ixdavan.fenshou.LoginSteps;
 import com.ixdavan.fenshou.R;
@@ -37,14 +38,17 @@ class HomeSteps {
     }
 
     /**
-     * Glide 3 keeps one static instance; a load still running when an earlier test ended never
-     * completes (that test's looper messages are dropped) and holds up later loads of the same
-     * URL, so each test gets its own.
+     * Glide 3 keeps one static instance (and the application's RequestManager holding it); a load
+     * still running when an earlier test ended never completes (its reply to the main looper is
+     * dropped with that test) and holds up later loads of the same image, so each test gets its own.
      */
     static void freshGlide() throws Exception {
         Field glide = Glide.class.getDeclaredField("glide");
         glide.setAccessible(true);
         glide.set(null, null);
+        Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        manager.setAccessible(true);
+        manager.set(RequestManagerRetriever.get(), null);
     }
 
     /** The image Glide put into the view (cross-faded from the placeholder or straight from its cache), or null. */

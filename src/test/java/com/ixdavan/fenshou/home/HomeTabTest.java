@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.ixdavan.fenshou.assembly.NetworkConnectChangedReceiver;
 import com.ixdavan.fenshou.ui.activity.MainActivity;
 import com.ixdavan.fenshou.ui.activity.RewardActivity;
 import com.ixdavan.fenshou.ui.activity.SearchActivity;
+import com.ixdavan.fenshou.ui.activity.TaskActivity;
 import com.ixdavan.fenshou.ui.activity.WAWAANewctivity;
 import com.ixdavan.fenshou.ui.activity.WebActivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
@@ -53,6 +55,7 @@ public class HomeTabTest extends AppTestBase {
     public void tabsListTheirOwnRoomsAndOpenTheRoom() throws Exception {
         MainActivity main = HomeSteps.home("13900000411", server);
         waitFor(() -> texts(page(main, 0), R.id.tv_wawa_name).size() == 6);
+        // Requested twice (loadData and the refresh layout's auto refresh); each reply replaces the list.
         assertEquals(Arrays.asList("皮卡丘公仔", "小熊抱枕", "卡通水杯", "兔子钥匙扣", "兔子玩偶", "恐龙公仔"),
                 texts(page(main, 0), R.id.tv_wawa_name));
         RecyclerView all = (RecyclerView) page(main, 0).findViewById(R.id.rv_wawa_content);
@@ -73,13 +76,26 @@ public class HomeTabTest extends AppTestBase {
         BannerViewPager banner = (BannerViewPager) page(main, 0).findViewById(R.id.bvp_main_banner_viewpager);
         waitFor(() -> banner.getAdapter() != null);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
-        pages.getChildAt(0).performClick();
+        pageAt(pages, 0).performClick();
         assertEquals("https://www.example.com/activity.html", started(main, WebActivity.class).getStringExtra("url"));
-        pages.getChildAt(1).performClick();
+        pageAt(pages, 1).performClick();
         started(main, RewardActivity.class);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1, pages.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pageAt(pages, 2).performClick();
+        started(main, TaskActivity.class);
+    }
+
+    /** The banner page shown at this position (pages are laid out side by side). */
+    private static View pageAt(ViewPager pages, int position) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == position * pages.getWidth()) {
+                return pages.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no banner page at " + position);
     }
 
     @Test
@@ -87,12 +103,12 @@ public class HomeTabTest extends AppTestBase {
         WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
         LoginSteps.smsLogin(login, "13900000413", server);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        // No network, so the backend is out of reach: the failed room list registers the receiver.
         shadowOf(cm).setActiveNetworkInfo(null);
         System.setProperty("fenshou.server", "http://127.0.0.1:1/");
         HttpClient.init();
-        MainActivity main;
+        MainActivity main = next(login, MainActivity.class);
         try {
-            main = next(login, MainActivity.class);
             waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                     .anyMatch(each -> each.broadcastReceiver instanceof NetworkConnectChangedReceiver));
             assertEquals(Collections.emptyList(), texts(page(main, 0), R.id.tv_wawa_name));
