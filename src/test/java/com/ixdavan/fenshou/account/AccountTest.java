@@ -118,7 +118,7 @@ public class AccountTest extends AppTestBase {
         resp.errCode = 0;
         resp.code = "wx-code-1";
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
-        waitFor(() -> MyApp.mUserDataBean != null);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         next(login, MainActivity.class);
     }
 
@@ -152,8 +152,9 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.tv_view_phone, "13811110004");
         login.findViewById(R.id.btn_loginactivity_forget_password).performClick();
         ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
+        String earlier = server.lastSmsCode("13811110004");
         forget.findViewById(R.id.tv_view_getmsgcode).performClick();
-        waitFor(() -> server.lastSmsCode("13811110004") != null);
+        waitFor(() -> !server.lastSmsCode("13811110004").equals(earlier));
         type(forget, R.id.tv_view_codemsg, server.lastSmsCode("13811110004"));
         type(forget, R.id.tv_view_password, "newpass1");
         forget.findViewById(R.id.btn_forget_psw_updata).performClick();

@@ -34,13 +34,10 @@ public class RankingTest extends AppTestBase {
     @Test
     public void previewShowsTopPlayersAndBuyersAndOpensProfile() throws Exception {
         MainActivity main = findTab().get();
-        View find = main.findViewById(R.id.vp_find_ranking);
-        waitFor(() -> visibleTexts(find).contains("阿强"));
-        assertEquals("阿强", text(main, R.id.iv_find1_name1));
+        waitFor(() -> "阿强".equals(text(main, R.id.iv_find1_name1)));
         assertEquals("3", text(main, R.id.iv_find1_cont1));
         assertEquals("阿珍", text(main, R.id.iv_find1_name2));
-        waitFor(() -> "30".equals(text(main, R.id.iv_find2_cont1)));
-        assertEquals("阿强", text(main, R.id.iv_find2_name1));
+        waitFor(() -> "30".equals(text(main, R.id.iv_find2_cont1)) && "阿强".equals(text(main, R.id.iv_find2_name1)));
 
         main.findViewById(R.id.iv_find1_head1).performClick();
         UserInfoActivity info = next(main, UserInfoActivity.class);
