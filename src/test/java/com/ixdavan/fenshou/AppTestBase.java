@@ -7,8 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixdavan.fenshou.util.HttpClient;
 import com.ixdavan.fenshou.util.Prefs;
+import com.tamic.novate.Novate;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
@@ -55,6 +60,20 @@ public abstract class AppTestBase {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         MyApp.mUserDataBean = null;
+    }
+
+    /**
+     * Lets this test's requests in flight answer now: a reply arriving after the test ended would
+     * run its callback (a dialog, a toast, a started screen) in the next test.
+     */
+    @After
+    public void awaitRequests() throws Exception {
+        Field novate = HttpClient.class.getDeclaredField("novate");
+        Field client = Novate.class.getDeclaredField("client");
+        novate.setAccessible(true);
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(novate.get(null))).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */

@@ -1,5 +1,6 @@
 package com.ixdavan.fenshou;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
@@ -7,6 +8,7 @@ import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
 import standin.StandInServer;
 
 import static com.ixdavan.fenshou.AppTestBase.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A user's steps on the login screen: SMS login with the code the stand-in "sent". */
 public class LoginSteps {
@@ -17,7 +19,9 @@ public class LoginSteps {
         login.findViewById(R.id.tv_view_getmsgcode).performClick();
         waitFor(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(earlier));
         ((EditText) login.findViewById(R.id.et_awl_verification)).setText(server.lastSmsCode(phone));
+        Intent before = shadowOf(login).peekNextStartedActivity();
         login.findViewById(R.id.btn_phone_login).performClick();
-        waitFor(() -> MyApp.mUserDataBean != null);
+        // This login's own start of MainActivity: an earlier login may have set the user already.
+        waitFor(() -> MyApp.mUserDataBean != null && shadowOf(login).peekNextStartedActivity() != before);
     }
 }

@@ -48,7 +48,9 @@ public class RankingTest extends AppTestBase {
     @Test
     public void worshipFirstOnceADay() throws Exception {
         MainActivity main = findTab().get();
-        waitFor(() -> "0".equals(text(main, R.id.tv_find1_worship_cont)) && "阿强".equals(text(main, R.id.iv_find1_name1)));
+        // The layout shows "0" already: the worship button's listener comes with get_mobai's count.
+        waitFor(() -> main.findViewById(R.id.tv_find1_worship).hasOnClickListeners()
+                && "0".equals(text(main, R.id.tv_find1_worship_cont)) && "阿强".equals(text(main, R.id.iv_find1_name1)));
         main.findViewById(R.id.ll_find_ranking).performClick();
         RankingActivity ranking = next(main, RankingActivity.class);
         RecyclerView rows = page(ranking, 0).findViewById(R.id.rv_wawa_ranking);

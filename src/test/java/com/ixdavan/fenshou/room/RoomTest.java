@@ -100,9 +100,10 @@ public class RoomTest extends AppTestBase {
         WAWAANewctivity room = enterRoom("13900050001", "小熊抱枕");
         assertEquals("小熊抱枕", text(room, R.id.tv_wawa_info_name));
         assertEquals("15", text(room, R.id.tv_wawa_price));
-        assertEquals("5", text(room, R.id.tv_identical_count));
+        // Similar rooms and recent catches are replies of their own, apart from the detail.
+        waitFor(() -> "5".equals(text(room, R.id.tv_identical_count))
+                && ((RecyclerView) room.findViewById(R.id.lv_wawa_lately)).getAdapter() != null);
         assertEquals(5, ((RecyclerView) room.findViewById(R.id.rv_wawa_identical)).getAdapter().getItemCount());
-        assertTrue(((RecyclerView) room.findViewById(R.id.lv_wawa_lately)).getAdapter() != null);
         waitFor(() -> "1".equals(text(room, R.id.tv_room_user_cont)));
         assertTrue(room.findViewById(R.id.btn_start_wawa).isShown());
     }
