@@ -75,7 +75,7 @@ public class StandInServer {
         List<Deed> deeds = new ArrayList<>();
     }
     static class Order {
-        String id, userid, roomid, time, state = "pending", mailname = "", mailphone = "", mailaddress = "", beizhu = "";
+        String id, userid, roomid, time, state = "pending", mailname = "", mailphone = "", mailaddress = "", beizhu = "", videourl = "";
         int session, count;
         long millis;
         boolean exchanged, applied, complained;
@@ -152,7 +152,7 @@ public class StandInServer {
 
     private MockResponse handle(RecordedRequest req) {
         String path = req.getPath();
-        if (path.startsWith("/img/")) {
+        if (path.startsWith("/img/") || path.startsWith("/video/")) {
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png));
         }
         int q = path.indexOf('?');
@@ -375,7 +375,9 @@ public class StandInServer {
                 }
                 return ok(obj("list", r.chat));
             case "video/begin_save":
-                return o != null ? ok(obj()) : fail(1, "订单不存在");
+                if (o == null) return fail(1, "订单不存在");
+                o.videourl = baseUrl() + "video/" + o.id + ".mp4";
+                return ok(obj());
             // app
             case "app/index_banner":
                 return ok(obj("list", each(seed.banners, b -> obj("pic", img(b.image), "link", b.link, "type", b.type))));
@@ -423,7 +425,7 @@ public class StandInServer {
                 if (o == null) return reply(1, "订单不存在", obj("order", obj()));
                 Room t = rooms.get(o.roomid);
                 return ok(obj("order", obj("id", o.id, "name", t.toyname, "desc", t.toydesc, "pic", img(t.image),
-                        "createtime", o.time, "videourl", "", "status", stateText(o),
+                        "createtime", o.time, "videourl", o.videourl, "status", stateText(o),
                         "statuscode", o.state.equals("caught") ? "1" : o.state.equals("missed") ? "0" : "2",
                         "complaint", o.complained ? "1" : "0", "complaintshow", o.complained ? "申诉已提交，等待处理" : "对结果有疑问？点此申诉",
                         "count", "1", "sendstatus", sendStatus(o), "applymail", o.applied ? "1" : "0", "changebi", "" + t.changebi,
@@ -677,7 +679,7 @@ public class StandInServer {
         Room r = rooms.get(o.roomid);
         User u = users.get(o.userid);
         return obj("id", o.id, "userid", u.id, "nick", u.nick, "header", head(u), "pic", img(r.image), "name", r.toyname,
-                "toydesc", r.toydesc, "time", o.time, "statusshow", stateText(o), "videourl", "", "catchorderid", o.id,
+                "toydesc", r.toydesc, "time", o.time, "statusshow", stateText(o), "videourl", o.videourl, "catchorderid", o.id,
                 "sendstatus", sendStatus(o), "mailstatus", o.applied ? "待发货" : "");
     }
 

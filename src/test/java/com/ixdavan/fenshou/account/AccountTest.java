@@ -26,6 +26,7 @@ import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
 import com.ixdavan.fenshou.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +110,9 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void wechatLoginAsksWechatAndLogsInOnItsAnswer() throws Exception {
+        // An earlier login screen, gone (as after a forced re-login), no longer takes WeChat's answer.
+        WechatLoginActivity gone = Robolectric.buildActivity(WechatLoginActivity.class).setup().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(gone));
         WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
         login.findViewById(R.id.tv_wechat_login).performClick();
         assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
@@ -119,6 +124,7 @@ public class AccountTest extends AppTestBase {
         resp.code = "wx-code-1";
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         next(login, MainActivity.class);
     }
 

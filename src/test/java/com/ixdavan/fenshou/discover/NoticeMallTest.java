@@ -38,6 +38,11 @@ public class NoticeMallTest extends AppTestBase {
         ListView list = notice.findViewById(R.id.lv_notice_content);
         waitFor(() -> list.getChildCount() == 3);
         assertTrue(visibleTexts(list).containsAll(Arrays.asList("抓取成功", "每日任务上线", "签到、分享、游戏都能得积分", "新用户福利")));
+        // A tapped row expands and a second tap collapses it; each tap redraws the list.
+        list.getChildAt(0).findViewById(R.id.layout_showArea).performClick();
+        waitFor(() -> expanded(list, 0));
+        list.getChildAt(0).findViewById(R.id.layout_showArea).performClick();
+        waitFor(() -> !expanded(list, 0));
 
         list.getChildAt(0).findViewById(R.id.tv_notice_jump).performClick();
         WAWAInfoActivity detail = next(notice, WAWAInfoActivity.class);
@@ -89,6 +94,10 @@ public class NoticeMallTest extends AppTestBase {
             // the login screen's own start of MainActivity
         }
         return start(MainActivity.class, new Intent());
+    }
+
+    private static boolean expanded(ListView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_item_msgadapter)).getMaxLines() > 1;
     }
 
     /** The system WebView the X5 WebView wraps (no X5 core on this machine). */

@@ -86,6 +86,15 @@ public class HomeTabTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pageAt(pages, 2).performClick();
         started(main, TaskActivity.class);
+
+        // ▶ from page 1 to the last page (4), and from there back to the first at once.
+        View right = page(main, 0).findViewById(R.id.iv_wawa_layout_banner_right);
+        for (int page = 1; page < 4; page++) {
+            right.performClick();
+        }
+        assertEquals(4, pages.getCurrentItem());
+        right.performClick();
+        assertEquals(0, pages.getCurrentItem());
     }
 
     /** The banner page shown at this position (pages are laid out side by side). */
@@ -120,6 +129,9 @@ public class HomeTabTest extends AppTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> texts(page(main, 0), R.id.tv_wawa_name).size() == 6);
+        // Reloaded, the list no longer listens: a later change does not load (and set the banner) again.
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(each -> each.broadcastReceiver instanceof NetworkConnectChangedReceiver));
     }
 
     @Test

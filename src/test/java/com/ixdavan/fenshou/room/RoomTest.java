@@ -23,6 +23,7 @@ import com.ixdavan.fenshou.ui.activity.FeedBackActivity;
 import com.ixdavan.fenshou.ui.activity.MainActivity;
 import com.ixdavan.fenshou.ui.activity.RechargeActivity;
 import com.ixdavan.fenshou.ui.activity.WAWAANewctivity;
+import com.ixdavan.fenshou.ui.activity.WAWAInfoActivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
 import com.ixdavan.fenshou.util.Prefs;
 
@@ -125,8 +126,14 @@ public class RoomTest extends AppTestBase {
         main.findViewById(R.id.ll_main_menu_layout4).performClick();
         waitFor(() -> {
             RecyclerView dolls = (RecyclerView) main.findViewById(R.id.rv_my_wawa);
-            return dolls != null && dolls.getAdapter() != null && dolls.getAdapter().getItemCount() == 1;
+            return dolls != null && dolls.getAdapter() != null && dolls.getChildCount() == 1;
         });
+        // The round's recording plays from the doll's detail.
+        main.findViewById(R.id.rv_my_wawa).findViewById(R.id.ivsc_item_mywawa).performClick();
+        WAWAInfoActivity info = next(main, WAWAInfoActivity.class);
+        waitFor(() -> ((TextView) info.findViewById(R.id.tv_wawa_info_name)).length() > 0);
+        info.findViewById(R.id.ll_wawa_info_play).performClick();
+        assertTrue(shadowOf(info).getNextStartedActivity().getDataString().endsWith(".mp4"));
     }
 
     @Test

@@ -203,10 +203,16 @@ public class WechatLoginActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void loginWithWechat(String code) {
         Map<String, Object> params = new HashMap<>();
         params.put("code", code);
-        HttpClient.post("server/index.php?c=auth&a=login_wx_mac", params, new HttpClient.HttpCallback() {
+        HttpClient.post("server/index.php?c=auth&a=login_wx_mac", params, loadingDialog, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object tag, String response) {
                 UserDataBean bean = JsonUtils.fromJson(response, UserDataBean.class);

@@ -157,6 +157,9 @@ public class WawaListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onConnected() {
+        // The reload registers a new receiver if it fails again.
+        activity.unregisterReceiver(networkReceiver);
+        networkReceiver = null;
         loadData();
     }
 
@@ -189,9 +192,8 @@ public class WawaListFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.iv_wawa_layout_banner_right:
-                // The right arrow wraps to page 0 only when the current position equals the
-                // adapter count.
-                if (bannerPager.getCurrentPosition() == bannerPager.getAdapter().getCount()) {
+                // At the last page, count - 1, the right arrow wraps to page 0.
+                if (bannerPager.getCurrentPosition() == bannerPager.getAdapter().getCount() - 1) {
                     bannerPager.onPageSelected(0);
                 } else {
                     bannerPager.onPageSelected(bannerPager.getCurrentPosition() + 1);
