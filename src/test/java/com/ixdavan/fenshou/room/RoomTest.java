@@ -126,7 +126,7 @@ public class RoomTest extends AppTestBase {
         main.findViewById(R.id.ll_main_menu_layout4).performClick();
         waitFor(() -> {
             RecyclerView dolls = (RecyclerView) main.findViewById(R.id.rv_my_wawa);
-            return dolls != null && dolls.getAdapter() != null && dolls.getChildCount() == 1;
+            return dolls != null && dolls.getAdapter() != null && dolls.getAdapter().getItemCount() == 1 && dolls.getChildCount() == 1;
         });
         // The round's recording plays from the doll's detail.
         main.findViewById(R.id.rv_my_wawa).findViewById(R.id.ivsc_item_mywawa).performClick();
