@@ -38,7 +38,7 @@ public class WxShare {
         //内容
         msg.description = dialogText;
         Bitmap bmp = BitmapFactory.decodeResource(MyApp.getInstance().getResources(), R.mipmap.share_icon);
-        byte[] thumb = compressThumb(bmp, 30);
+        byte[] thumb = compressThumb(bmp, 30 * 1024);
         //缩略图
         msg.thumbData = thumb;
         SendMessageToWX.Req req = new SendMessageToWX.Req();

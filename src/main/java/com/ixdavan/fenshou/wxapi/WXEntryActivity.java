@@ -2,6 +2,7 @@ package com.ixdavan.fenshou.wxapi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,8 +32,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Handles WeChat SDK callbacks for login and share. It finishes after every response, so each
- * instance serves a single callback.
+ * Handles WeChat SDK callbacks for login and share. It finishes after every response (a successful
+ * share once its reward reply is handled), so each instance serves a single callback.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -62,11 +63,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					params.put("userid", MyApp.mUserDataBean.userid);
 					params.put("token", MyApp.mUserDataBean.token);
 					// The reward request is chained to doshare, so nothing is granted unless
-					// doshare succeeds. The callback may run after this activity has finished.
+					// doshare succeeds. This activity stays until then, so the reward dialog has a window.
 					HttpClient.post("server/index.php?c=user&a=doshare", params, new HttpClient.HttpCallback() {
 						@Override
 						public void onSuccess(Object obj, String json) {
 							grantShareReward();
+						}
+
+						@Override
+						public void onFailure(Object obj, Throwable e) {
+							finish();
 						}
 					});
 				}
@@ -75,7 +81,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// Every response, including the login code, goes to subscribers before the activity
 		// closes.
 		EventBus.getDefault().post(resp);
-		finish();
+		if (resp.errCode != BaseResp.ErrCode.ERR_OK || resp.getType() != 2) {
+			finish();
+		}
 	}
 
 
@@ -115,6 +123,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						showTaskDialog(todayjifen + "", bean.data.dabai+ "%", "+" + bean.data.addwawabi );
 					}
 				}
+				// Without the reward dialog nothing is left to show; the dialog finishes on dismiss.
+				if (bean.code != 0 || bean.data.needshow != 1) {
+					finish();
+				}
+			}
+
+			@Override
+			public void onFailure(Object obj, Throwable e) {
+				finish();
 			}
 		});
 	}
@@ -139,6 +156,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				lv,
 				huoli
 		);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				finish();
+			}
+		});
 		dialog.show();
 	}
 
@@ -168,8 +191,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	/**
-	 * Exchanges a login code for an openid. The dialog is dismissed only on network failure. On
-	 * success, closing it is left to the callback's owner.
+	 * Exchanges a login code for an openid. The dialog is dismissed on network failure or an error
+	 * body. On success, closing it is left to the callback's owner.
 	 */
 	public static void getAccess_token(String reqCode, final Dialog dialog, final OpenIdCallback callback) {
 		Map<String, Object> params = new HashMap<>();
@@ -182,9 +205,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void onSuccess(Object obj, String json) {
 				WXAccessTokenBean bean = JsonUtils.fromJson(json, WXAccessTokenBean.class);
 				String wxOpenId = bean.getOpenid();
-				// An error body parses with no openid, so the callback is skipped in that case.
+				// An error body parses with no openid: the callback is skipped and the dialog closed.
 				if (wxOpenId != null) {
 					callback.onOpenId(wxOpenId);
+				} else if (dialog != null) {
+					dialog.dismiss();
 				}
 			}
 

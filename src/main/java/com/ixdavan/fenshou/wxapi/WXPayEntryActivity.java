@@ -1,6 +1,7 @@
 package com.ixdavan.fenshou.wxapi;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -51,8 +52,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		Logger.logChunked("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode + "resp.errStr:     " + resp.errStr);
-		// finish only schedules teardown, so the toasts and the reward request below still run.
-		finish();
+		// A paid result stays until its reward reply, so the reward dialog has a window. finish only
+		// schedules teardown, so the toasts below still run.
+		if (resp.errCode != 0) {
+			finish();
+		}
 		// 0 means paid and -1 means failed. -2, a user cancel, shows nothing. Every other code
 		// shows a generic payment error.
 		if (resp.errCode == 0) {
@@ -104,6 +108,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 						showTaskDialog(todayjifen + "", bean.data.dabai+ "%", bean.data.addwawabi + "" );
 					}
 				}
+				// Without the reward dialog nothing is left to show; the dialog finishes on dismiss.
+				if (bean.code != 0 || bean.data.needshow != 1) {
+					finish();
+				}
+			}
+
+			@Override
+			public void onFailure(Object tag, Throwable e) {
+				finish();
 			}
 		});
 	}
@@ -123,14 +136,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	public void showTaskDialog(String jifen , String lv ,String huoli){
-		// Built on the base context rather than this activity, which has already been asked to
-		// finish.
-		CustomDialog dialog = new CustomDialog(getBaseContext());
+		// Built on this activity, which finishes once the dialog is closed.
+		CustomDialog dialog = new CustomDialog(this);
 		dialog.showTaskDialog(
 				jifen,
 				lv,
 				huoli
 		);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				finish();
+			}
+		});
 		dialog.show();
 	}
 

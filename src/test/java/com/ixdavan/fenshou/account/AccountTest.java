@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,9 @@ import com.ixdavan.fenshou.ui.activity.RegisterActivity;
 import com.ixdavan.fenshou.ui.activity.SplashActivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
 import com.ixdavan.fenshou.wxapi.WXEntryActivity;
+import com.ixdavan.fenshou.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
@@ -114,6 +118,11 @@ public class AccountTest extends AppTestBase {
         WechatLoginActivity gone = Robolectric.buildActivity(WechatLoginActivity.class).setup().destroy().get();
         assertFalse(EventBus.getDefault().isRegistered(gone));
         WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
+        // The switch shows the phone form, and tapped again WeChat's button.
+        login.findViewById(R.id.tv_phone_login).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_phone_login).getVisibility());
+        login.findViewById(R.id.tv_phone_login).performClick();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_wechat_login).getVisibility());
         login.findViewById(R.id.tv_wechat_login).performClick();
         assertEquals("微信未安装", ShadowToast.getTextOfLatestToast());
         assertNull(MyApp.mUserDataBean);
@@ -126,6 +135,31 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         next(login, MainActivity.class);
+    }
+
+    @Test
+    public void shareAndPayRewardDialogsShowOnTheirLiveScreens() throws Exception {
+        LoginSteps.smsLogin(start(WechatLoginActivity.class, new Intent()), "13811110007", server);
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = 0;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(shared);
+        rewardDialogClosesItsScreen(entry);
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        pay.onResp(paid);
+        rewardDialogClosesItsScreen(pay);
+    }
+
+    private static void rewardDialogClosesItsScreen(Activity screen) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_task_dialog_fenshoubi) != null);
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertFalse(screen.isFinishing());
+        reward.findViewById(R.id.iv_task_dialog_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -197,6 +197,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		if (smsObserverRegistered) {
 			getContentResolver().unregisterContentObserver(smsObserver);
 		}
+		countDownHelper.cancel();
 		super.onDestroy();
 	}
 

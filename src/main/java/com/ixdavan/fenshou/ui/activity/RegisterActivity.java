@@ -162,6 +162,7 @@ public class RegisterActivity extends BaseActivity {
         if (smsObserverRegistered) {
             getContentResolver().unregisterContentObserver(smsObserver);
         }
+        countDownTimer.cancel();
         super.onDestroy();
     }
 

@@ -102,6 +102,7 @@ public class WechatLoginActivity extends BaseActivity {
                     wechatLoginView.setVisibility(View.VISIBLE);
                     phoneLoginView.setVisibility(View.GONE);
                 } else {
+                    loginSwitchText.setText("微信一键登录");
                     wechatLoginView.setVisibility(View.GONE);
                     phoneLoginView.setVisibility(View.VISIBLE);
                 }
@@ -207,6 +208,7 @@ public class WechatLoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        countDownTimer.cancel();
     }
 
     private void loginWithWechat(String code) {
