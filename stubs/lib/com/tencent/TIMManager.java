@@ -48,6 +48,10 @@ public class TIMManager {
         listeners.add(listener);
     }
 
+    public synchronized void removeMessageListener(TIMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     public void logout(final TIMCallBack callback) {
         main.post(new Runnable() {
             @Override

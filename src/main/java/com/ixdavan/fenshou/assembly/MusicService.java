@@ -27,8 +27,13 @@ public class MusicService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // "0" to "3" pick bg1 to bg4. Any other value, or no extra at all, falls back to game_bgm.
-        String index=intent.getStringExtra("Type");
+        // "0" to "3" pick bg1 to bg4. Any other value, or no extra or intent at all (a sticky
+        // restart), falls back to game_bgm. A player from an earlier start is released first.
+        String index=intent==null?null:intent.getStringExtra("Type");
+        if(player!=null)
+        {
+            player.release();
+        }
         if ("0".equals(index)) {
             player=MediaPlayer.create(this, R.raw.bg1);
         }else if ("1".equals(index)){
@@ -48,6 +53,7 @@ public class MusicService extends Service
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mp.release();
+                player=null;
                 MusicService.this.stopSelf();
                 return false;
             }

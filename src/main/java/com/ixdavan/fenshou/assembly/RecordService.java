@@ -32,6 +32,7 @@ public class RecordService extends Service {
     private MediaRecorder mediaRecorder;
     private VirtualDisplay virtualDisplay;
     private int dpi;
+    private HandlerThread serviceThread;
     private boolean recording;
     /**
      * The same width and height feed both the recorder and the virtual display, so they stay
@@ -53,8 +54,9 @@ public class RecordService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        HandlerThread serviceThread = new HandlerThread("service_thread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        serviceThread = new HandlerThread("service_thread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         serviceThread.start();
+        dpi = getResources().getDisplayMetrics().densityDpi;
         recording = false;
         mediaRecorder = new MediaRecorder();
     }
@@ -67,6 +69,18 @@ public class RecordService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (recording) {
+            mediaRecorder.stop();
+            recording = false;
+        }
+        mediaRecorder.release();
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+        }
+        serviceThread.quit();
     }
 
 
@@ -78,14 +92,17 @@ public class RecordService extends Service {
     }
 
     /**
-     * Returns false without a projection or while already recording. The recorder must be prepared
-     * before its surface exists, and the display needs that surface before start.
+     * Returns false without a projection, while already recording, without a save folder or when
+     * the recorder cannot be prepared. The recorder must be prepared before its surface exists,
+     * and the display needs that surface before start.
      */
     public boolean startRecording() {
-        if (mediaProjection == null || recording) {
+        if (mediaProjection == null || recording || getSavePath() == null) {
             return false;
         }
-        prepareRecorder();
+        if (!prepareRecorder()) {
+            return false;
+        }
         setupVirtualDisplay();
         mediaRecorder.start();
         recording = true;
@@ -106,10 +123,10 @@ public class RecordService extends Service {
      * MediaRecorder needs this order: sources, then output format, then file, size and encoders,
      * then prepare.
      */
-    private void prepareRecorder() {
+    private boolean prepareRecorder() {
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mediaRecorder.setOutputFile(getSavePath() + (Checks.isEmpty(fileName) ? System.currentTimeMillis() : fileName) + ".mp4");
         mediaRecorder.setVideoSize(width, height);
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
@@ -123,7 +140,9 @@ public class RecordService extends Service {
             mediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**

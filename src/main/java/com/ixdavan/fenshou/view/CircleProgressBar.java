@@ -45,6 +45,7 @@ public class CircleProgressBar extends View{
         radius=a.getDimension(0,80);
         strokeWidth=a.getDimension(3,3);
         color=a.getColor(1, 16777215);
+        a.recycle();
     }
 
     private void initPaint() {

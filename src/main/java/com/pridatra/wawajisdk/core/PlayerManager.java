@@ -109,12 +109,12 @@ public class PlayerManager {
         @Override
         public void onOpen(Response response) {
             log("PlayerManager-----onOpen");
+            // Discards request ids from the previous socket so that late replies cannot match
+            // them. Done before onConnected, so requests sent from it keep their ids.
+            resetState();
             if (connectionListener != null) {
                 connectionListener.onConnected();
             }
-            // Discards request ids from the previous socket so that late replies cannot match
-            // them.
-            resetState();
             // Re-arms the one-time close notification for this connection.
             closeNotified = false;
         }

@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +30,16 @@ import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
 import com.ixdavan.fenshou.util.Prefs;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +129,8 @@ public class RoomTest extends AppTestBase {
         assertEquals(View.GONE, result.findViewById(R.id.tvChallenge).getVisibility());
         result.findViewById(R.id.tvCancel).performClick();
         assertFalse(result.isShowing());
+        // The preview that the round hid shows again.
+        assertEquals(View.VISIBLE, room.findViewById(R.id.video_view).getVisibility());
 
         main.findViewById(R.id.ll_main_menu_layout4).performClick();
         waitFor(() -> {
@@ -153,6 +162,54 @@ public class RoomTest extends AppTestBase {
         recharge.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         next(room, RechargeActivity.class);
+    }
+
+    @Test
+    public void backDuringRoundAsksBeforeLeaving() throws Exception {
+        WAWAANewctivity room = enterRoom("13900050009", "兔子钥匙扣");
+        room.findViewById(R.id.btn_start_wawa).performClick();
+        waitFor(() -> room.findViewById(R.id.cpb_wawa_go).isShown());
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(room.isFinishing());
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void roomOpensOnlyOnItsDetail() throws Exception {
+        LoginSteps.smsLogin(start(WechatLoginActivity.class, new Intent()), "13900050010", server);
+        WAWAANewctivity room;
+        // Switching the camera before the detail has answered does nothing.
+        synchronized (server) {
+            room = start(WAWAANewctivity.class, new Intent().putExtra("roomid", "3"));
+            room.findViewById(R.id.ivSwitch).performClick();
+        }
+        waitFor(() -> "20".equals(text(room, R.id.tv_wawa_price)));
+        // A room the server does not know closes without showing its detail.
+        WAWAANewctivity missing = start(WAWAANewctivity.class, new Intent().putExtra("roomid", "999"));
+        waitFor(missing::isFinishing);
+        assertEquals("", text(missing, R.id.tv_wawa_price));
+    }
+
+    @Test
+    public void musicServiceKeepsOnePlayer() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ServiceController<MusicService> music = Robolectric.buildService(MusicService.class,
+                new Intent().putExtra("Type", "1")).create().startCommand(0, 1);
+        // Started again while playing, the earlier track stops for the new one.
+        music.startCommand(0, 2);
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(1).isPlaying());
+        // A sticky restart brings no intent.
+        music.get().onStartCommand(null, 0, 3);
+        assertTrue(players.get(2).isPlaying());
     }
 
     @Test

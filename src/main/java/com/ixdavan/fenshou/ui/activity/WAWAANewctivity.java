@@ -161,6 +161,7 @@ public class WAWAANewctivity extends BaseActivity {
     //AccountType 即对应APP ID 的 account type。
     private int accountType = 0;
     private TIMConversation imConversation;
+    private TIMMessageListener imListener;
 
     @Override
     public void widgetClick(View v) {
@@ -275,7 +276,8 @@ public class WAWAANewctivity extends BaseActivity {
     private void toggleCollect() {
         if (roomDetail == null)
             return;
-        // requestParams is reused by the round's requests, which can leave it without roomid.
+        HashMap<String, Object> requestParams = new HashMap<>();
+        setBaseData(requestParams);
         requestParams.put("roomid", roomId);
         if (collected) {
             requestParams.put("status", "0");
@@ -435,6 +437,8 @@ public class WAWAANewctivity extends BaseActivity {
                 if (roomUpdatesPaused) {
                     LiveManager.getInstance().swapVideoViews();
                 } else {
+                    if (roomDetail == null || roomDetail.data.lv_channel_list.size() < 2)
+                        return;
                     stopPlayer();
 
                     ArrayList<RoomDetailNewBean.DataBean.ChannelBean> lv_channel_list = roomDetail.data.lv_channel_list;
@@ -515,12 +519,14 @@ public class WAWAANewctivity extends BaseActivity {
         wawajiSdk.login(MyApp.mUserDataBean.userid, MyApp.mUserDataBean.videosign, new LiveCallback() {
             @Override
             public void onError(String module, int errorCode, String errorMsg) {
-                loginWawajiSdk();
+                retryCount++;
+                if (retryCount < 10)
+                    loginWawajiSdk();
             }
 
             @Override
             public void onSuccess() {
-
+                retryCount = 0;
             }
         });
     }
@@ -549,12 +555,12 @@ public class WAWAANewctivity extends BaseActivity {
                                 TIMConversationType.Group,
                                 lv_channel_list.get(0).channel_no + "");
                         sendImStatus("2");
-                        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {//设置消息监听器，收到新消息时，通过此监听器回调
+                        TIMManager.getInstance().addMessageListener(imListener = new TIMMessageListener() {//设置消息监听器，收到新消息时，通过此监听器回调
                             public boolean onNewMessages(List<TIMMessage> msgs) {
-                                if (msgs != null) {
-                                    TIMMessage nesMsg = msgs.get(0);
+                                for (int m = 0; msgs != null && m < msgs.size(); m++) {
+                                    TIMMessage nesMsg = msgs.get(m);
                                     for (int i = 0; i < nesMsg.getElementCount(); ++i) {
-                                        TIMElem elem = msgs.get(0).getElement(i);
+                                        TIMElem elem = nesMsg.getElement(i);
                                         //获取当前元素的类型
                                         TIMElemType elemType = elem.getType();
                                         Log.d("", "elem type: " + elemType.name());
@@ -922,6 +928,7 @@ public class WAWAANewctivity extends BaseActivity {
                 roomDetail = JsonUtils.fromJson(result, RoomDetailNewBean.class);
                 if (roomDetail.code != 0) {
                     finish();
+                    return;
                 }
                 RoomDetailNewBean.DataBean data = roomDetail.data;
 
@@ -1006,7 +1013,7 @@ public class WAWAANewctivity extends BaseActivity {
                     if (len > 3) {
                         len = 3;
                     }
-                    for (int i = 0; i < len; i++) {
+                    for (int i = 0; i < userAvatarViews.size(); i++) {
                         ((ImageView) userAvatarViews.get(i)).setVisibility(View.GONE);
                     }
                     for (int i = 0; i < len; i++) {
@@ -1106,6 +1113,7 @@ public class WAWAANewctivity extends BaseActivity {
                         finish();
                     }
                 }, null);
+                return true;
             } else {
                 PlayerManager.getInstance().sendControl("");
                 leaveRoom();
@@ -1161,9 +1169,9 @@ public class WAWAANewctivity extends BaseActivity {
                 goldSetLayer.setVisibility(View.GONE);
                 countdown = 30;
                 grabCount = 0;
+                grabStopped = false;
                 gameThread = new Thread(new CountdownTask());
                 gameThread.start();
-                grabStopped = false;
             }
         }
 
@@ -1246,6 +1254,9 @@ public class WAWAANewctivity extends BaseActivity {
         roomUpdatesPaused = true;
         handler.removeCallbacks(refreshTask);
         LiveManager.getInstance().destroyRoom();
+        if (imListener != null) {
+            TIMManager.getInstance().removeMessageListener(imListener);
+        }
         if(serviceBound){
             unbindService(serviceConnection);
         }
