@@ -159,6 +159,8 @@ public class RoomTest extends AppTestBase {
         }
         AlertDialog recharge = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(recharge.isShowing());
+        // Behind the offer the room is back to its preview, not left on the finished round.
+        assertEquals(View.VISIBLE, room.findViewById(R.id.video_view).getVisibility());
         recharge.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         next(room, RechargeActivity.class);

@@ -1325,6 +1325,7 @@ public class WAWAANewctivity extends BaseActivity {
                             startActivity(RechargeActivity.class);
                         }
                     }, null, "", "");
+                    resumeGame();
                 } else {
                     grabDoll();
                 }
