@@ -110,13 +110,15 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandHolder>
             }
         });
         // Each bind gives the nested list its own horizontal layout manager and a new adapter for
-        // this row's items.
+        // this row's items; the divider between the items is added once per holder.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.itemList.setLayoutManager(linearLayoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.custom_divider));
-        holder.itemList.addItemDecoration(dividerItemDecoration);
+        if (holder.itemList.getItemDecorationCount() == 0) {
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL);
+            dividerItemDecoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.custom_divider));
+            holder.itemList.addItemDecoration(dividerItemDecoration);
+        }
 
         // A null series.items gives an empty nested list, because BrandInfoAdapter counts null as
         // zero.

@@ -69,12 +69,13 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
 		if (position < 3) {
 			if (position == 0) {
 				holder.rankView.setBackgroundResource(R.mipmap.rankinglist_one);
+				worship:
 				if (clickable) {
 					// The first place shows the worship count and lets the user worship once a day
 					holder.rankingLayout.setVisibility(View.VISIBLE);
-					// Returns without any request when the id is empty; this also skips the name,
-					// count and icon binding below for this row.
-					if (Checks.isEmpty(bean.id)) return;
+					// Sends no request when the id is empty; the name, count and icon below are
+					// still bound for this row.
+					if (Checks.isEmpty(bean.id)) break worship;
 
 					// The same params map, with mobaiuserid, is reused for the do_mobai request.
 					final Map<String, Object> params = activity.getBaseData();

@@ -15,7 +15,8 @@ import com.ixdavan.fenshou.util.Logger;
  */
 public class NetworkConnectChangedReceiver extends BroadcastReceiver {
     /**
-     * Set only in the constructor. While it is true, onReceive ignores every broadcast.
+     * Set in the constructor and cleared by a connectivity broadcast without a connection. While
+     * it is true, onReceive ignores every broadcast that still finds a connection.
      */
     private boolean connected;
     private ConnectionListener listener;
@@ -44,7 +45,13 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Broadcasts are handled only if the receiver started out disconnected, and only for
+        // A receiver created while connected learns of the loss of the connection here, and so
+        // handles this broadcast and the later ones.
+        if (connected && ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            NetworkInfo current = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            connected = current != null && current.isConnected();
+        }
+        // Broadcasts are handled only while the receiver is disconnected, and only for
         // CONNECTIVITY_ACTION.
         if (!connected) {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {

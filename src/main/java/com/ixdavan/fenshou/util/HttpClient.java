@@ -127,7 +127,17 @@ public class HttpClient {
 
             @Override
             public void onCancel(Object tag, com.tamic.novate.Throwable e) {
-                callback.onFailure(tag, e);
+                // As on an error: callback may be null, and dialog and refreshView are reset.
+                if (callback != null) {
+                    callback.onFailure(tag, e);
+                }
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                if (refreshView != null) {
+                    refreshView.setRefreshing(false);
+                    refreshView.setLoading(false);
+                }
             }
 
             @Override

@@ -19,9 +19,8 @@ public class NoScrollListView extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,MeasureSpec.AT_MOST);
-        // Height is capped at 400 pixels at most, whatever the parent offers. The list scrolls
-        // inside that, and the width spec passes through unchanged.
-        int childHeightSpec = MeasureSpec.makeMeasureSpec(400,MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, childHeightSpec);
+        // The height grows to fit every row, whatever the parent offers, so the list never
+        // scrolls inside a scrolling parent; the width spec passes through unchanged.
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

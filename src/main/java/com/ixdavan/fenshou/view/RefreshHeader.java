@@ -146,7 +146,7 @@ public class RefreshHeader extends RelativeLayout implements e {
         if( offset < 0.3f){
             // The factor offset*10/3 is 1 at 0.3, so icon 1 arrives at X4 + dpOffset. That is
             // where phase two pins it. At 0.15 it has moved half way.
-            float moveXOffset = (iconOriginX1 - iconOriginX4 + dpOffset) * offset / 3.0f * 10;
+            float moveXOffset = (iconOriginX1 - iconOriginX4 - dpOffset) * offset / 3.0f * 10;
             refreshIcon1.setX(iconOriginX1 - moveXOffset);
             refreshIcon2.setX(iconOriginX2 - moveXOffset);
             refreshIcon3.setX(iconOriginX3 - moveXOffset);
@@ -182,6 +182,14 @@ public class RefreshHeader extends RelativeLayout implements e {
     public void b(@NonNull h refreshLayout, int headHeight, int maxDragHeight) {
         // Starts the endless loop, which drives icon positions independently of the pull.
         animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A header taken off its window while refreshing stops the endless loop, which would
+        // otherwise keep running and hold this view and its context.
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override

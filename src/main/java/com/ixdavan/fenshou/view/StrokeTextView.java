@@ -33,6 +33,7 @@ public class StrokeTextView extends AppCompatTextView {
         // colour.
         fillColor = a.getColor(0,16777215);
         strokeColor = a.getColor(1,16777215);
+        a.recycle();
     }
 
     public StrokeTextView(Context context, AttributeSet attributeSet,

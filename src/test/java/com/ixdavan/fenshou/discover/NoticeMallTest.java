@@ -1,7 +1,9 @@
 package com.ixdavan.fenshou.discover;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +18,14 @@ import com.ixdavan.fenshou.ui.activity.TaskActivity;
 import com.ixdavan.fenshou.ui.activity.WAWAInfoActivity;
 import com.ixdavan.fenshou.ui.activity.WebActivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
+import com.ixdavan.fenshou.view.SwipeRefreshView;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import static android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +56,32 @@ public class NoticeMallTest extends AppTestBase {
         next(notice, TaskActivity.class);
         list.getChildAt(2).findViewById(R.id.tv_notice_jump).performClick();
         next(notice, GoldDetailedActivity.class);
+    }
+
+    @Test
+    public void aRefreshWithAFullPageLoadsTheNextOnScrollingToTheEnd() throws Exception {
+        MainActivity main = loggedIn("13900000392");
+        main.findViewById(R.id.iv_main_menu).performClick();
+        NoticeActivity notice = next(main, NoticeActivity.class);
+        ListView list = notice.findViewById(R.id.lv_notice_content);
+        waitFor(() -> list.getCount() == 2);
+        Players.play(server, new String[]{MyApp.mUserDataBean.userid, MyApp.mUserDataBean.token}, 10);
+        // Pulled down: the ten newest notices, a full page.
+        SwipeRefreshView refresh = notice.findViewById(R.id.srv_notice_refresh);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener", refresh)).onRefresh();
+        waitFor(() -> list.getCount() == 10 && !refresh.isRefreshing());
+        // Scrolled to the last row: the other two follow.
+        list.setSelection(9);
+        waitFor(() -> list.getLastVisiblePosition() == 9);
+        ((AbsListView.OnScrollListener) field(AbsListView.class, "mOnScrollListener", list)).onScrollStateChanged(list, SCROLL_STATE_IDLE);
+        waitFor(() -> list.getCount() == 12);
+    }
+
+    private static Object field(Class<?> owner, String name, Object of) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(of);
     }
 
     @Test
@@ -88,8 +119,12 @@ public class NoticeMallTest extends AppTestBase {
     }
 
     private MainActivity loggedIn() throws Exception {
+        return loggedIn("13900000391");
+    }
+
+    private MainActivity loggedIn(String phone) throws Exception {
         WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
-        LoginSteps.smsLogin(login, "13900000391", server);
+        LoginSteps.smsLogin(login, phone, server);
         while (shadowOf(login).getNextStartedActivity() != null) {
             // the login screen's own start of MainActivity
         }

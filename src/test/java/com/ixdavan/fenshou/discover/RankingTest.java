@@ -1,6 +1,7 @@
 package com.ixdavan.fenshou.discover;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Rankings on the Find tab and the full ranking screen, after other users played and spent. */
 public class RankingTest extends AppTestBase {
@@ -88,6 +90,17 @@ public class RankingTest extends AppTestBase {
         assertTrue(ranking.isFinishing());
         controller.restart().start().resume();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_framelayout) instanceof MainTabFragment);
+    }
+
+    @Test
+    public void expiredSessionShowsTheServersMessageOnBothRankings() throws Exception {
+        MainActivity main = findTab().get();
+        MyApp.mUserDataBean.token = "expired";
+        main.findViewById(R.id.tv_find_complete_list).performClick();
+        next(main, RankingActivity.class);
+        awaitRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("请重新登录"));
     }
 
     @BeforeClass

@@ -1,6 +1,7 @@
 package com.ixdavan.fenshou.home;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdavan.fenshou.AppTestBase;
+import com.ixdavan.fenshou.LoginSteps;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.adapter.BrandBean;
 import com.ixdavan.fenshou.ui.activity.AllRoomActivity;
@@ -19,6 +21,8 @@ import com.ixdavan.fenshou.ui.activity.MainActivity;
 import com.ixdavan.fenshou.ui.activity.SearchActivity;
 import com.ixdavan.fenshou.ui.activity.WAWAANewctivity;
 import com.ixdavan.fenshou.ui.activity.WebActivity;
+import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
+import com.ixdavan.fenshou.util.HttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,8 @@ import java.util.Collections;
 import static com.ixdavan.fenshou.home.HomeSteps.started;
 import static com.ixdavan.fenshou.home.HomeSteps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The discover tab (FindFragment) and the lists it opens: hot, everyone playing, all rooms, brands (a tall screen shows each list whole). */
 @Config(qualifiers = "w411dp-h1400dp")
@@ -66,6 +72,26 @@ public class FindTabTest extends AppTestBase {
         assertEquals("宝可梦", series.title);
         main.findViewById(R.id.tv_find_search).performClick();
         started(main, SearchActivity.class);
+    }
+
+    @Test
+    public void newProductImageOpensNothingWhileItsRequestHasFailed() throws Exception {
+        WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
+        LoginSteps.smsLogin(login, "13900000425", server);
+        System.setProperty("fenshou.server", "http://127.0.0.1:1/");
+        HttpClient.init();
+        try {
+            MainActivity main = next(login, MainActivity.class);
+            main.findViewById(R.id.ll_main_menu_layout2).performClick();
+            waitFor(() -> main.findViewById(R.id.iv_new_good) != null);
+            awaitRequests();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.iv_new_good).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            System.setProperty("fenshou.server", server.baseUrl());
+            HttpClient.init();
+        }
     }
 
     @Test
@@ -115,6 +141,10 @@ public class FindTabTest extends AppTestBase {
         waitFor(() -> texts(rows, R.id.tv_brand_name).size() == 2);
         assertEquals(Arrays.asList("宝可梦", "萌物工坊"), texts(rows, R.id.tv_brand_name));
         assertEquals(Arrays.asList("皮卡丘公仔", "兔子玩偶"), texts(rows.getChildAt(0), R.id.tv_brand_info_name));
+        // Rows bound again keep one divider between their items.
+        rows.getAdapter().notifyDataSetChanged();
+        waitFor(() -> !rows.hasPendingAdapterUpdates() && !rows.isLayoutRequested());
+        assertEquals(1, ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rv_item_brand)).getItemDecorationCount());
         ((RecyclerView) rows.getChildAt(1).findViewById(R.id.rv_item_brand)).getChildAt(0).performClick();
         assertEquals("2", started(zone, WAWAANewctivity.class).getStringExtra("roomid"));
 

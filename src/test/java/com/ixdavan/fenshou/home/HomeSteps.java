@@ -17,11 +17,15 @@ import com.ixdavan.fenshou.LoginSteps;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.ui.activity.MainActivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
+import com.ixdavan.fenshou.util.HttpClient;
+import com.tamic.novate.Novate;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import standin.StandInServer;
 
 import static com.ixdavan.fenshou.AppTestBase.next;
@@ -49,6 +53,15 @@ class HomeSteps {
         Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
         manager.setAccessible(true);
         manager.set(RequestManagerRetriever.get(), null);
+    }
+
+    /** The dispatcher of the app's HTTP client, which runs its requests. */
+    static Dispatcher requests() throws Exception {
+        Field novate = HttpClient.class.getDeclaredField("novate");
+        Field client = Novate.class.getDeclaredField("client");
+        novate.setAccessible(true);
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(novate.get(null))).dispatcher();
     }
 
     /** The image Glide put into the view (cross-faded from the placeholder or straight from its cache), or null. */

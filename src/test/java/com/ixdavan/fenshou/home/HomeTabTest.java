@@ -9,7 +9,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -17,6 +21,7 @@ import com.ixdavan.fenshou.AppTestBase;
 import com.ixdavan.fenshou.LoginSteps;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.assembly.NetworkConnectChangedReceiver;
+import com.ixdavan.fenshou.bean.BannerBean;
 import com.ixdavan.fenshou.ui.activity.MainActivity;
 import com.ixdavan.fenshou.ui.activity.RewardActivity;
 import com.ixdavan.fenshou.ui.activity.SearchActivity;
@@ -25,6 +30,8 @@ import com.ixdavan.fenshou.ui.activity.WAWAANewctivity;
 import com.ixdavan.fenshou.ui.activity.WebActivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
 import com.ixdavan.fenshou.util.HttpClient;
+import com.ixdavan.fenshou.view.NoScrollListView;
+import com.ixdavan.fenshou.view.carousel.BannerAdapter;
 import com.ixdavan.fenshou.view.carousel.BannerViewPager;
 import com.ixdavan.fenshou.view.flowlayout.TagFlowLayout;
 
@@ -36,6 +43,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Dispatcher;
 
 import static com.ixdavan.fenshou.home.HomeSteps.page;
 import static com.ixdavan.fenshou.home.HomeSteps.started;
@@ -108,6 +118,48 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
+    public void bannerSetWhileShownRollsAfterTheWindowReturnsAndOneSetNotToRollStays() throws Exception {
+        MainActivity main = HomeSteps.home("13900000416", server);
+        // The window manager shows the window (here it starts out not shown), then the banners get their pages.
+        windowShown(main, false);
+        windowShown(main, true);
+        BannerViewPager rolling = new BannerViewPager(main);
+        BannerViewPager still = new BannerViewPager(main);
+        still.setAutoRolling(false);
+        for (BannerViewPager banner : Arrays.asList(rolling, still)) {
+            ((ViewGroup) main.findViewById(android.R.id.content)).addView(banner, new ViewGroup.LayoutParams(400, 200));
+            List<BannerBean.DataBean.ListBean> pages = Arrays.asList(new BannerBean.DataBean.ListBean(),
+                    new BannerBean.DataBean.ListBean(), new BannerBean.DataBean.ListBean());
+            banner.setAdapter(new BannerAdapter(pages, main));
+        }
+        // Another screen hides the window, then it shows again; the banner not rolling is swiped to page 1.
+        windowShown(main, false);
+        windowShown(main, true);
+        ((ViewPager) still.getChildAt(0)).setCurrentItem(1, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A roll waits until 80% of its interval has passed since the last page settled, on the wall clock.
+        Thread.sleep(3300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, rolling.getCurrentPosition());
+        assertEquals(1, still.getCurrentPosition());
+    }
+
+    private static void windowShown(MainActivity main, boolean shown) {
+        main.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(shown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void noScrollListIsAsTallAsItsRows() {
+        NoScrollListView list = new NoScrollListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new ArrayAdapter<>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1,
+                Collections.nCopies(20, "row")));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // Twenty rows are far taller than 400 pixels.
+        assertTrue(list.getMeasuredHeight() > 800);
+    }
+
+    @Test
     public void roomsReloadWhenTheNetworkComesBack() throws Exception {
         WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
         LoginSteps.smsLogin(login, "13900000413", server);
@@ -135,6 +187,31 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
+    public void roomsReloadWhenTheNetworkDropsAndComesBack() throws Exception {
+        WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
+        LoginSteps.smsLogin(login, "13900000415", server);
+        // The network is up but the backend is out of reach: the failed room list registers the receiver.
+        System.setProperty("fenshou.server", "http://127.0.0.1:1/");
+        HttpClient.init();
+        MainActivity main = next(login, MainActivity.class);
+        try {
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                    .anyMatch(each -> each.broadcastReceiver instanceof NetworkConnectChangedReceiver));
+        } finally {
+            System.setProperty("fenshou.server", server.baseUrl());
+            HttpClient.init();
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(up);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> texts(page(main, 0), R.id.tv_wawa_name).size() == 6);
+    }
+
+    @Test
     public void searchShowsHotTagsAndMatchingRooms() throws Exception {
         MainActivity main = HomeSteps.home("13900000414", server);
         main.findViewById(R.id.iv_my_user_info).performClick();
@@ -144,11 +221,31 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(Arrays.asList("皮卡丘", "兔子", "小熊"), visibleTexts(tags));
 
         ListView matches = (ListView) search.findViewById(R.id.lv_search);
-        ((EditText) search.findViewById(R.id.et_search)).setText("兔子");
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        InputMethodManager keyboard = (InputMethodManager) search.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(box, 0);
+        box.setText("兔子");
         waitFor(() -> matches.getAdapter() != null && matches.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("兔子钥匙扣", "兔子玩偶"), visibleTexts(matches));
-        ((EditText) search.findViewById(R.id.et_search)).setText("飞机");
+        // The suggestions for what is typed leave the keyboard up.
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        box.setText("飞机");
         waitFor(() -> matches.getAdapter().getCount() == 0);
         assertTrue(visibleTexts(matches).isEmpty());
+
+        // A tapped tag shows its rooms, and no suggestion for its text comes after them (one request at a time, in order).
+        GridView rooms = (GridView) search.findViewById(R.id.gv_search);
+        Dispatcher requests = HomeSteps.requests();
+        requests.setMaxRequests(1);
+        try {
+            tags.getChildAt(0).performClick();
+            waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0 && rooms.getAdapter() != null);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            requests.setMaxRequests(64);
+        }
+        assertEquals("皮卡丘", box.getText().toString());
+        assertEquals(View.VISIBLE, rooms.getVisibility());
+        assertEquals(Collections.singletonList("皮卡丘公仔"), texts(rooms, R.id.tv_brand_info_name));
     }
 }

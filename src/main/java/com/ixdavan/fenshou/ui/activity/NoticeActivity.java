@@ -119,6 +119,8 @@ public class NoticeActivity extends BaseActivity {
                 List<MsgListBean.DataBean.ListBean> list = bean.data.list;
                 if (Checks.isEmpty(list)) {
                     findViewById(R.id.ll_notice_empty_no).setVisibility(View.VISIBLE);
+                    noticeAdapter.setList(list);
+                    lastId = null;
                     return;
                 } else {
                     findViewById(R.id.ll_notice_empty_no).setVisibility(View.GONE);
@@ -127,8 +129,10 @@ public class NoticeActivity extends BaseActivity {
                 noticeAdapter.setList(list);
 
                 lastId = list.get(list.size() - 1).id;
+                // A short page is the last one: with no lastId, loadMore stops until a refresh
+                // brings a full page again.
                 if (list.size() < 10) {
-                    refreshView.setOnLoadMoreListener(null);
+                    lastId = null;
                 }
 
             }

@@ -48,6 +48,11 @@ public class SearchActivity extends BaseActivity {
      * from this same list.
      */
     private ArrayList<String> hotSearchList;
+    /**
+     * True while a tapped tag's text goes into the edit box, so the watcher sends no suggestion
+     * request after the tag's result request.
+     */
+    private boolean fillingTag;
 
     @Override
     public int bindLayout() {
@@ -99,10 +104,11 @@ public class SearchActivity extends BaseActivity {
             @Override
             public boolean onTagClick(View view, int tagPosition, FlowLayout parent) {
                 // The search result request goes out first. setText then fires the watcher, which
-                // sends a suggestion request that hides the grid. Whichever response arrives last
-                // decides what is shown.
+                // shows the clear button but sends no suggestion request, so the result grid stays.
                 search(hotSearchList.get(tagPosition), true);
+                fillingTag = true;
                 searchEdit.setText(hotSearchList.get(tagPosition));
+                fillingTag = false;
                 return false;
             }
         });
@@ -201,7 +207,9 @@ public class SearchActivity extends BaseActivity {
             } else {
                 clearButton.setVisibility(View.VISIBLE);
                 //向服务器发起请求完成本地关联数据
-                search(s.toString(), false);
+                if (!fillingTag) {
+                    search(s.toString(), false);
+                }
             }
         }
     }
@@ -212,9 +220,11 @@ public class SearchActivity extends BaseActivity {
     private void search(final String keyword, final boolean showResult) {
         //隐藏软键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This runs for every keystroke through the watcher, so the keyboard is hidden while the
-        // user types.
-        imm.hideSoftInputFromWindow(SearchActivity.this.getWindow().getDecorView().getWindowToken(), 0);
+        // Only a search for results hides the keyboard; the watcher's suggestion searches for each
+        // keystroke leave it up while the user types.
+        if (showResult) {
+            imm.hideSoftInputFromWindow(SearchActivity.this.getWindow().getDecorView().getWindowToken(), 0);
+        }
         Map<String, Object> baseData = getBaseData();
         // The keyword is sent as given. The IME search action can send an empty string.
         baseData.put("key", keyword);

@@ -82,13 +82,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         if (webView != null) {
+            webView.setWebChromeClient(null);
+            webView.setWebViewClient(null);
+            webView.clearHistory();
+            webView.getSettings().setJavaScriptEnabled(false);
+            webView.clearCache(true);
             webView.destroy();
         }
         super.onDestroy();
-        webView.setWebChromeClient(null);
-        webView.setWebViewClient(null);
-        webView.clearHistory();
-        webView.getSettings().setJavaScriptEnabled(false);
-        webView.clearCache(true);
     }
 }

@@ -60,7 +60,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
      */
     private BrandBean brandList;
     /**
-     * Null until the new-and-cheap request returns; iv_new_good reads its room id from here.
+     * Null until the new-and-cheap request returns code 0; iv_new_good reads its room id from here.
      */
     private FindNewAndCheapBean newAndCheap;
     private ImageView newGoodImage;
@@ -172,7 +172,14 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         HttpClient.post("server/index.php?c=room&a=get_xinpin_tejia_room", baseData, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object flag, String json) {
-                newAndCheap = new com.google.gson.Gson().fromJson(json, FindNewAndCheapBean.class);
+                FindNewAndCheapBean bean = new com.google.gson.Gson().fromJson(json, FindNewAndCheapBean.class);
+                // Any other code than 0 comes without data: only the message shows, and the field
+                // stays as it was.
+                if (bean.code != 0) {
+                    UiUtils.showMessage(bean.msg);
+                    return;
+                }
+                newAndCheap = bean;
                 ImageLoader.getInstance().loadImage(activity.getApplicationContext(), newAndCheap.data.xinpinurl, newGoodImage, R.mipmap.placeholder, R.mipmap.placeholder, ImageLoader.STYLE_PICTURE, 0.0F);
                 ImageLoader.getInstance().loadImage(activity.getApplicationContext(), newAndCheap.data.tejiaurl, cheapImage1, R.mipmap.placeholder, R.mipmap.placeholder, ImageLoader.STYLE_PICTURE, 0.0F);
                 ImageLoader.getInstance().loadImage(activity.getApplicationContext(), newAndCheap.data.tejiaurl2, cheapImage2, R.mipmap.placeholder, R.mipmap.placeholder, ImageLoader.STYLE_PICTURE, 0.0F);
@@ -215,6 +222,11 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 openActivity(AllRoomActivity.class);
                 break;
             case R.id.iv_new_good:
+                // Before the new-and-cheap request has returned, or after it failed, there is no
+                // room to open.
+                if (null == newAndCheap) {
+                    break;
+                }
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("roomid", newAndCheap.data.xinpinroomid);
                 activity.startActivity(WAWAANewctivity.class, bundle1);
@@ -248,6 +260,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(Object tag, String json) {
                         JifenUrlBean jifenUrlBean = JsonUtils.fromJson(json, JifenUrlBean.class);
+                        if (jifenUrlBean.code != 0) {
+                            UiUtils.showMessage(jifenUrlBean.msg);
+                            return;
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putString("url", jifenUrlBean.data.url);
                         bundle.putString("title", "积分商城");

@@ -141,6 +141,11 @@ public class RankingFragment extends BaseFragment {
                 @Override
                 public void onSuccess(Object tag, String result) {
                     TopPlayBean topPlayBean = JsonUtils.fromJson(result, TopPlayBean.class);
+                    // As in the buy branch, any other code than 0 only shows the server message.
+                    if (topPlayBean.code != 0) {
+                        showToast(topPlayBean.msg);
+                        return;
+                    }
                     myRank.setText("我的排位: " + topPlayBean.data.mydata.myrank + "位");
                     myCatch.setText("周抓取数: " + topPlayBean.data.mydata.mycatch + "个");
                     userState.setText(topPlayBean.data.mydata.isinrank == 0 ? "未上榜" : "以上榜");

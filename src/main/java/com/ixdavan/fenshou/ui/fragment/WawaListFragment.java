@@ -138,6 +138,7 @@ public class WawaListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailure(Object tag, Throwable e) {
                 super.onFailure(tag, e);
+                refreshLayout.g();
                 // After a failure, a receiver listens for connectivity and Wi-Fi changes, and
                 // onConnected runs loadData again, including the banner on tab 0.
                 IntentFilter filter = new IntentFilter();

@@ -72,8 +72,9 @@ public class BannerViewPager extends FrameLayout implements ViewPager.OnPageChan
         layoutParams.bottomMargin = 20;
         indicator.setLayoutParams(layoutParams);
         // setAdapter already posts the first roll, so the first VISIBLE event in
-        // onWindowVisibilityChanged must not post a second one.
-        skipNextStart = true;
+        // onWindowVisibilityChanged must not post a second one. A window that is already visible
+        // sends no such event, so then nothing is skipped.
+        skipNextStart = getWindowVisibility() != View.VISIBLE;
         viewPager.setAdapter(da);
         viewPager.addOnPageChangeListener(this);
         adapter = da;
@@ -156,8 +157,11 @@ public class BannerViewPager extends FrameLayout implements ViewPager.OnPageChan
         viewPager.setCurrentItem(position, true);
         // remove callbacks and repost to roll with full time
         removeCallbacks(autoRollRunnable);
-        // Clears any pending roll first, so the delay restarts from this selection.
-        postDelayed(autoRollRunnable, autoRollingTime);
+        // Clears any pending roll first, so the delay restarts from this selection; with auto
+        // rolling off nothing is posted.
+        if (autoRolling) {
+            postDelayed(autoRollRunnable, autoRollingTime);
+        }
     }
 
     @Override
