@@ -71,7 +71,7 @@ public class StandInServer {
         String id, phone, password = "", nick, wx, mycode, master = "", lastSign = "", lastMobai = "";
         int wawabi, jifen, signDay, mobaiCount, spent;
         Set<String> gifts = new HashSet<>(), collects = new LinkedHashSet<>();
-        List<Map<String, Object>> addresses = new ArrayList<>(), changes = new ArrayList<>();
+        List<Map<String, Object>> addresses = new ArrayList<>(), changes = new ArrayList<>(), helppays = new ArrayList<>();
         List<Deed> deeds = new ArrayList<>();
     }
     static class Order {
@@ -141,6 +141,12 @@ public class StandInServer {
     /** How long a round runs without a grab before it ends as missed (30 s). */
     public synchronized void setRoundTimeoutMillis(long millis) {
         roundTimeoutMillis = millis;
+    }
+
+    /** A friend (nick) paid fee for this user through the shared help-pay page (neither the page nor its payment is here). */
+    public synchronized void helpPay(String userid, String nick, String fee) {
+        users.get(userid).helppays.add(obj("id", nextId++, "helppayuserheader", img("avatar_helppay"), "helppayusernick", nick,
+                "total_fee", fee, "createTime", now()));
     }
 
     public static void main(String[] args) throws Exception {
@@ -408,8 +414,11 @@ public class StandInServer {
                 return ok(obj("result", obj("appid", "YOUR_WX_APP_ID", "partnerid", "0000000000", "prepayid", "wx" + trade,
                         "noncestr", nonce, "timestamp", time, "sign", md5(trade + nonce + time).toUpperCase())));
             }
-            case "pay/get_helppay_list":
-                return ok(obj("list", list()));
+            case "pay/get_helppay_list": {
+                List<Map<String, Object>> paid = new ArrayList<>(u.helppays);
+                Collections.reverse(paid);
+                return ok(obj("list", page(paid, p.get("lastid"))));
+            }
             // order
             case "order/lists": {
                 String status = str(p.get("status"));

@@ -1,5 +1,6 @@
 package com.ixdavan.fenshou.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -44,6 +45,8 @@ public class GoldAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), R.layout.item_gold_info, null);
+            // The amount's own colour, for a count with neither sign.
+            convertView.setTag(((TextView) convertView.findViewById(R.id.tv_item_gold_gold)).getTextColors());
         }
         GoldListBean.DataBean.ListBean bean = items.get(position);
         ((TextView) convertView.findViewById(R.id.tv_item_gold_info_name)).setText(bean.title);
@@ -51,12 +54,14 @@ public class GoldAdapter extends BaseAdapter {
         // count carries its own sign, for example "+10" or "-5". A null count throws at contains.
         String count = bean.count;
         TextView viewById = (TextView) convertView.findViewById(R.id.tv_item_gold_gold);
-        // "+" colours the amount red and "-" colours it green. A count with neither sign keeps the
-        // view's current colour.
+        // "+" colours the amount red and "-" colours it green. A count with neither sign gets the
+        // view's own colour back.
         if (count.contains("+")) {
             viewById.setTextColor(0xffff0000);
         } else if (count.contains("-")) {
             viewById.setTextColor(0xff00e000);
+        } else {
+            viewById.setTextColor((ColorStateList) convertView.getTag());
         }
         viewById.setText(count);
         return convertView;

@@ -24,6 +24,7 @@ import java.util.Set;
 public class MailWawaAdapter extends BaseAdapter {
     private List<UserWAWABean.DataBean.ListBean> wawas;
     private Set<String> selectedIds = new HashSet<>();
+    private Set<String> boundIds = new HashSet<>();
 
     public MailWawaAdapter(List<UserWAWABean.DataBean.ListBean> wawas) {
         this.wawas = wawas;
@@ -61,9 +62,15 @@ public class MailWawaAdapter extends BaseAdapter {
         ImageView wawaImageView = view.findViewById(R.id.iv_item_apple_wawa_pic);
         TextView wawaNameView = view.findViewById(R.id.tv_item_apple_wawa_name);
         final UserWAWABean.DataBean.ListBean bean = wawas.get(position);
-        // Binding adds the row's id, so every row that has been shown counts as selected until its
-        // box is unchecked.
-        selectedIds.add(bean.id);
+        // The first bind of a row adds its id, so every row that has been shown counts as selected
+        // until its box is unchecked; a later bind keeps the user's choice.
+        if (boundIds.add(bean.id)) {
+            selectedIds.add(bean.id);
+        }
+        // The box shows this row's selection; the old listener is dropped first so that setting it
+        // does not change the row previously bound to this view.
+        selectedView.setOnCheckedChangeListener(null);
+        selectedView.setChecked(selectedIds.contains(bean.id));
         // The listener is replaced on each bind, so a recycled checkbox updates the id of the row
         // currently bound to it.
         selectedView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

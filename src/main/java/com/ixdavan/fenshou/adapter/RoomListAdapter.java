@@ -95,7 +95,7 @@ public class RoomListAdapter extends BaseAdapter {
                                     // The request starts from the activity's base data map, with
                                     // roomid and status added for this call.
                                     Map<String, Object> baseData = activity.getBaseData();
-                                    baseData.put("roomid", rooms.get(position).id);
+                                    baseData.put("roomid", room.id);
                                     baseData.put("status", "0");
                                     HttpClient.post("server/index.php?c=room&a=docollect",
                                             baseData, new HttpClient.HttpCallback() {
@@ -103,8 +103,9 @@ public class RoomListAdapter extends BaseAdapter {
                                                 public void onSuccess(Object data, String message) {
                                                     // The room is removed only inside onSuccess, so a
                                                     // post that does not succeed leaves the list as it
-                                                    // was.
-                                                    rooms.remove(position);
+                                                    // was. It is removed as an item, since an earlier
+                                                    // removal may have shifted its position.
+                                                    rooms.remove(room);
                                                     RoomListAdapter.this.notifyDataSetChanged();
                                                 }
                                             });

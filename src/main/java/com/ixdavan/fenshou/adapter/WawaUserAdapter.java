@@ -121,6 +121,10 @@ public class WawaUserAdapter extends RecyclerView.Adapter {
                     activity.startActivity(WAWAVideoActivity.class, bundle);
                 }
             });
+        } else {
+            // A recycled holder must not keep another item's icon and recording.
+            holder.videoIcon.setVisibility(View.GONE);
+            holder.videoIcon.setOnClickListener(null);
         }
         holder.nameView.setText(bean.name);
         holder.timeView.setText(bean.time);

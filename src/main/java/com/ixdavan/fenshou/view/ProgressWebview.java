@@ -69,7 +69,7 @@ public class ProgressWebview extends WebView {
         // 开始不加载图片
         webSettings.setBlockNetworkImage(true);
         // Settings apply in order, so the later setBlockNetworkImage(true) overrides the earlier
-        // false. Nothing in this class unblocks images again.
+        // false. Images are unblocked once the page has loaded (progress 100).
         setWebChromeClient(new ChromeClient());
         setWebViewClient(new PageClient());
         setDownloadListener(new DownloadListener() {
@@ -155,6 +155,7 @@ public class ProgressWebview extends WebView {
         public void onProgressChanged(WebView view, int progress) {
             if (progress == 100) {
                 loadingView.setVisibility(GONE);
+                view.getSettings().setBlockNetworkImage(false);
             } else {
                 if (loadingView.getVisibility() == GONE) {
                     loadingView.setVisibility(VISIBLE);

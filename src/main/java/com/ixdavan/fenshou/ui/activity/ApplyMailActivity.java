@@ -83,7 +83,7 @@ public class ApplyMailActivity extends BaseActivity {
             showToast("请至少勾选一个娃娃");
             return;
         }
-        if (Checks.isEmpty(addrText.getText().toString()) || Checks.isEmpty(addrText.getText().toString())) {
+        if (Checks.isEmpty(addrNameText.getText().toString()) || Checks.isEmpty(addrText.getText().toString())) {
             showToast("请检查地址");
             return;
         }
@@ -98,9 +98,9 @@ public class ApplyMailActivity extends BaseActivity {
         }
         String jstring = orderid.toString();
         baseData.put("orderid", jstring.substring(0, jstring.length() - 1));
-        // addrNameText is written as "name phone". split[0] is the name and split[1] the phone
-        // only while the name contains no space.
-        String[] split = addrNameText.getText().toString().split(" ");
+        // addrNameText is written as "name phone". It is split at its last space, so split[0] is
+        // the name, spaces included, and split[1] the phone.
+        String[] split = addrNameText.getText().toString().split(" (?=[^ ]*$)");
         baseData.put("mailname", split[0]);
         baseData.put("mailphone", split[1]);
         // Sent as displayed, with '#' already replaced by spaces.
@@ -175,11 +175,14 @@ public class ApplyMailActivity extends BaseActivity {
             public void onSuccess(Object where, String jsonStr) {
                 UserWAWABean allWawaBean = JsonUtils.fromJson(jsonStr, UserWAWABean.class);
                 if (allWawaBean.code == 0) {
-                    // An empty result leaves the previous adapter, or none on first load.
+                    // An empty result drops the previous adapter, so no stale order can be sent.
                     // submitMail handles that null adapter.
                     if (allWawaBean.data.list.size() > 0) {
                         orderAdapter = new MailWawaAdapter(allWawaBean.data.list);
                         wawaListView.setAdapter(orderAdapter);
+                    } else {
+                        orderAdapter = null;
+                        wawaListView.setAdapter(null);
                     }
 
                 }
@@ -190,7 +193,7 @@ public class ApplyMailActivity extends BaseActivity {
         UserRoomApi.loadWawabi(new UserRoomApi.WawabiCallback() {
             @Override
             public void onResult(String json) {
-                selectedAddrId = json;
+                goldText.setText(json);
             }
         });
 

@@ -109,6 +109,8 @@ public class CollectionActivity extends BaseActivity {
                         adapter = new RoomListAdapter(
                                 list,
                                 CollectionActivity.this);
+                        // A refresh keeps the edit mode the button shows.
+                        adapter.setEditable(editButton.getText().equals("完成"));
                         gridView.setAdapter(adapter);
                     }
                 } else {

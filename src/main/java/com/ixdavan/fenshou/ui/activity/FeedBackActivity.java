@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixdavan.fenshou.R;
+import com.ixdavan.fenshou.bean.SimpleDataBean;
 import com.ixdavan.fenshou.bean.UserWAWABean;
 import com.ixdavan.fenshou.util.Checks;
 import com.ixdavan.fenshou.util.DialogHelper;
@@ -59,8 +60,7 @@ public class FeedBackActivity extends BaseActivity {
 				break;
 
 			case R.id.tv_feed_play:
-				// Only doBusiness sets videoUrl, from the first listed order. Picking another
-				// record does not change it.
+				// doBusiness sets videoUrl from the first listed order; a picked record replaces it.
 				if (videoUrl == null || videoUrl.equals("")) {
 					ToastUtils.showLongToast(getBaseContext(), "视频地址不正确");
 					return;
@@ -89,8 +89,10 @@ public class FeedBackActivity extends BaseActivity {
 			wawaName.setText(listBean.name);
 			wawaTime.setText("游戏时间:" + listBean.time);
 			wawaNum.setText("编号:" + listBean.catchorderid);
-			// submitComplaint sends this id, so it must follow the record on screen.
+			// submitComplaint sends this id, and play opens this video, so both follow the record on
+			// screen.
 			orderId = listBean.id;
+			videoUrl = listBean.videourl;
 		}
 	}
 
@@ -98,6 +100,11 @@ public class FeedBackActivity extends BaseActivity {
 	 * 提交申诉
 	 */
 	private void submitComplaint() {
+		// No order is shown yet (the list has not answered and none was passed in): nothing to send.
+		if (Checks.isEmpty(orderId)) {
+			showToast("还没有可申诉的游戏记录哦");
+			return;
+		}
 		// Expects one radio button to be checked. Its label is both the reason sent and the marker
 		// for the free-text case.
 		String reason = ((TextView) findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
@@ -119,6 +126,12 @@ public class FeedBackActivity extends BaseActivity {
 		HttpClient.post("server/index.php?c=order&a=complaint", map, dialog, new HttpClient.HttpCallback() {
 			@Override
 			public void onSuccess(Object tag, String data) {
+				SimpleDataBean bean = JsonUtils.fromJson(data, SimpleDataBean.class);
+				// A non-zero code (an order already complained about) shows the server message.
+				if (bean.code != 0) {
+					showToast(bean.msg);
+					return;
+				}
 				showToast("提交成功");
 				finish();
 			}

@@ -27,6 +27,7 @@ public class GoldDetailedActivity extends BaseActivity {
 	private SwipeRefreshView refreshView;
 	private TextView allGoldView;
 	private GoldAdapter adapter;
+	private SwipeRefreshView.OnLoadMoreListener loadMoreListener;
 
 	@Override
 	public void widgetClick(View v) {
@@ -65,7 +66,7 @@ public class GoldDetailedActivity extends BaseActivity {
 				loadGoldList();
 			}
 		});
-		refreshView.setOnLoadMoreListener(new SwipeRefreshView.OnLoadMoreListener() {
+		refreshView.setOnLoadMoreListener(loadMoreListener = new SwipeRefreshView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				// More is requested only when over 10 items are loaded. Otherwise the loading
@@ -89,8 +90,8 @@ public class GoldDetailedActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();
 							} else {
 								showToast("没有更多了");
-								// An empty page detaches load-more for good. A later
-								// pull-to-refresh does not reattach it.
+								// An empty page detaches load-more until the next first
+								// page reattaches it.
 								refreshView.setOnLoadMoreListener(null);
 							}
 						}
@@ -136,9 +137,10 @@ public class GoldDetailedActivity extends BaseActivity {
 				} else {
 					findViewById(R.id.ll_gold_detailed_empty_no).setVisibility(View.GONE);
 				}
-				// A refresh replaces the adapter, dropping pages loaded earlier.
+				// A refresh replaces the adapter, dropping pages loaded earlier, and pages again.
 				adapter = new GoldAdapter(bean.data.list);
 				listView.setAdapter(adapter);
+				refreshView.setOnLoadMoreListener(loadMoreListener);
 			}
 		});
 	}

@@ -158,9 +158,11 @@ public class RecordActivity extends BaseActivity {
                 } else {
                     records = recordsBean.data.list;
                     if (Checks.isEmpty(records)) {
-                        // An empty first page shows the placeholder and does not touch the
-                        // adapter.
+                        // An empty first page shows the placeholder, empties the adapter and
+                        // clears the cursor, so rows and paging match the empty records.
                         findViewById(R.id.ll_record_empty_no).setVisibility(View.VISIBLE);
+                        recordAdapter.setList(records);
+                        lastId = "";
                         return;
                     }
                     findViewById(R.id.ll_record_empty_no).setVisibility(View.GONE);

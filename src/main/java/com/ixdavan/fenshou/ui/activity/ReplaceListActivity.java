@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.ixdavan.fenshou.MyApp;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.adapter.ReplaceListAdapter;
-import com.ixdavan.fenshou.bean.MsgListBean;
 import com.ixdavan.fenshou.bean.ReplaceListBean;
 import com.ixdavan.fenshou.util.Checks;
 import com.ixdavan.fenshou.util.HttpClient;
@@ -36,6 +35,7 @@ public class ReplaceListActivity extends BaseActivity {
      * Id of the last loaded row; loadMore sends it as "lastid". Null or empty stops paging.
      */
     private String lastId;
+    private SwipeRefreshView.OnLoadMoreListener loadMoreListener;
 
     @Override
     public int bindLayout() {
@@ -80,10 +80,12 @@ public class ReplaceListActivity extends BaseActivity {
                     // appendList.
                     adapter.setList(list);
                     // A page of fewer than 10 rows is treated as the last: the load-more listener
-                    // is removed. lastId is recorded only on this branch.
+                    // is removed. A full page puts it back, as after a refresh.
+                    lastId = list.get(list.size() - 1).id;
                     if (list.size() < 10) {
                         refreshView.setOnLoadMoreListener(null);
-                        lastId = list.get(list.size() - 1).id;
+                    } else {
+                        refreshView.setOnLoadMoreListener(loadMoreListener);
                     }
                 }
             }
@@ -108,7 +110,7 @@ public class ReplaceListActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.lv_happy_list);
         listView.setAdapter(adapter);
         refreshView = (SwipeRefreshView) findViewById(R.id.srv_replaceList_refresh);
-        refreshView.setOnLoadMoreListener(new SwipeRefreshView.OnLoadMoreListener() {
+        refreshView.setOnLoadMoreListener(loadMoreListener = new SwipeRefreshView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMore();
@@ -140,14 +142,14 @@ public class ReplaceListActivity extends BaseActivity {
         Map<String, Object> paraMap = getBaseData();
         paraMap.put("lastid", lastId);
 
-        HttpClient.post("server/index.php?c=message&a=lists", paraMap, null, refreshView, new HttpClient.HttpCallback() {
+        HttpClient.post("server/index.php?c=pay&a=get_helppay_list", paraMap, null, refreshView, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object sign, String response) {
-                MsgListBean gwBean = JsonUtils.fromJson(response, MsgListBean.class);
+                ReplaceListBean gwBean = JsonUtils.fromJson(response, ReplaceListBean.class);
                 if (gwBean.code != 0) {
                     showToast(gwBean.msg);
                 } else {
-                    List<MsgListBean.DataBean.ListBean> list = gwBean.data.list;
+                    List<ReplaceListBean.DataBean.ListBean> list = gwBean.data.list;
                     // An empty page leaves lastId unchanged, so the next load-more asks for the
                     // same position again.
                     if (Checks.isEmpty(list)) {

@@ -92,6 +92,11 @@ public class WAWAInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(Object tag, String response) {
                 ChangeBiBean bean = new Gson().fromJson(response, ChangeBiBean.class);
+                // A non-zero code shows the server message and leaves the screen as it was.
+                if (bean.code != 0) {
+                    showToast(bean.msg);
+                    return;
+                }
                 ToastUtils.showLongToast(WAWAInfoActivity.this, "成功换取"+bean.data.changebi+"粉兽币");
                 findViewById(R.id.ll_wawainfo_applymail).setVisibility(View.GONE);
                 findViewById(R.id.tv_wawa_changebi).setVisibility(View.GONE);

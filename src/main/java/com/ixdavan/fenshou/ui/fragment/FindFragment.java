@@ -248,6 +248,10 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(Object tag, String json) {
                         JifenUrlBean jifenUrlBean = JsonUtils.fromJson(json, JifenUrlBean.class);
+                        if (jifenUrlBean.code != 0) {
+                            showToast(jifenUrlBean.msg);
+                            return;
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putString("url", jifenUrlBean.data.url);
                         bundle.putString("title", "积分商城");

@@ -94,15 +94,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         goldItem = (SettingItemView) view.findViewById(R.id.siv_my_fragment_gold);
         goldItem.setmOnLSettingItemClick(this);
 
-        // The wawabi balance is loaded once here, not in loadData, so it is not re-fetched on
-        // resume.
-        UserRoomApi.loadWawabi(new UserRoomApi.WawabiCallback() {
-            @Override
-            public void onResult(String wawabi) {
-                goldItem.setRightText(wawabi);
-            }
-        });
-
         // 收藏
         SettingItemView collectionItem = (SettingItemView) view.findViewById(R.id.siv_my_fragment_collection);
         collectionItem.setmOnLSettingItemClick(this);
@@ -144,13 +135,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the doll list and points every time the tab resumes, so values changed on other
-        // screens show on return.
+        // Reloads the balance, doll list and points every time the tab resumes, so values changed
+        // on other screens show on return.
         loadData();
     }
 
     @Override
     public void loadData() {
+        UserRoomApi.loadWawabi(new UserRoomApi.WawabiCallback() {
+            @Override
+            public void onResult(String wawabi) {
+                goldItem.setRightText(wawabi);
+            }
+        });
         Map<String, Object> baseData = activity.getBaseData();
         // The same map goes to both requests below, so the points request also carries status=1.
         baseData.put("status", "1");
@@ -166,9 +163,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 catchedText.setText(userWAWABean.data.catched);
                 List<UserWAWABean.DataBean.ListBean> list = userWAWABean.data.list;
-                // An empty or null list returns before setAdapter, so a previously set adapter
-                // keeps showing its old items while the count above is updated.
+                // An empty or null list clears the previous adapter, so no old items stay shown
+                // while the count above is updated.
                 if (Checks.isEmpty(list)) {
+                    wawaRecycler.setAdapter(null);
                     return;
                 }
                 wawaRecycler.setAdapter(new WawaAdapter2(list, activity));
@@ -238,6 +236,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onSuccess(Object tag, String json) {
                         JifenUrlBean jifenUrlBean = JsonUtils.fromJson(json, JifenUrlBean.class);
+                        if (jifenUrlBean.code != 0) {
+                            showToast(jifenUrlBean.msg);
+                            return;
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putString("url", jifenUrlBean.data.url);
                         bundle.putString("title", "积分商城");

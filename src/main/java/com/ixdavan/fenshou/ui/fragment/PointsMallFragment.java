@@ -46,6 +46,10 @@ public class PointsMallFragment extends BaseFragment {
 			@Override
 			public void onSuccess(Object flag, String responseString) {
 				JifenUrlBean bean = JsonUtils.fromJson(responseString, JifenUrlBean.class);
+				if (bean.code != 0) {
+					showToast(bean.msg);
+					return;
+				}
 				webView.loadUrl(bean.data.url);
 				// Links without "from=login" open in WebActivity under this fragment's title, and
 				// returning true keeps this WebView from following them. Links containing it load
