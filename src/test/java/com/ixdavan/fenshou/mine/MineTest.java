@@ -7,8 +7,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -48,11 +51,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +92,28 @@ public class MineTest extends AppTestBase {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Collects the rooms as the room screen's collect button does. */
+    private static void collect(MainActivity main, String... rooms) throws Exception {
+        int[] done = {0};
+        for (String room : rooms) {
+            Map<String, Object> data = main.getBaseData();
+            data.put("roomid", room);
+            data.put("status", "1");
+            HttpClient.post("server/index.php?c=room&a=docollect", data, new HttpClient.HttpCallback() {
+                @Override
+                public void onSuccess(Object tag, String response) {
+                    done[0]++;
+                }
+            });
+        }
+        waitFor(() -> done[0] == rooms.length);
+    }
+
+    /** The system WebView the X5 WebView of the mall tab wraps. */
+    private static android.webkit.WebView mallView(MainActivity main) {
+        return (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) main.findViewById(R.id.wv_web_activity)).getView();
     }
 
     @Test
@@ -236,19 +263,7 @@ public class MineTest extends AppTestBase {
     @Test
     public void collectionsRemoveARoomAndStartMainShowsHome() throws Exception {
         MainActivity main = mine("13966600009");
-        int[] done = {0};
-        for (String room : new String[]{"1", "3"}) {
-            Map<String, Object> data = main.getBaseData();
-            data.put("roomid", room);
-            data.put("status", "1");
-            HttpClient.post("server/index.php?c=room&a=docollect", data, new HttpClient.HttpCallback() {
-                @Override
-                public void onSuccess(Object tag, String response) {
-                    done[0]++;
-                }
-            });
-        }
-        waitFor(() -> done[0] == 2);
+        collect(main, "1", "3");
         tapRow(main, R.id.siv_my_fragment_collection);
         CollectionActivity collection = next(main, CollectionActivity.class);
         GridView grid = (GridView) collection.findViewById(R.id.rv_collection_cont);
@@ -276,6 +291,77 @@ public class MineTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.mine_name) == null);
         assertTrue(((RadioButton) main.findViewById(R.id.main_rb_bottom1)).isChecked());
+    }
+
+    @Test
+    public void twoDeletesConfirmedTogetherRemoveTheirOwnRooms() throws Exception {
+        MainActivity main = mine("13966600015");
+        collect(main, "1", "2", "3");
+        tapRow(main, R.id.siv_my_fragment_collection);
+        CollectionActivity collection = next(main, CollectionActivity.class);
+        GridView grid = (GridView) collection.findViewById(R.id.rv_collection_cont);
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 3);
+        String kept = ((TextView) grid.getChildAt(2).findViewById(R.id.tv_brand_info_name)).getText().toString();
+        collection.findViewById(R.id.tv_base_titlebar_right).performClick();
+        waitFor(() -> grid.getChildAt(1).findViewById(R.id.iv_item_brand_del).isShown());
+        // the second delete is confirmed before the first one's reply
+        for (int i = 0; i < 2; i++) {
+            grid.getChildAt(i).findViewById(R.id.iv_item_brand_del).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        waitFor(() -> grid.getChildCount() == 1);
+        assertEquals(kept, ((TextView) grid.getChildAt(0).findViewById(R.id.tv_brand_info_name)).getText().toString());
+    }
+
+    @Test
+    public void helpPayRecordsPageOnAfterARefresh() throws Exception {
+        LoginSteps.smsLogin(start(WechatLoginActivity.class, new Intent()), "13966600016", server);
+        String me = MyApp.mUserDataBean.userid;
+        for (int i = 1; i <= 5; i++) {
+            server.helpPay(me, "好友" + i, i + "0");
+        }
+        ReplaceListActivity records = start(ReplaceListActivity.class, new Intent());
+        ListView list = (ListView) records.findViewById(R.id.lv_happy_list);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        for (int i = 6; i <= 12; i++) {
+            server.helpPay(me, "好友" + i, i + "0");
+        }
+        // pulled down: the newest ten; scrolled to their end: the two oldest after them
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(records.findViewById(R.id.srv_replaceList_refresh))).onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        waitFor(() -> list.getLastVisiblePosition() == 9);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        View last = list.getAdapter().getView(11, null, list);
+        assertEquals("好友1", ((TextView) last.findViewById(R.id.iv_replace_nickname)).getText().toString());
+    }
+
+    @Test
+    public void pointsMallPageShowsImagesOnceLoaded() throws Exception {
+        MainActivity main = mine("13966600017");
+        main.findViewById(R.id.ll_main_menu_layout3).performClick();
+        waitFor(() -> main.findViewById(R.id.wv_web_activity) != null);
+        android.webkit.WebView mall = mallView(main);
+        waitFor(() -> shadowOf(mall).getLastLoadedUrl() != null);
+        assertTrue(mall.getSettings().getBlockNetworkImage());
+        shadowOf(mall).getWebChromeClient().onProgressChanged(mall, 100);
+        assertFalse(mall.getSettings().getBlockNetworkImage());
+    }
+
+    @Test
+    public void pointsMallRefusedShowsServerMsg() throws Exception {
+        MainActivity main = mine("13966600018");
+        MyApp.mUserDataBean.token = "expired";
+        tapRow(main, R.id.siv_my_fragment_integral);
+        waitFor(() -> "请重新登录".equals(toast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ShadowToast.reset();
+        main.findViewById(R.id.ll_main_menu_layout3).performClick();
+        waitFor(() -> "请重新登录".equals(toast()));
+        assertNull(shadowOf(mallView(main)).getLastLoadedUrl());
     }
 
     @Test
