@@ -39,6 +39,9 @@ public class ComplaintTest extends AppTestBase {
     @Test
     public void pickCatchRecord() throws Exception {
         FeedBackActivity feedback = appeal(PrizeSteps.mineTab(server, "13900000621", true, false));
+        String caught = JsonParser.parseString(PrizeSteps.post(server, "order/lists", "status", "1")).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+        PrizeSteps.post(server, "video/begin_save", "orderid", caught);
         TextView name = (TextView) feedback.findViewById(R.id.tv_feed_back_wawa_name);
         assertEquals("小熊抱枕", name.getText().toString());
         feedback.findViewById(R.id.tv_feed_back_wawa_choice).performClick();
@@ -52,12 +55,16 @@ public class ComplaintTest extends AppTestBase {
         assertTrue(record.isFinishing());
         shadowOf(feedback).receiveResult(pick, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
         assertEquals("皮卡丘公仔", name.getText().toString());
+        // play opens the picked round's recording
+        feedback.findViewById(R.id.tv_feed_play).performClick();
+        assertEquals(server.baseUrl() + "video/" + caught + ".mp4", shadowOf(feedback).getNextStartedActivity().getDataString());
     }
 
     /** J29: the complaint is sent for the shown order; 其他原因 without a text is refused. */
     @Test
     public void complainFromMine() throws Exception {
-        FeedBackActivity feedback = appeal(PrizeSteps.mineTab(server, "13900000622", false));
+        MainActivity main = PrizeSteps.mineTab(server, "13900000622", false);
+        FeedBackActivity feedback = appeal(main);
         feedback.findViewById(R.id.rb_feed_back3).performClick();
         feedback.findViewById(R.id.btn_feed_back).performClick();
         assertEquals("请填写原因", ShadowToast.getTextOfLatestToast());
@@ -69,5 +76,11 @@ public class ComplaintTest extends AppTestBase {
         String id = JsonParser.parseString(PrizeSteps.post(server, "order/lists", "status", "0")).getAsJsonObject()
                 .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
         assertTrue(PrizeSteps.post(server, "order/detail", "orderid", id).contains("\"complaint\":\"1\""));
+
+        // the same round again: the server refuses, and the screen says so and stays
+        FeedBackActivity again = appeal(main);
+        again.findViewById(R.id.btn_feed_back).performClick();
+        waitFor(() -> "已经申诉过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 }

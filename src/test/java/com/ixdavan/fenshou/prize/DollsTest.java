@@ -1,16 +1,20 @@
 package com.ixdavan.fenshou.prize;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdavan.fenshou.AppTestBase;
+import com.google.gson.JsonParser;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.ui.activity.ApplyMailActivity;
 import com.ixdavan.fenshou.ui.activity.MainActivity;
+import com.ixdavan.fenshou.ui.activity.UserInfoActivity;
 import com.ixdavan.fenshou.ui.activity.WAWAInfoActivity;
 
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -97,5 +102,63 @@ public class DollsTest extends AppTestBase {
         List<String> texts = visibleTexts(mailed);
         assertTrue(texts.toString(), texts.contains("李四     13822220000") && texts.contains("浙江省 杭州市 西湖区 文三路2号"));
         assertFalse(info.get().findViewById(R.id.ll_wawainfo_applymail).isShown());
+    }
+
+    /** J24: an exchange the server refuses (the doll was exchanged elsewhere) shows its message and changes nothing. */
+    @Test
+    public void refusedExchangeShowsServerMsg() throws Exception {
+        WAWAInfoActivity info = PrizeSteps.openDoll(PrizeSteps.mineTab(server, "13900000604", true)).get();
+        String id = ((TextView) info.findViewById(R.id.tv_wawa_info_id)).getText().toString();
+        PrizeSteps.post(server, "order/changebi", "orderid", id);
+        info.findViewById(R.id.tv_wawa_changebi).performClick();
+        waitFor(() -> "该娃娃不能兑换".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未发货", ((TextView) info.findViewById(R.id.tv_wawa_info_sendstatus)).getText().toString());
+    }
+
+    /** J25: a doll unticked stays unticked when its row is bound again, and is not shipped. */
+    @Test
+    public void untickedDollIsNotShipped() throws Exception {
+        MainActivity main = PrizeSteps.mineTab(server, "13900000605", true, true);
+        PrizeSteps.post(server, "order/editadress", "adressid", "", "mailname", "张三", "mailphone", "13811110000",
+                "mailaddress", "广东省#广州市#天河区#体育路1号");
+        ActivityController<WAWAInfoActivity> info = PrizeSteps.openDoll(main);
+        info.get().findViewById(R.id.ll_wawainfo_applymail).performClick();
+        ActivityController<ApplyMailActivity> mail = PrizeSteps.open(info.get(), ApplyMailActivity.class);
+        ListView dolls = (ListView) mail.get().findViewById(R.id.nslv_apply_mail_all_wawa);
+        awaitRequests();
+        waitFor(() -> dolls.getChildCount() == 2);
+        View row = dolls.getChildAt(0);
+        CheckBox box = (CheckBox) row.findViewById(R.id.cb_item_apple_wawa);
+        box.performClick();
+        // scrolling reuses the row's view for the other doll, then for this one again
+        BaseAdapter adapter = (BaseAdapter) dolls.getAdapter();
+        adapter.getView(1, row, dolls);
+        assertTrue(box.isChecked());
+        adapter.getView(0, row, dolls);
+        assertFalse(box.isChecked());
+        mail.get().findViewById(R.id.tv_request_apply).performClick();
+        waitFor(() -> mail.get().isFinishing());
+        String left = PrizeSteps.post(server, "order/lists", "status", "1", "issendemail", "2");
+        assertEquals(1, JsonParser.parseString(left).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    /** The own profile's dolls: the play icon shows only on a row whose doll has a local recording. */
+    @Test
+    public void profilePlayIconOnlyForARecordedDoll() throws Exception {
+        MainActivity main = PrizeSteps.mineTab(server, "13900000606", true, true);
+        String id = JsonParser.parseString(PrizeSteps.post(server, "order/lists", "status", "1")).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+        File video = new File(Environment.getExternalStorageDirectory(), "抓娃娃视频/" + id + ".mp4");
+        assertTrue(video.getParentFile().mkdirs() && video.createNewFile());
+        main.findViewById(R.id.rl_my_fragment_wawa).performClick();
+        UserInfoActivity profile = next(main, UserInfoActivity.class);
+        RecyclerView dolls = (RecyclerView) profile.findViewById(R.id.rv_user_info_wawa);
+        waitFor(() -> dolls.getChildCount() == 2);
+        RecyclerView.ViewHolder holder = dolls.findViewHolderForAdapterPosition(0);
+        View icon = holder.itemView.findViewById(R.id.iv_user_video);
+        assertTrue(icon.isShown());
+        // scrolled, the holder is bound to the other doll, which has no recording
+        dolls.getAdapter().onBindViewHolder(holder, 1);
+        assertFalse(icon.isShown());
     }
 }
