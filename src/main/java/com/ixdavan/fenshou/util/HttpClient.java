@@ -113,21 +113,11 @@ public class HttpClient {
                         +"  Message:"+e.getMessage() +"  Code:"+e.getCode()+"   参数:"+parameters.toString());
                 // callback may be null here; dialog and refreshView are reset whether or not it
                 // is.
-                if (callback != null) {
-                    callback.onFailure(tag, e);
-                }
-                if (dialog != null) {
-                    dialog.dismiss();
-                }
-                if (refreshView != null) {
-                    refreshView.setRefreshing(false);
-                    refreshView.setLoading(false);
-                }
+                onCancel(tag, e);
             }
 
             @Override
             public void onCancel(Object tag, com.tamic.novate.Throwable e) {
-                // As on an error: callback may be null, and dialog and refreshView are reset.
                 if (callback != null) {
                     callback.onFailure(tag, e);
                 }

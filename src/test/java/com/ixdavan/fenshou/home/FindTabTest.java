@@ -22,7 +22,6 @@ import com.ixdavan.fenshou.ui.activity.SearchActivity;
 import com.ixdavan.fenshou.ui.activity.WAWAANewctivity;
 import com.ixdavan.fenshou.ui.activity.WebActivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
-import com.ixdavan.fenshou.util.HttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static com.ixdavan.fenshou.home.HomeSteps.backendAt;
 import static com.ixdavan.fenshou.home.HomeSteps.started;
 import static com.ixdavan.fenshou.home.HomeSteps.texts;
 import static org.junit.Assert.assertEquals;
@@ -78,8 +78,7 @@ public class FindTabTest extends AppTestBase {
     public void newProductImageOpensNothingWhileItsRequestHasFailed() throws Exception {
         WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
         LoginSteps.smsLogin(login, "13900000425", server);
-        System.setProperty("fenshou.server", "http://127.0.0.1:1/");
-        HttpClient.init();
+        backendAt("http://127.0.0.1:1/");
         try {
             MainActivity main = next(login, MainActivity.class);
             main.findViewById(R.id.ll_main_menu_layout2).performClick();
@@ -89,8 +88,7 @@ public class FindTabTest extends AppTestBase {
             main.findViewById(R.id.iv_new_good).performClick();
             assertNull(shadowOf(main).getNextStartedActivity());
         } finally {
-            System.setProperty("fenshou.server", server.baseUrl());
-            HttpClient.init();
+            backendAt(server.baseUrl());
         }
     }
 

@@ -15,6 +15,7 @@ import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import com.ixdavan.fenshou.LoginSteps;
 import com.ixdavan.fenshou.R;
+import com.ixdavan.fenshou.assembly.NetworkConnectChangedReceiver;
 import com.ixdavan.fenshou.ui.activity.MainActivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
 import com.ixdavan.fenshou.util.HttpClient;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 import static com.ixdavan.fenshou.AppTestBase.next;
@@ -35,6 +37,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the home tests: log in to the home screen, read a room list, check what a tap started. */
 class HomeSteps {
+    /** Points the app at url, through the fenshou.server setting HttpClient.init reads. */
+    static void backendAt(String url) {
+        System.setProperty("fenshou.server", url);
+        HttpClient.init();
+    }
+
+    /** Whether the home tab's NetworkConnectChangedReceiver is registered. */
+    static boolean listeningForNetwork() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(each -> each.broadcastReceiver instanceof NetworkConnectChangedReceiver);
+    }
+
     static MainActivity home(String phone, StandInServer server) throws Exception {
         WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
         LoginSteps.smsLogin(login, phone, server);

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import com.ixdavan.fenshou.AppTestBase;
 import com.ixdavan.fenshou.LoginSteps;
 import com.ixdavan.fenshou.R;
-import com.ixdavan.fenshou.assembly.NetworkConnectChangedReceiver;
 import com.ixdavan.fenshou.bean.BannerBean;
 import com.ixdavan.fenshou.ui.activity.MainActivity;
 import com.ixdavan.fenshou.ui.activity.RewardActivity;
@@ -29,7 +28,6 @@ import com.ixdavan.fenshou.ui.activity.TaskActivity;
 import com.ixdavan.fenshou.ui.activity.WAWAANewctivity;
 import com.ixdavan.fenshou.ui.activity.WebActivity;
 import com.ixdavan.fenshou.ui.activity.WechatLoginActivity;
-import com.ixdavan.fenshou.util.HttpClient;
 import com.ixdavan.fenshou.view.NoScrollListView;
 import com.ixdavan.fenshou.view.carousel.BannerAdapter;
 import com.ixdavan.fenshou.view.carousel.BannerViewPager;
@@ -47,10 +45,13 @@ import java.util.List;
 
 import okhttp3.Dispatcher;
 
+import static com.ixdavan.fenshou.home.HomeSteps.backendAt;
+import static com.ixdavan.fenshou.home.HomeSteps.listeningForNetwork;
 import static com.ixdavan.fenshou.home.HomeSteps.page;
 import static com.ixdavan.fenshou.home.HomeSteps.started;
 import static com.ixdavan.fenshou.home.HomeSteps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,24 +167,20 @@ public class HomeTabTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         // No network, so the backend is out of reach: the failed room list registers the receiver.
         shadowOf(cm).setActiveNetworkInfo(null);
-        System.setProperty("fenshou.server", "http://127.0.0.1:1/");
-        HttpClient.init();
+        backendAt("http://127.0.0.1:1/");
         MainActivity main = next(login, MainActivity.class);
         try {
-            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                    .anyMatch(each -> each.broadcastReceiver instanceof NetworkConnectChangedReceiver));
+            waitFor(HomeSteps::listeningForNetwork);
             assertEquals(Collections.emptyList(), texts(page(main, 0), R.id.tv_wawa_name));
         } finally {
-            System.setProperty("fenshou.server", server.baseUrl());
-            HttpClient.init();
+            backendAt(server.baseUrl());
         }
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> texts(page(main, 0), R.id.tv_wawa_name).size() == 6);
         // Reloaded, the list no longer listens: a later change does not load (and set the banner) again.
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .noneMatch(each -> each.broadcastReceiver instanceof NetworkConnectChangedReceiver));
+        assertFalse(listeningForNetwork());
     }
 
     @Test
@@ -191,15 +188,12 @@ public class HomeTabTest extends AppTestBase {
         WechatLoginActivity login = start(WechatLoginActivity.class, new Intent());
         LoginSteps.smsLogin(login, "13900000415", server);
         // The network is up but the backend is out of reach: the failed room list registers the receiver.
-        System.setProperty("fenshou.server", "http://127.0.0.1:1/");
-        HttpClient.init();
+        backendAt("http://127.0.0.1:1/");
         MainActivity main = next(login, MainActivity.class);
         try {
-            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                    .anyMatch(each -> each.broadcastReceiver instanceof NetworkConnectChangedReceiver));
+            waitFor(HomeSteps::listeningForNetwork);
         } finally {
-            System.setProperty("fenshou.server", server.baseUrl());
-            HttpClient.init();
+            backendAt(server.baseUrl());
         }
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo up = cm.getActiveNetworkInfo();
