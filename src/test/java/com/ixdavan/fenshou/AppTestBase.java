@@ -3,8 +3,11 @@ package com.ixdavan.fenshou;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdavan.fenshou.util.HttpClient;
@@ -103,6 +106,20 @@ public abstract class AppTestBase {
         assertTrue("started " + intent.getComponent(),
                 expected.getName().equals(intent.getComponent().getClassName()));
         return start(expected, intent);
+    }
+
+    /** A user's pull-down on a refresh layout: its refresh listener runs. */
+    public static void pullDown(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Scrolls the list until row is its last visible one, and lets the scroll come to rest there. */
+    public static void scrollTo(ListView list, int row) throws Exception {
+        list.setSelection(row);
+        waitFor(() -> list.getLastVisiblePosition() == row);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The texts of the shown TextViews under root, in layout order. */

@@ -1,9 +1,7 @@
 package com.ixdavan.fenshou.discover;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,10 +20,8 @@ import com.ixdavan.fenshou.view.SwipeRefreshView;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import static android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,19 +65,11 @@ public class NoticeMallTest extends AppTestBase {
         // Pulled down: the ten newest notices, a full page.
         SwipeRefreshView refresh = notice.findViewById(R.id.srv_notice_refresh);
         refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, "mListener", refresh)).onRefresh();
+        pullDown(refresh);
         waitFor(() -> list.getCount() == 10 && !refresh.isRefreshing());
         // Scrolled to the last row: the other two follow.
-        list.setSelection(9);
-        waitFor(() -> list.getLastVisiblePosition() == 9);
-        ((AbsListView.OnScrollListener) field(AbsListView.class, "mOnScrollListener", list)).onScrollStateChanged(list, SCROLL_STATE_IDLE);
+        scrollTo(list, 9);
         waitFor(() -> list.getCount() == 12);
-    }
-
-    private static Object field(Class<?> owner, String name, Object of) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(of);
     }
 
     @Test

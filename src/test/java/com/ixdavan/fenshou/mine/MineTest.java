@@ -7,11 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -51,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -327,13 +324,9 @@ public class MineTest extends AppTestBase {
             server.helpPay(me, "好友" + i, i + "0");
         }
         // pulled down: the newest ten; scrolled to their end: the two oldest after them
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(records.findViewById(R.id.srv_replaceList_refresh))).onRefresh();
+        pullDown(records.findViewById(R.id.srv_replaceList_refresh));
         waitFor(() -> list.getAdapter().getCount() == 10);
-        list.setSelection(9);
-        waitFor(() -> list.getLastVisiblePosition() == 9);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollTo(list, 9);
         waitFor(() -> list.getAdapter().getCount() == 12);
         View last = list.getAdapter().getView(11, null, list);
         assertEquals("好友1", ((TextView) last.findViewById(R.id.iv_replace_nickname)).getText().toString());

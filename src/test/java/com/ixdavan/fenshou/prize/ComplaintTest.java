@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.ixdavan.fenshou.AppTestBase;
 import com.ixdavan.fenshou.R;
 import com.ixdavan.fenshou.ui.activity.FeedBackActivity;
@@ -39,8 +38,7 @@ public class ComplaintTest extends AppTestBase {
     @Test
     public void pickCatchRecord() throws Exception {
         FeedBackActivity feedback = appeal(PrizeSteps.mineTab(server, "13900000621", true, false));
-        String caught = JsonParser.parseString(PrizeSteps.post(server, "order/lists", "status", "1")).getAsJsonObject()
-                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+        String caught = PrizeSteps.firstOrderId(server, "1");
         PrizeSteps.post(server, "video/begin_save", "orderid", caught);
         TextView name = (TextView) feedback.findViewById(R.id.tv_feed_back_wawa_name);
         assertEquals("小熊抱枕", name.getText().toString());
@@ -73,8 +71,7 @@ public class ComplaintTest extends AppTestBase {
         feedback.findViewById(R.id.btn_feed_back).performClick();
         waitFor(feedback::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        String id = JsonParser.parseString(PrizeSteps.post(server, "order/lists", "status", "0")).getAsJsonObject()
-                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+        String id = PrizeSteps.firstOrderId(server, "0");
         assertTrue(PrizeSteps.post(server, "order/detail", "orderid", id).contains("\"complaint\":\"1\""));
 
         // the same round again: the server refuses, and the screen says so and stays

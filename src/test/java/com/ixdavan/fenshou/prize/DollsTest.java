@@ -146,8 +146,7 @@ public class DollsTest extends AppTestBase {
     @Test
     public void profilePlayIconOnlyForARecordedDoll() throws Exception {
         MainActivity main = PrizeSteps.mineTab(server, "13900000606", true, true);
-        String id = JsonParser.parseString(PrizeSteps.post(server, "order/lists", "status", "1")).getAsJsonObject()
-                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+        String id = PrizeSteps.firstOrderId(server, "1");
         File video = new File(Environment.getExternalStorageDirectory(), "抓娃娃视频/" + id + ".mp4");
         assertTrue(video.getParentFile().mkdirs() && video.createNewFile());
         main.findViewById(R.id.rl_my_fragment_wawa).performClick();

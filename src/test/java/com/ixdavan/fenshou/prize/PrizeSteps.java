@@ -89,6 +89,12 @@ class PrizeSteps {
         }
     }
 
+    /** The id of the newest of the user's orders with this status. */
+    static String firstOrderId(StandInServer server, String status) throws IOException {
+        return JsonParser.parseString(post(server, "order/lists", "status", status)).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+    }
+
     /** Taps a SettingItemView row. */
     static void tapRow(View root, int id) {
         root.findViewById(id).findViewById(R.id.rootLayout).performClick();
