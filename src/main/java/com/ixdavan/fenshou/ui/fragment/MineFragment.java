@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ixdavan.fenshou.MyApp;
 import com.ixdavan.fenshou.R;
-import com.ixdavan.fenshou.adapter.WawaAdapter2;
+import com.ixdavan.fenshou.adapter.MyWawaAdapter;
 import com.ixdavan.fenshou.bean.JiFenBean;
 import com.ixdavan.fenshou.bean.JifenUrlBean;
 import com.ixdavan.fenshou.bean.UserWAWABean;
@@ -169,7 +169,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     wawaRecycler.setAdapter(null);
                     return;
                 }
-                wawaRecycler.setAdapter(new WawaAdapter2(list, activity));
+                wawaRecycler.setAdapter(new MyWawaAdapter(list, activity));
             }
         });
 

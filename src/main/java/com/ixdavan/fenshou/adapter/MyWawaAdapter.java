@@ -19,12 +19,12 @@ import java.util.List;
  * Shows the user's items from list, one image per row; tapping an image opens WAWAInfoActivity for
  * that item.
  */
-public class WawaAdapter2 extends RecyclerView.Adapter<WawaAdapter2.WawaViewHolder> {
+public class MyWawaAdapter extends RecyclerView.Adapter<MyWawaAdapter.WawaViewHolder> {
 
     private final List<UserWAWABean.DataBean.ListBean> list;
     private final BaseActivity activity;
 
-    public WawaAdapter2(List<UserWAWABean.DataBean.ListBean> list, BaseActivity activity) {
+    public MyWawaAdapter(List<UserWAWABean.DataBean.ListBean> list, BaseActivity activity) {
         // The caller's list is kept as is, so a caller that changes it must notify this adapter
         // itself.
         this.list = list;
