@@ -50,8 +50,8 @@ public class SettingItemView extends RelativeLayout {
     }
 
 
-    public void setmOnLSettingItemClick(OnItemClickListener l) {
-        this.clickListener = l;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.clickListener = listener;
     }
 
     public void applyAttributes(Context context,AttributeSet attrs){

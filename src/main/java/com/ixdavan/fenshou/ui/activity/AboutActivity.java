@@ -51,11 +51,11 @@ public class AboutActivity extends BaseActivity implements SettingItemView.OnIte
         SettingItemView sivAboutAgreement = (SettingItemView) findViewById(R.id.siv_about_agreement);
         SettingItemView sivAboutFankui = (SettingItemView) findViewById(R.id.siv_about_fankui);
         SettingItemView sivAboutCommon = (SettingItemView) findViewById(R.id.siv_about_common);
-        sivAboutScore.setmOnLSettingItemClick(this);
-        sivAboutCheckUp.setmOnLSettingItemClick(this);
-        sivAboutAgreement.setmOnLSettingItemClick(this);
-        sivAboutFankui.setmOnLSettingItemClick(this);
-        sivAboutCommon.setmOnLSettingItemClick(this);
+        sivAboutScore.setOnItemClickListener(this);
+        sivAboutCheckUp.setOnItemClickListener(this);
+        sivAboutAgreement.setOnItemClickListener(this);
+        sivAboutFankui.setOnItemClickListener(this);
+        sivAboutCommon.setOnItemClickListener(this);
     }
 
     @Override

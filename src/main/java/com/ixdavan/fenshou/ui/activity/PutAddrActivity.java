@@ -117,7 +117,7 @@ public class PutAddrActivity extends BaseActivity {
 
     @Override
     public void setListener() {
-        addrChoiceItem.setmOnLSettingItemClick(new SettingItemView.OnItemClickListener() {
+        addrChoiceItem.setOnItemClickListener(new SettingItemView.OnItemClickListener() {
             @Override
             public void click(boolean b, int id) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

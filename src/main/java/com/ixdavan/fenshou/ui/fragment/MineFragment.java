@@ -92,29 +92,29 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         view.findViewById(R.id.mine_set).setOnClickListener(this);
         // 象牙
         goldItem = (SettingItemView) view.findViewById(R.id.siv_my_fragment_gold);
-        goldItem.setmOnLSettingItemClick(this);
+        goldItem.setOnItemClickListener(this);
 
         // 收藏
         SettingItemView collectionItem = (SettingItemView) view.findViewById(R.id.siv_my_fragment_collection);
-        collectionItem.setmOnLSettingItemClick(this);
+        collectionItem.setOnItemClickListener(this);
         // 积分
         integralItem = (SettingItemView) view.findViewById(R.id.siv_my_fragment_integral);
-        integralItem.setmOnLSettingItemClick(this);
+        integralItem.setOnItemClickListener(this);
         // 任务
         SettingItemView taskItem = (SettingItemView) view.findViewById(R.id.siv_my_fragment_task);
-        taskItem.setmOnLSettingItemClick(this);
+        taskItem.setOnItemClickListener(this);
         // 优惠券
         SettingItemView couponItem = (SettingItemView) view.findViewById(R.id.siv_my_fragment_coupon);
-        couponItem.setmOnLSettingItemClick(this);
+        couponItem.setOnItemClickListener(this);
         // 娃娃包裹
         SettingItemView dollItem = (SettingItemView) view.findViewById(R.id.siv_my_fragment_package);
-        dollItem.setmOnLSettingItemClick(this);
+        dollItem.setOnItemClickListener(this);
         // 客服中心
         SettingItemView customerItem = (SettingItemView) view.findViewById(R.id.siv_my_fragment_customer);
-        customerItem.setmOnLSettingItemClick(this);
+        customerItem.setOnItemClickListener(this);
         // 关于
         SettingItemView aboutItem = (SettingItemView) view.findViewById(R.id.siv_my_fragment_about);
-        aboutItem.setmOnLSettingItemClick(this);
+        aboutItem.setOnItemClickListener(this);
         // 底部的图片
         view.findViewById(R.id.iv_banner).setOnClickListener(new View.OnClickListener() {
             @Override
