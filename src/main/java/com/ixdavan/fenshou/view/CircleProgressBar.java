@@ -39,12 +39,10 @@ public class CircleProgressBar extends View{
     private void loadAttributes(Context context,AttributeSet attributeSet) {
         final TypedArray a = context.getTheme().obtainStyledAttributes(
                 attributeSet, R.styleable.CircleProgressbar, 0, 0);
-        // Attributes are read by their index in the CircleProgressbar styleable (0 radius, 3
-        // stroke width, 1 colour), so these numbers must follow that declaration order. Default
-        // dimensions are raw pixels.
-        radius=a.getDimension(0,80);
-        strokeWidth=a.getDimension(3,3);
-        color=a.getColor(1, 16777215);
+        // Default dimensions are raw pixels.
+        radius=a.getDimension(R.styleable.CircleProgressbar_cpb_0_radius,80);
+        strokeWidth=a.getDimension(R.styleable.CircleProgressbar_cpb_3_strokeWidth,3);
+        color=a.getColor(R.styleable.CircleProgressbar_cpb_1_color, 16777215);
         a.recycle();
     }
 

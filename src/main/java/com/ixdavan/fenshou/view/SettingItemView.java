@@ -57,33 +57,32 @@ public class SettingItemView extends RelativeLayout {
     public void applyAttributes(Context context,AttributeSet attrs){
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LSettingView);
         int n = typedArray.getIndexCount();
-        // Only attributes actually set in XML are visited. The numeric ids are positions in the
-        // LSettingView styleable and must follow its declaration order. Unset attributes keep the
-        // layout's defaults.
+        // Only attributes actually set in XML are visited. Unset attributes keep the layout's
+        // defaults.
         for (int i = 0;i < n;i++){
             int attr = typedArray.getIndex(i);
-            if(attr == 6){
+            if(attr == R.styleable.LSettingView_lsv_6_leftText){
                 leftText = typedArray.getString(attr);
                 leftTextView.setText(leftText);
-            }else if(attr == 7){
+            }else if(attr == R.styleable.LSettingView_lsv_7_leftTextMargin){
                 int leftMargin = (int) typedArray.getDimension(attr, 8);
                 RelativeLayout.LayoutParams leftParams = (LayoutParams) leftTextView.getLayoutParams();
                 leftParams.leftMargin = leftMargin;
                 leftTextView.setLayoutParams(leftParams);
-            }else if(attr == 1){
+            }else if(attr == R.styleable.LSettingView_lsv_1_leftTextSize){
                 // Read as a plain float and applied in sp.
                 float textSize = typedArray.getFloat(attr, 16);
                 leftTextView.setTextSize(textSize);
-            }else if(attr == 0){
+            }else if(attr == R.styleable.LSettingView_lsv_0_leftTextColor){
                 leftTextColor = typedArray.getColor(attr, Color.LTGRAY);
                 leftTextView.setTextColor(leftTextColor);
-            }else if(attr == 4){
+            }else if(attr == R.styleable.LSettingView_lsv_4_leftIcon){
                 // The left icon appears only when this attribute is present.
                 leftIcon.setVisibility(VISIBLE);
                 leftIcon.setImageResource(typedArray.getResourceId(attr,R.mipmap.ic_launcher));
-            }else if(attr == 9){
+            }else if(attr == R.styleable.LSettingView_lsv_9_rightStyle){
                 mode = typedArray.getInt(attr,0);
-            }else if(attr == 3){
+            }else if(attr == R.styleable.LSettingView_lsv_3_showUnderline){
                 // The underline can only be hidden here, never shown. If the attribute is absent
                 // it stays visible.
                 boolean isShow = typedArray.getBoolean(attr, true);

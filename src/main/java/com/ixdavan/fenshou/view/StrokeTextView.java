@@ -29,10 +29,8 @@ public class StrokeTextView extends AppCompatTextView {
         super(context, attributeSet);
         final TypedArray a =
                 context.obtainStyledAttributes(attributeSet, R.styleable.StrokeTextView);
-        // Read by index in the StrokeTextView styleable: 0 is the fill colour, 1 is the stroke
-        // colour.
-        fillColor = a.getColor(0,16777215);
-        strokeColor = a.getColor(1,16777215);
+        fillColor = a.getColor(R.styleable.StrokeTextView_stv_0_innerColor,16777215);
+        strokeColor = a.getColor(R.styleable.StrokeTextView_stv_1_strokeColor,16777215);
         a.recycle();
     }
 
