@@ -24,7 +24,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 public class ProgressWebview extends WebView {
     private ProgressListener webViewListener;
     private View loadingView;
-    private int Height;
+    private int laidOutHeight;
 
     public ProgressWebview(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -108,11 +108,11 @@ public class ProgressWebview extends WebView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Height works only as a once-flag: the loading view is sized to full width by 1500 pixels
+        // laidOutHeight is only a once-flag: the loading view is sized to full width by 1500 pixels
         // at the top-left once. If the first layout reports height 0, this repeats on a later
         // layout.
-        if (Height == 0) {
-            Height = getHeight();
+        if (laidOutHeight == 0) {
+            laidOutHeight = getHeight();
             AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1500, 0, 0);
             loadingView.setLayoutParams(params);
         }
@@ -139,7 +139,7 @@ public class ProgressWebview extends WebView {
         public void onPageFinished(WebView webview, String url) {
             loadingView.setVisibility(GONE);
             if (webViewListener != null) {
-                webViewListener.onPageFinished2(webview);
+                webViewListener.onPageFinished(webview);
             }
             super.onPageFinished(webview, url);
         }
@@ -162,7 +162,7 @@ public class ProgressWebview extends WebView {
                 }
             }
             if (webViewListener != null) {
-                webViewListener.onProgressChanged2(view, progress);
+                webViewListener.onProgressChanged(view, progress);
             }
             super.onProgressChanged(view, progress);
         }
@@ -186,8 +186,8 @@ public class ProgressWebview extends WebView {
      * Both callbacks run after this view's own handling; the loading view is already updated.
      */
     public interface ProgressListener {
-        void onProgressChanged2(WebView wv, int progress);
+        void onProgressChanged(WebView view, int progress);
 
-        void onPageFinished2(WebView view);
+        void onPageFinished(WebView view);
     }
 }

@@ -64,8 +64,8 @@ public class RefreshHeader extends RelativeLayout implements e {
         initViews(context);
     }
 
-    public RefreshHeader(Context context,AttributeSet attrs,int i){
-        super(context,attrs,i);
+    public RefreshHeader(Context context,AttributeSet attrs,int defStyleAttr){
+        super(context,attrs,defStyleAttr);
         initViews(context);
     }
 
@@ -167,14 +167,14 @@ public class RefreshHeader extends RelativeLayout implements e {
         }else{
             // Ratio is 1 at 0.6 and 0 at 1.0, so icon 4's Y goes from its origin toward 0. It goes
             // negative past 1.0, which the animator reaches (1.25 gives -0.625).
-            float radioDistanceIcon4 = (float) (1 - (offset - 0.6 ) / (4.0 ) * 10);
-            refreshIcon4.setY(iconOriginY4 * radioDistanceIcon4);
+            float ratioIcon4 = (float) (1 - (offset - 0.6 ) / (4.0 ) * 10);
+            refreshIcon4.setY(iconOriginY4 * ratioIcon4);
             // Fixed drop of 1.5 times the gap, the phase-two factor at 0.45. Icons 1–3 then rise
             // by the same amount as icon 4.
             float distance = (float) ((iconOriginY4 - (iconOriginY1 + iconHeight1)) * 0.6 / 4.0 * 10);
-            refreshIcon1.setY(iconOriginY1 + distance - iconOriginY4 * (1 - radioDistanceIcon4) - dpOffset);
-            refreshIcon2.setY(iconOriginY2 + distance - iconOriginY4 * (1 - radioDistanceIcon4) - dpOffset);
-            refreshIcon3.setY(iconOriginY3 + distance - iconOriginY4 * (1 - radioDistanceIcon4) - dpOffset);
+            refreshIcon1.setY(iconOriginY1 + distance - iconOriginY4 * (1 - ratioIcon4) - dpOffset);
+            refreshIcon2.setY(iconOriginY2 + distance - iconOriginY4 * (1 - ratioIcon4) - dpOffset);
+            refreshIcon3.setY(iconOriginY3 + distance - iconOriginY4 * (1 - ratioIcon4) - dpOffset);
         }
     }
 

@@ -64,7 +64,7 @@ public class BannerViewPager extends FrameLayout implements ViewPager.OnPageChan
      * Call once. A second call throws, because addView rejects viewPager, which already has this
      * view as its parent.
      */
-    public void setAdapter(BannerAdapter da) {
+    public void setAdapter(BannerAdapter bannerAdapter) {
         indicator = new ViewPagerIndicator(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -75,9 +75,9 @@ public class BannerViewPager extends FrameLayout implements ViewPager.OnPageChan
         // onWindowVisibilityChanged must not post a second one. A window that is already visible
         // sends no such event, so then nothing is skipped.
         skipNextStart = getWindowVisibility() != View.VISIBLE;
-        viewPager.setAdapter(da);
+        viewPager.setAdapter(bannerAdapter);
         viewPager.addOnPageChangeListener(this);
-        adapter = da;
+        adapter = bannerAdapter;
         adapter.addCountListener(new ItemCountListener() {
             @Override
             public void onItemCountChanged(int count) {
