@@ -53,17 +53,17 @@ public class GoldAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_item_gold_info_time)).setText(bean.time);
         // count carries its own sign, for example "+10" or "-5". A null count throws at contains.
         String count = bean.count;
-        TextView viewById = (TextView) convertView.findViewById(R.id.tv_item_gold_gold);
+        TextView amountView = (TextView) convertView.findViewById(R.id.tv_item_gold_gold);
         // "+" colours the amount red and "-" colours it green. A count with neither sign gets the
         // view's own colour back.
         if (count.contains("+")) {
-            viewById.setTextColor(0xffff0000);
+            amountView.setTextColor(0xffff0000);
         } else if (count.contains("-")) {
-            viewById.setTextColor(0xff00e000);
+            amountView.setTextColor(0xff00e000);
         } else {
-            viewById.setTextColor((ColorStateList) convertView.getTag());
+            amountView.setTextColor((ColorStateList) convertView.getTag());
         }
-        viewById.setText(count);
+        amountView.setText(count);
         return convertView;
     }
 

@@ -32,9 +32,9 @@ public class WawaUserAdapter extends RecyclerView.Adapter {
     private BaseActivity activity;
     private boolean infoMode;
 
-    public WawaUserAdapter(BaseActivity activity, boolean wwinfoMode, Context context) {
+    public WawaUserAdapter(BaseActivity activity, boolean infoMode, Context context) {
         this.activity = activity;
-        this.infoMode = wwinfoMode;
+        this.infoMode = infoMode;
         this.context = context;
     }
 

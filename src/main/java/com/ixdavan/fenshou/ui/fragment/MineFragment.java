@@ -61,8 +61,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     protected void initViews(View view) {
         ((TextView)view.findViewById(R.id.mine_name)).setText(MyApp.mUserDataBean.nick);
         ((TextView)view.findViewById(R.id.mine_id)).setText(MyApp.mUserDataBean.userid);
-        ImageView viewById = (ImageView) view.findViewById(R.id.mine_icon);
-        ImageLoader.getInstance().loadImage(getContext(), MyApp.mUserDataBean.headimgurl,viewById ,R.mipmap.user_header,R.mipmap.user_header, ImageLoader.STYLE_AVATAR,0.0F);
+        ImageView avatarImage = (ImageView) view.findViewById(R.id.mine_icon);
+        ImageLoader.getInstance().loadImage(getContext(), MyApp.mUserDataBean.headimgurl,avatarImage ,R.mipmap.user_header,R.mipmap.user_header, ImageLoader.STYLE_AVATAR,0.0F);
         // Two entry points open TaskActivity: this row and the siv_my_fragment_task item.
         view.findViewById(R.id.ll_task).setOnClickListener(new View.OnClickListener() {
             @Override

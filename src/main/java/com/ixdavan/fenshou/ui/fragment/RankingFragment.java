@@ -154,13 +154,13 @@ public class RankingFragment extends BaseFragment {
                     ArrayList<TopBuyBean.DataBean.ListBean> topBuyBeanList = new ArrayList<>();
                     for (int i = 0; i < topPlayBean.data.list.size(); i++) {
                         TopPlayBean.DataBean.ListBean listBean = topPlayBean.data.list.get(i);
-                        TopBuyBean.DataBean.ListBean listBean1 = new TopBuyBean.DataBean.ListBean();
-                        listBean1.rank = listBean.rank;
-                        listBean1.buy = listBean.count;
-                        listBean1.header = listBean.header;
-                        listBean1.nick = listBean.nick;
-                        listBean1.id = listBean.userid;
-                        topBuyBeanList.add(listBean1);
+                        TopBuyBean.DataBean.ListBean row = new TopBuyBean.DataBean.ListBean();
+                        row.rank = listBean.rank;
+                        row.buy = listBean.count;
+                        row.header = listBean.header;
+                        row.nick = listBean.nick;
+                        row.id = listBean.userid;
+                        topBuyBeanList.add(row);
                     }
                     // The adapter flag is true only for the play ranking.
                     rankList.setAdapter(new RankingAdapter(topBuyBeanList, activity, true));

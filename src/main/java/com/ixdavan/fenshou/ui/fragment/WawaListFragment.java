@@ -58,10 +58,10 @@ public class WawaListFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initViews(View view) {
         wawaList = (RecyclerView) view.findViewById(R.id.rv_wawa_content);
-        View viewById = view.findViewById(R.id.iv_wawa_layout_banner_lift);
-        viewById.setOnClickListener(this);
-        View viewById1 = view.findViewById(R.id.iv_wawa_layout_banner_right);
-        viewById1.setOnClickListener(this);
+        View leftArrow = view.findViewById(R.id.iv_wawa_layout_banner_lift);
+        leftArrow.setOnClickListener(this);
+        View rightArrow = view.findViewById(R.id.iv_wawa_layout_banner_right);
+        rightArrow.setOnClickListener(this);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srv_wawa_content);
         refreshLayout.h();
         wawaList.setLayoutManager(new GridLayoutManager(activity.getApplicationContext(), 2));
@@ -74,12 +74,12 @@ public class WawaListFragment extends BaseFragment implements View.OnClickListen
         // data.
         if (position == 0) {
             bannerPager.setVisibility(View.VISIBLE);
-            viewById1.setVisibility(View.VISIBLE);
-            viewById.setVisibility(View.VISIBLE);
+            rightArrow.setVisibility(View.VISIBLE);
+            leftArrow.setVisibility(View.VISIBLE);
         } else {
             bannerPager.setVisibility(View.GONE);
-            viewById1.setVisibility(View.GONE);
-            viewById.setVisibility(View.GONE);
+            rightArrow.setVisibility(View.GONE);
+            leftArrow.setVisibility(View.GONE);
         }
         refreshLayout.a(new com.scwang.smartrefresh.layout.d.c() {
             @Override
@@ -123,15 +123,15 @@ public class WawaListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(Object tag, String response) {
                 refreshLayout.g();
-                WAWABean berror = JsonUtils.fromJson(response, WAWABean.class);
-                if (0 == berror.code) {
+                WAWABean wawaBean = JsonUtils.fromJson(response, WAWABean.class);
+                if (0 == wawaBean.code) {
                     if (adapter == null) {
-                        adapter = new WawaAdapter(berror, activity);
+                        adapter = new WawaAdapter(wawaBean, activity);
                     } else {
-                        adapter.setData(berror);
+                        adapter.setData(wawaBean);
                     }
                 } else {
-                    UiUtils.showMessage(berror.msg);
+                    UiUtils.showMessage(wawaBean.msg);
                 }
             }
 
