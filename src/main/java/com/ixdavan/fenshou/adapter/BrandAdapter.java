@@ -39,8 +39,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandHolder>
 
     @Override
     public BrandHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BrandHolder holder = createItemHolder(parent, viewType);
-        return holder;
+        return createItemHolder(parent, viewType);
     }
 
     @Override
@@ -60,8 +59,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandHolder>
         // Inflated with a null parent, so the layout_* attributes on the item root are not applied
         // against the RecyclerView.
         View view = View.inflate(parent.getContext(), R.layout.item_brand_adapter, null);
-        BrandHolder holder = new BrandHolder(view);
-        return holder;
+        return new BrandHolder(view);
     }
 
 

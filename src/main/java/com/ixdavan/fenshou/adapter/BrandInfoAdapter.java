@@ -29,8 +29,7 @@ class BrandInfoAdapter extends RecyclerView.Adapter<BrandInfoAdapter.BrandInfoHo
     @Override
     public BrandInfoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        BrandInfoHolder holder = createItemHolder(parent, viewType);
-        return holder;
+        return createItemHolder(parent, viewType);
     }
 
     @Override
@@ -48,8 +47,7 @@ class BrandInfoAdapter extends RecyclerView.Adapter<BrandInfoAdapter.BrandInfoHo
 
     public BrandInfoHolder createItemHolder(final ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_item_brand_info, null);
-        BrandInfoHolder holder = new BrandInfoHolder(view);
-        return holder;
+        return new BrandInfoHolder(view);
     }
 
 

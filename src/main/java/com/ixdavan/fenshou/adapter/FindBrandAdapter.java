@@ -33,8 +33,7 @@ public class FindBrandAdapter extends RecyclerView.Adapter<FindBrandAdapter.Find
 
     @Override
     public FindBrandHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FindBrandHolder holder = createItemHolder(parent, viewType);
-        return holder;
+        return createItemHolder(parent, viewType);
     }
 
     @Override

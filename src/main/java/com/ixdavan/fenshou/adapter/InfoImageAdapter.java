@@ -27,8 +27,7 @@ public class InfoImageAdapter extends RecyclerView.Adapter<InfoImageAdapter.Info
     @Override
     public InfoImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        InfoImageHolder holder = createItemHolder(parent, viewType);
-        return holder;
+        return createItemHolder(parent, viewType);
 
     }
 
@@ -45,8 +44,7 @@ public class InfoImageAdapter extends RecyclerView.Adapter<InfoImageAdapter.Info
 
     public InfoImageHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wawa_info_image, parent, false);
-        InfoImageHolder holder = new InfoImageHolder(view);
-        return holder;
+        return new InfoImageHolder(view);
     }
 
     public void bindHolder(InfoImageHolder holder, int position) {

@@ -26,8 +26,7 @@ public class PayConfigAdapter extends RecyclerView.Adapter<PayConfigViewHolder> 
     @Override
     public PayConfigViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pay_config, parent, false);
-        PayConfigViewHolder viewHolder = new PayConfigViewHolder(view);
-        return viewHolder;
+        return new PayConfigViewHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class RecentCatchAdapter extends RecyclerView.Adapter<RecentCatchAdapter.
 
     @Override
     public RecentCatchHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecentCatchHolder holder = createItemHolder(parent, viewType);
-        return holder;
+        return createItemHolder(parent, viewType);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class SimilarRoomAdapter extends RecyclerView.Adapter<SimilarRoomHolder> 
 
     @Override
     public SimilarRoomHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SimilarRoomHolder holder = createItemHolder(parent, viewType);
-        return holder;
+        return createItemHolder(parent, viewType);
     }
 
     @Override
