@@ -19,11 +19,9 @@ public class CustomDialog extends Dialog {
 	protected TextView jibaiText;
 	protected TextView fenshoubiText;
 	protected TextView buttonText;
-	private CustomDialog selfDialog;
 	public CustomDialog(Context context) {
 		super(context, R.style.CustomDialogStyle);
 		this.context = context;
-		this.selfDialog=this;
 	}
 	
 	@Override
@@ -51,7 +49,7 @@ public class CustomDialog extends Dialog {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				selfDialog.dismiss();
+				dismiss();
 			}
 		});
 

@@ -14,12 +14,10 @@ import com.ixdavan.fenshou.R;
 public class PackageCustomDialog extends Dialog {
 	protected Context context;
 	protected TextView messageText;
-	private PackageCustomDialog selfDialog;
 
 	public PackageCustomDialog(Context context) {
 		super(context, R.style.CustomDialogStyle);
 		this.context = context;
-		this.selfDialog=this;
 	}
 	
 	@Override
@@ -43,7 +41,7 @@ public class PackageCustomDialog extends Dialog {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				selfDialog.dismiss();
+				dismiss();
 			}
 		});
 
@@ -52,7 +50,7 @@ public class PackageCustomDialog extends Dialog {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				selfDialog.dismiss();
+				dismiss();
 			}
 		});
 		//更新数据
