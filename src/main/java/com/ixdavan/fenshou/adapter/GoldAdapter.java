@@ -1,6 +1,7 @@
 package com.ixdavan.fenshou.adapter;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -57,7 +58,7 @@ public class GoldAdapter extends BaseAdapter {
         // "+" colours the amount red and "-" colours it green. A count with neither sign gets the
         // view's own colour back.
         if (count.contains("+")) {
-            amountView.setTextColor(0xffff0000);
+            amountView.setTextColor(Color.RED);
         } else if (count.contains("-")) {
             amountView.setTextColor(0xff00e000);
         } else {
