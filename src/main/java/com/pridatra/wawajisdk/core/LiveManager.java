@@ -98,7 +98,7 @@ public class LiveManager implements ILiveLoginManager.TILVBStatusListener, ILive
     }
 
 
-    public void initSdk2(Context context, int sdkAppId, int accountType) {
+    public void initSdk(Context context, int sdkAppId, int accountType) {
         this.context = context;
 
         // 必须首先执行初始化
@@ -141,7 +141,7 @@ public class LiveManager implements ILiveLoginManager.TILVBStatusListener, ILive
         return loggedIn;
     }
 
-    public void joinRoom2(final int roomId, String remoteUserId, String localUserId, AVRootView rootView, LiveCallback callback) {
+    public void joinRoom(final int roomId, String remoteUserId, String localUserId, AVRootView rootView, LiveCallback callback) {
         // A roomId of -1 returns silently: no fields change and the callback is never invoked.
         if (-1 == roomId) {
             return;
@@ -217,7 +217,7 @@ public class LiveManager implements ILiveLoginManager.TILVBStatusListener, ILive
     public void onRoomDisconnect(int error, String errorInfo) {
     }
 
-    public void quitRoom2(LiveCallback callback) {
+    public void quitRoom(LiveCallback callback) {
         quitCallback = callback;
         ILiveRoomManager.getInstance().quitRoom(new ILiveCallBack() {
             @Override
@@ -239,7 +239,7 @@ public class LiveManager implements ILiveLoginManager.TILVBStatusListener, ILive
         roleCallback = callback;
         ILiveRoomManager.getInstance().changeRole("LiveGuest", new ILiveCallBack() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object data) {
                 Log.v("[DEV]XHLiveManager", "change LiveGuest succ !!");
                 // This is the only callback here that is null-checked, so switchToGuest accepts
                 // null.
@@ -249,10 +249,10 @@ public class LiveManager implements ILiveLoginManager.TILVBStatusListener, ILive
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
-                Log.v("[DEV]XHLiveManager", "change LiveGuest   failed  : " + i + " msg " + s1);
+            public void onError(String module, int errCode, String errMsg) {
+                Log.v("[DEV]XHLiveManager", "change LiveGuest   failed  : " + errCode + " msg " + errMsg);
                 if (roleCallback != null) {
-                    roleCallback.onError(s, i, s1);
+                    roleCallback.onError(module, errCode, errMsg);
                 }
             }
         });

@@ -499,7 +499,7 @@ public class WAWAANewctivity extends BaseActivity {
         grabSound = MediaPlayer.create(this, R.raw.down);
         // 初始化SDK
         wawajiSdk = LiveManager.getInstance();
-        wawajiSdk.initSdk2(getBaseContext(), appId, accountType);
+        wawajiSdk.initSdk(getBaseContext(), appId, accountType);
         //配置实时音视频参数
         ILVLiveConfig config = new ILVLiveConfig();
         //初始化实时音视频
@@ -698,7 +698,7 @@ public class WAWAANewctivity extends BaseActivity {
 
     private void joinVideoChannel() {
         final ArrayList<RoomDetailNewBean.DataBean.ChannelBean> lv_channel_list = roomDetail.data.lv_channel_list;
-        LiveManager.getInstance().joinRoom2(lv_channel_list.get(0).channel_no, lv_channel_list.get(0).master_no, lv_channel_list.get(1).master_no,
+        LiveManager.getInstance().joinRoom(lv_channel_list.get(0).channel_no, lv_channel_list.get(0).master_no, lv_channel_list.get(1).master_no,
                 avRootView, new LiveCallback() {
                     @Override
                     public void onError(String module, int errorCode, String errorMsg) {
@@ -733,7 +733,7 @@ public class WAWAANewctivity extends BaseActivity {
     }
 
     private void leaveRoom() {
-        LiveManager.getInstance().quitRoom2(new LiveCallback() {
+        LiveManager.getInstance().quitRoom(new LiveCallback() {
             @Override
             public void onError(String s, int i, String s1) {
 
