@@ -47,10 +47,10 @@ public class Prefs {
     /**
      * 保存或替换一个字符串键值对
      */
-    public void putString2(@NonNull final String key, @NonNull final String props) {
+    public void putString(@NonNull final String key, @NonNull final String value) {
         // apply() writes to disk in the background; a getString right after still sees the new
         // value.
-        prefs.edit().putString(key, props).apply();
+        prefs.edit().putString(key, value).apply();
     }
 
     /**

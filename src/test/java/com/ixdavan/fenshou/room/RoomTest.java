@@ -251,7 +251,7 @@ public class RoomTest extends AppTestBase {
         room.findViewById(R.id.ib_opt_up).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(500, shadowOf((Vibrator) room.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
-        Prefs.getDefault().putString2("setting", "000");
+        Prefs.getDefault().putString("setting", "000");
         room.findViewById(R.id.tv_wawa_colse).performClick();
         WAWAANewctivity quiet = enterRoom("13900050006", "恐龙公仔");
         assertNull(shadowOf(quiet).getNextStartedService());

@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
 				// "userdata".
 				MyApp.mUserDataBean = userDataBean.data;
 				// 缓存用户信息
-				Prefs.getDefault().putString2("userdata", data);
+				Prefs.getDefault().putString("userdata", data);
 
 				Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 				// CLEAR_TASK empties the back stack, this screen included, so Back cannot return

@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity {
                 } else {
                     MyApp.mUserDataBean = dataBean.data;
                     // The whole raw response is saved under "userdata", not only its data part.
-                    Prefs.getDefault().putString2("userdata", resultJson);
+                    Prefs.getDefault().putString("userdata", resultJson);
                     Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
                     // Starting a new task and clearing the old one removes the registration
                     // screens from the back stack.

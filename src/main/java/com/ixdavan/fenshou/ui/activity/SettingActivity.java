@@ -54,7 +54,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         String old = Prefs.getDefault().getString("setting", "101");
         String setting = (musicSwitch.isChecked() ? "1" : "0") + old.charAt(1) + (vibrateSwitch.isChecked() ? "1" : "0");
-        Prefs.getDefault().putString2("setting", setting);
+        Prefs.getDefault().putString("setting", setting);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class WechatLoginActivity extends BaseActivity {
                     showToast(bean.msg);
                 } else {
                     MyApp.mUserDataBean = bean.data;
-                    Prefs.getDefault().putString2("userdata", response);
+                    Prefs.getDefault().putString("userdata", response);
                     Intent intent = new Intent(WechatLoginActivity.this, MainActivity.class);
                     // NEW_TASK with CLEAR_TASK drops this screen and everything under it, so Back
                     // from MainActivity cannot return to login.
@@ -225,7 +225,7 @@ public class WechatLoginActivity extends BaseActivity {
                     // Only the WeChat path reports a profile sign-in to analytics, keyed by
                     // userid.
                     MobclickAgent.onProfileSignIn("wechat", bean.data.userid);
-                    Prefs.getDefault().putString2("userdata", response);
+                    Prefs.getDefault().putString("userdata", response);
                     Intent intent = new Intent(WechatLoginActivity.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
