@@ -19,6 +19,7 @@ import com.ixdavan.fenshou.util.JsonUtils;
 import com.ixdavan.fenshou.util.Logger;
 import com.ixdavan.fenshou.util.UiUtils;
 import com.ixdavan.fenshou.view.CustomDialog;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -57,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				break;
 			case BaseResp.ErrCode.ERR_OK:
 				//分享回调处理
-				if (resp.getType() == 2) {
+				if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 					UiUtils.showMessage("分享成功");
 					Map<String, Object> params = new HashMap<>();
 					params.put("userid", MyApp.mUserDataBean.userid);
@@ -81,7 +82,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// Every response, including the login code, goes to subscribers before the activity
 		// closes.
 		EventBus.getDefault().post(resp);
-		if (resp.errCode != BaseResp.ErrCode.ERR_OK || resp.getType() != 2) {
+		if (resp.errCode != BaseResp.ErrCode.ERR_OK || resp.getType() != ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 			finish();
 		}
 	}
@@ -177,7 +178,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	/**
 	 * 微信登录
 	 */
-	public static void liftWechatLogin() {
+	public static void startWechatLogin() {
 		// Needs MyApp.mWxApi to be created and registered beforehand.
 		if (!MyApp.mWxApi.isWXAppInstalled()) {
 			UiUtils.showMessage("微信未安装");
@@ -194,7 +195,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * Exchanges a login code for an openid. The dialog is dismissed on network failure or an error
 	 * body. On success, closing it is left to the callback's owner.
 	 */
-	public static void getAccess_token(String reqCode, final Dialog dialog, final OpenIdCallback callback) {
+	public static void requestOpenId(String reqCode, final Dialog dialog, final OpenIdCallback callback) {
 		Map<String, Object> params = new HashMap<>();
 		params.put("appid", "YOUR_WX_APP_ID");
 		params.put("secret", "YOUR_WX_APP_SECRET");

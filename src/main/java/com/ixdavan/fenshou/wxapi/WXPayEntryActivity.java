@@ -54,22 +54,20 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Logger.logChunked("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode + "resp.errStr:     " + resp.errStr);
 		// A paid result stays until its reward reply, so the reward dialog has a window. finish only
 		// schedules teardown, so the toasts below still run.
-		if (resp.errCode != 0) {
+		if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
 			finish();
 		}
 		// 0 means paid and -1 means failed. -2, a user cancel, shows nothing. Every other code
 		// shows a generic payment error.
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			grantRechargeReward();
 			Toast.makeText(this, "充值成功", Toast.LENGTH_SHORT).show();
-		} else if (resp.errCode == -1) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
 			Toast.makeText(this, "充值失败", Toast.LENGTH_SHORT).show();
-		} else if (resp.errCode == -2) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 		} else {
 			Toast.makeText(this, "支付错误", Toast.LENGTH_SHORT).show();
 		}
-
-		int type = resp.getType();
 	}
 
 	/**

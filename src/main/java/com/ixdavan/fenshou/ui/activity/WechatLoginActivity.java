@@ -89,7 +89,7 @@ public class WechatLoginActivity extends BaseActivity {
                 });
                 break;
             case R.id.tv_wechat_login:
-                WXEntryActivity.liftWechatLogin();
+                WXEntryActivity.startWechatLogin();
                 break;
             case R.id.tv_phone_login:
                 // The keyboard is hidden only when switching to the WeChat view, which has no
