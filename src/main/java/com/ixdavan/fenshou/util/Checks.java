@@ -33,14 +33,14 @@ public class Checks {
     /**
      * 判断是否是手机号码
      */
-    public static boolean isPhoneNumber(String temp) {
+    public static boolean isPhoneNumber(String phone) {
         // Accepts exactly 11 digits starting with 1 and then 3, 4, 5, 7 or 8; "13800000000"
         // passes, "16000000000" fails.
-        if (TextUtils.isEmpty(temp)) {
+        if (TextUtils.isEmpty(phone)) {
             return false;
         }
         String regex = "(^[1][34578][0-9]{9}$)";
-        boolean isValid = temp.matches(regex);
+        boolean isValid = phone.matches(regex);
         return isValid;
     }
 

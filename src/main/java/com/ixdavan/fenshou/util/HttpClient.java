@@ -92,18 +92,18 @@ public class HttpClient {
         final String path = url.replace("server/", "");
         //添加版本号与渠道
         PackageManager pm = MyApp.getInstance().getPackageManager();
-        String versionName;
+        String versionCode;
         try {
             PackageInfo pi = pm.getPackageInfo(MyApp.getInstance().getPackageName(), 0);
             // Sends versionCode, not versionName: code 12 is sent as "12", and "-1" if the package
             // lookup fails.
-            versionName = pi.versionCode + "";
+            versionCode = pi.versionCode + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            versionName = "-1";
+            versionCode = "-1";
         }
         // This writes into the caller's map, so a reused map already carries version and channel.
-        parameters.put("version", versionName);
+        parameters.put("version", versionCode);
         parameters.put("channel", ChannelConfig.channel);
 
         novate.rxPost(path, parameters, new RxStringCallback() {

@@ -16,12 +16,12 @@ public class WxShare {
     /**
      * 使用默认链接分享网页
      */
-    public static void shareWebpage(int SendMessageToWX, String dialogTitle, String dialogText) {
+    public static void shareWebpage(int scene, String dialogTitle, String dialogText) {
         // The int argument is the scene value put on req.scene.
-        shareWebpage(SendMessageToWX, dialogTitle, dialogText, "http://server.example/share/fenshoushare.html");
+        shareWebpage(scene, dialogTitle, dialogText, "http://server.example/share/fenshoushare.html");
     }
 
-    public static void shareWebpage(int SendMessageToWX, String dialogTitle, String dialogText, String url) {
+    public static void shareWebpage(int scene, String dialogTitle, String dialogText, String url) {
         // Without WeChat installed only a message is shown and no request is sent.
         if (!MyApp.mWxApi.isWXAppInstalled()) {
             UiUtils.showMessage("微信未安装");
@@ -46,7 +46,7 @@ public class WxShare {
         // share an id.
         req.transaction = String.valueOf(System.currentTimeMillis()); //transaction字段用于标识一个请求
         req.message = msg;
-        req.scene = SendMessageToWX;
+        req.scene = scene;
         MyApp.mWxApi.sendReq(req);
     }
 
