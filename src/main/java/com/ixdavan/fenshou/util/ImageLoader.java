@@ -22,10 +22,7 @@ public class ImageLoader {
     public static final int DEFAULT_OPTIONS = 0;
     public static final int DEFAULT_STYLE = 0;
     public static final int DEFAULT_TYPE = 0;
-    public static final int OPTIONS = 0;
-    public static final int SCALE_TYPE = 0;
     public static final int STYLE_PICTURE = 0;
-    public static final int cacheStrategy = 0;
     public static final int TRANSFORM_CIRCLE = 1;
     public static final int STYLE_AVATAR = 1;
     public static final int HEAD_OPTIONS = 1;

@@ -52,7 +52,7 @@ public class BrandInfoActivity extends BaseActivity {
         brandName = (TextView) findViewById(R.id.tv_brand_name);
         brandDoc = (TextView) findViewById(R.id.tv_brand_doc);
 
-        ImageLoader.getInstance().display(this, brandInfo.image, brandImage, R.mipmap.placeholder, R.mipmap.placeholder, ImageLoader.SCALE_TYPE, 0.0F);
+        ImageLoader.getInstance().display(this, brandInfo.image, brandImage, R.mipmap.placeholder, R.mipmap.placeholder, ImageLoader.STYLE_PICTURE, 0.0F);
         brandName.setText(brandInfo.title);
         initTitleBar(brandInfo.title);
         brandDoc.setText(brandInfo.description);

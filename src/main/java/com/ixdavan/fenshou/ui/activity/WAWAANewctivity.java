@@ -581,7 +581,7 @@ public class WAWAANewctivity extends BaseActivity {
                                                 String headUrl = jsonObject.getString("headimgurl");
                                                 if ("4".equals(msgType)) {
                                                     ImageLoader.getInstance().display(WAWAANewctivity.this, headUrl,
-                                                            userIcon, R.mipmap.user_header, R.mipmap.user_header, ImageLoader.OPTIONS, 0F);
+                                                            userIcon, R.mipmap.user_header, R.mipmap.user_header, ImageLoader.DEFAULT_OPTIONS, 0F);
                                                 } else {
                                                     showDanmaku(sendName + " " + sendContent, false);
                                                 }
@@ -1021,7 +1021,7 @@ public class WAWAANewctivity extends BaseActivity {
                         RoomUserContBean.DataBean.ListBean listBean = list.get(i);
                         ImageLoader.getInstance().display(MyApp.getInstance(), listBean.header,
                                 ((ImageView) userAvatarViews.get(i)), R.mipmap.user_header, R.mipmap.user_header,
-                                ImageLoader.OPTIONS, 0F);
+                                ImageLoader.DEFAULT_OPTIONS, 0F);
                     }
                 }
             }, roomId);
@@ -1161,7 +1161,7 @@ public class WAWAANewctivity extends BaseActivity {
             if (!success) {
                 PlayerManager.getInstance().sendStartQueue();
             } else {
-                ImageLoader.getInstance().display(WAWAANewctivity.this, MyApp.mUserDataBean.headimgurl, userIcon, R.mipmap.user_header, R.mipmap.placeholder, ImageLoader.OPTIONS, 0F);
+                ImageLoader.getInstance().display(WAWAANewctivity.this, MyApp.mUserDataBean.headimgurl, userIcon, R.mipmap.user_header, R.mipmap.placeholder, ImageLoader.DEFAULT_OPTIONS, 0F);
                 userInfoLayout.setVisibility(View.VISIBLE);
                 gameIdle = false;
                 timeView.setVisibility(View.VISIBLE);

@@ -189,7 +189,7 @@ public class WAWAInfoActivity extends BaseActivity {
                     idView.setText(order.id);
                     stateView.setText(order.status);
                     timeView.setText(order.createtime);
-                    ImageLoader.getInstance().loadImage(WAWAInfoActivity.this, order.pic, productImage, R.mipmap.placeholder, R.mipmap.placeholder, ImageLoader.cacheStrategy, 0.0F);
+                    ImageLoader.getInstance().loadImage(WAWAInfoActivity.this, order.pic, productImage, R.mipmap.placeholder, R.mipmap.placeholder, ImageLoader.STYLE_PICTURE, 0.0F);
                 }
                 // statuscode "0" shows the feedback panel in place of the shipping details. The
                 // feedback text is always complaintshow, but it is clickable only when complaint
