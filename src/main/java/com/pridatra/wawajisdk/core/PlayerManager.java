@@ -154,7 +154,7 @@ public class PlayerManager {
                         params = json.getJSONObject("params");
                         int isCatch = params.getInt("is_catch");
                         int gameSessionId = params.getInt("game_session_id");
-                        Boolean success = false;
+                        boolean success = false;
                         if (isCatch == 1) {
                             success = true;
                         }
@@ -181,7 +181,7 @@ public class PlayerManager {
                 } else if (isResponse(json)) {
                     String id = json.getString("id");
                     if (id.equals(insertCoinsId)) {   //是入币响应
-                        Boolean success = false;
+                        boolean success = false;
                         int errcode = 0;
                         String errmsg = "";
                         JSONObject data = null;
@@ -199,7 +199,7 @@ public class PlayerManager {
                     } else if (id.equals(pendingCloseId)) {
                         connection.disconnect();
                     }else if (id.equals(startQueueId)) {   //是开始排队响应
-                        Boolean success = false;
+                        boolean success = false;
                         int errcode = 0;
                         String errmsg = "";
                         if (isSuccess(json)) {
@@ -210,7 +210,7 @@ public class PlayerManager {
                         }
                         managerListener.onStartQueueResult(success, errcode, errmsg);
                     }else if (id.equals(exitRequestId)) {   //是退出响应
-                        Boolean success = false;
+                        boolean success = false;
                         int errcode = 0;
                         String errmsg = "";
                         if (isSuccess(json)) {
@@ -392,9 +392,8 @@ public class PlayerManager {
      * @param direction 方向
      */
     public void sendControl(final String direction) {
-        String newDire = rotateDirection(direction);
         try {
-            JSONObject jsonObject = RequestFactory.createControlRequest(newDire);
+            JSONObject jsonObject = RequestFactory.createControlRequest(rotateDirection(direction));
             sendJson(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
