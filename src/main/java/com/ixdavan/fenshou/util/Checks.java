@@ -47,10 +47,10 @@ public class Checks {
     /**
      * 判断长度是否在6到12之间
      */
-    public static boolean isLengthValid(String username) {
-        // The bounds are inclusive: lengths 6 and 12 pass, 5 and 13 fail. A null username throws.
+    public static boolean isLengthValid(String password) {
+        // The bounds are inclusive: lengths 6 and 12 pass, 5 and 13 fail. A null password throws.
         boolean isValid = false;
-        if (6 > username.length() || username.length() > 12) {
+        if (6 > password.length() || password.length() > 12) {
             isValid = false;
         } else {
             isValid = true;
