@@ -33,24 +33,24 @@ public class Checks {
     /**
      * 判断是否是手机号码
      */
-    public static boolean isPhoneNumber(String temp) {
+    public static boolean isPhoneNumber(String phone) {
         // Accepts exactly 11 digits starting with 1 and then 3, 4, 5, 7 or 8; "13800000000"
         // passes, "16000000000" fails.
-        if (TextUtils.isEmpty(temp)) {
+        if (TextUtils.isEmpty(phone)) {
             return false;
         }
         String regex = "(^[1][34578][0-9]{9}$)";
-        boolean isValid = temp.matches(regex);
+        boolean isValid = phone.matches(regex);
         return isValid;
     }
 
     /**
      * 判断长度是否在6到12之间
      */
-    public static boolean isLengthValid(String username) {
-        // The bounds are inclusive: lengths 6 and 12 pass, 5 and 13 fail. A null username throws.
+    public static boolean isLengthValid(String password) {
+        // The bounds are inclusive: lengths 6 and 12 pass, 5 and 13 fail. A null password throws.
         boolean isValid = false;
-        if (6 > username.length() || username.length() > 12) {
+        if (6 > password.length() || password.length() > 12) {
             isValid = false;
         } else {
             isValid = true;

@@ -499,7 +499,7 @@ public class WAWAANewctivity extends BaseActivity {
         grabSound = MediaPlayer.create(this, R.raw.down);
         // 初始化SDK
         wawajiSdk = LiveManager.getInstance();
-        wawajiSdk.initSdk2(getBaseContext(), appId, accountType);
+        wawajiSdk.initSdk(getBaseContext(), appId, accountType);
         //配置实时音视频参数
         ILVLiveConfig config = new ILVLiveConfig();
         //初始化实时音视频
@@ -581,7 +581,7 @@ public class WAWAANewctivity extends BaseActivity {
                                                 String headUrl = jsonObject.getString("headimgurl");
                                                 if ("4".equals(msgType)) {
                                                     ImageLoader.getInstance().display(WAWAANewctivity.this, headUrl,
-                                                            userIcon, R.mipmap.user_header, R.mipmap.user_header, ImageLoader.OPTIONS, 0F);
+                                                            userIcon, R.mipmap.user_header, R.mipmap.user_header, ImageLoader.DEFAULT_OPTIONS, 0F);
                                                 } else {
                                                     showDanmaku(sendName + " " + sendContent, false);
                                                 }
@@ -698,7 +698,7 @@ public class WAWAANewctivity extends BaseActivity {
 
     private void joinVideoChannel() {
         final ArrayList<RoomDetailNewBean.DataBean.ChannelBean> lv_channel_list = roomDetail.data.lv_channel_list;
-        LiveManager.getInstance().joinRoom2(lv_channel_list.get(0).channel_no, lv_channel_list.get(0).master_no, lv_channel_list.get(1).master_no,
+        LiveManager.getInstance().joinRoom(lv_channel_list.get(0).channel_no, lv_channel_list.get(0).master_no, lv_channel_list.get(1).master_no,
                 avRootView, new LiveCallback() {
                     @Override
                     public void onError(String module, int errorCode, String errorMsg) {
@@ -733,7 +733,7 @@ public class WAWAANewctivity extends BaseActivity {
     }
 
     private void leaveRoom() {
-        LiveManager.getInstance().quitRoom2(new LiveCallback() {
+        LiveManager.getInstance().quitRoom(new LiveCallback() {
             @Override
             public void onError(String s, int i, String s1) {
 
@@ -1021,7 +1021,7 @@ public class WAWAANewctivity extends BaseActivity {
                         RoomUserContBean.DataBean.ListBean listBean = list.get(i);
                         ImageLoader.getInstance().display(MyApp.getInstance(), listBean.header,
                                 ((ImageView) userAvatarViews.get(i)), R.mipmap.user_header, R.mipmap.user_header,
-                                ImageLoader.OPTIONS, 0F);
+                                ImageLoader.DEFAULT_OPTIONS, 0F);
                     }
                 }
             }, roomId);
@@ -1161,7 +1161,7 @@ public class WAWAANewctivity extends BaseActivity {
             if (!success) {
                 PlayerManager.getInstance().sendStartQueue();
             } else {
-                ImageLoader.getInstance().display(WAWAANewctivity.this, MyApp.mUserDataBean.headimgurl, userIcon, R.mipmap.user_header, R.mipmap.placeholder, ImageLoader.OPTIONS, 0F);
+                ImageLoader.getInstance().display(WAWAANewctivity.this, MyApp.mUserDataBean.headimgurl, userIcon, R.mipmap.user_header, R.mipmap.placeholder, ImageLoader.DEFAULT_OPTIONS, 0F);
                 userInfoLayout.setVisibility(View.VISIBLE);
                 gameIdle = false;
                 timeView.setVisibility(View.VISIBLE);
