@@ -11,23 +11,25 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
- * The first child that implements {@link e} is the header, laid out at the top behind the
+ * The first child that implements {@link RefreshHeader} is the header, laid out at the top behind the
  * content; the other child is the content, which is moved down by the pull.
  */
-public class SmartRefreshLayout extends FrameLayout implements h, g {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, RefreshKernel {
     private static final int ANIMATION_MS = 250;
 
-    private e header;
+    private RefreshHeader header;
     private View content;
-    private com.scwang.smartrefresh.layout.d.c listener;
+    private OnRefreshListener listener;
     private boolean enableRefresh = true;
-    private b state = b.None;
+    private RefreshState state = RefreshState.None;
     private int offset;
     private boolean headerInitialized;
     private boolean dragging;
@@ -36,10 +38,10 @@ public class SmartRefreshLayout extends FrameLayout implements h, g {
     private final int touchSlop;
     private ValueAnimator animator;
 
-    private final Runnable autoRefresh = new Runnable() {
+    private final Runnable autoRefreshTask = new Runnable() {
         @Override
         public void run() {
-            if (enableRefresh && state == b.None) {
+            if (enableRefresh && state == RefreshState.None) {
                 startRefresh();
             }
         }
@@ -58,20 +60,19 @@ public class SmartRefreshLayout extends FrameLayout implements h, g {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /** autoRefresh: runs once the layout is attached and laid out, then calls the listener. */
-    public void h() {
-        removeCallbacks(autoRefresh);
-        post(autoRefresh);
+    /** Runs once the layout is attached and laid out, then calls the listener. */
+    public void autoRefresh() {
+        removeCallbacks(autoRefreshTask);
+        post(autoRefreshTask);
     }
 
-    /** finishRefresh. */
-    public void g() {
-        removeCallbacks(autoRefresh);
-        if (state != b.Refreshing) {
+    public void finishRefresh() {
+        removeCallbacks(autoRefreshTask);
+        if (state != RefreshState.Refreshing) {
             return;
         }
-        setState(b.RefreshFinish);
-        int delay = header == null ? 0 : header.a(this, true);
+        setState(RefreshState.RefreshFinish);
+        int delay = header == null ? 0 : header.onFinish(this, true);
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -80,13 +81,11 @@ public class SmartRefreshLayout extends FrameLayout implements h, g {
         }, delay);
     }
 
-    /** setOnRefreshListener. */
-    public void a(com.scwang.smartrefresh.layout.d.c listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
-    /** setEnableRefresh. */
-    public void a(boolean enable) {
+    public void setEnableRefresh(boolean enable) {
         enableRefresh = enable;
     }
 
@@ -95,8 +94,8 @@ public class SmartRefreshLayout extends FrameLayout implements h, g {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (header == null && child instanceof e) {
-                header = (e) child;
+            if (header == null && child instanceof RefreshHeader) {
+                header = (RefreshHeader) child;
             } else if (content == null) {
                 content = child;
             }
@@ -109,7 +108,7 @@ public class SmartRefreshLayout extends FrameLayout implements h, g {
         super.onLayout(changed, left, top, right, bottom);
         if (header != null && !headerInitialized) {
             headerInitialized = true;
-            header.a((g) this, headerHeight(), maxDragHeight());
+            header.onInitialized(this, headerHeight(), maxDragHeight());
         }
         applyOffset();
     }
@@ -143,8 +142,8 @@ public class SmartRefreshLayout extends FrameLayout implements h, g {
                 if (dragging) {
                     int height = headerHeight();
                     moveTo(Math.max(0, Math.min(maxDragHeight(), (int) ((ev.getY() - startY) / 2))));
-                    setState(offset >= height ? b.ReleaseToRefresh : b.PullDownToRefresh);
-                    header.a((float) offset / height, offset, height, maxDragHeight());
+                    setState(offset >= height ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
+                    header.onPulling((float) offset / height, offset, height, maxDragHeight());
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -172,30 +171,30 @@ public class SmartRefreshLayout extends FrameLayout implements h, g {
 
     private boolean canPull() {
         return enableRefresh && header != null && content != null && headerHeight() > 0
-                && state == b.None && (animator == null || !animator.isRunning());
+                && state == RefreshState.None && (animator == null || !animator.isRunning());
     }
 
     private void startRefresh() {
-        setState(b.Refreshing);
+        setState(RefreshState.Refreshing);
         int height = headerHeight();
         if (header != null) {
-            header.a((h) this, height, maxDragHeight());
+            header.onReleased(this, height, maxDragHeight());
         }
         animateTo(height, false);
         if (header != null) {
-            header.b(this, height, maxDragHeight());
+            header.onStartAnimator(this, height, maxDragHeight());
         }
         if (listener != null) {
-            listener.a_(this);
+            listener.onRefresh(this);
         }
     }
 
-    private void setState(b newState) {
+    private void setState(RefreshState newState) {
         if (newState != state) {
-            b oldState = state;
+            RefreshState oldState = state;
             state = newState;
             if (header != null) {
-                header.a(this, oldState, newState);
+                header.onStateChanged(this, oldState, newState);
             }
         }
     }
@@ -214,7 +213,7 @@ public class SmartRefreshLayout extends FrameLayout implements h, g {
                 moveTo((Integer) animation.getAnimatedValue());
                 if (releasing && header != null) {
                     int height = headerHeight();
-                    header.b(height == 0 ? 0 : (float) offset / height, offset, height, maxDragHeight());
+                    header.onReleasing(height == 0 ? 0 : (float) offset / height, offset, height, maxDragHeight());
                 }
             }
         });
@@ -222,7 +221,7 @@ public class SmartRefreshLayout extends FrameLayout implements h, g {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (target == 0) {
-                    setState(b.None);
+                    setState(RefreshState.None);
                     applyOffset();
                 }
             }
@@ -241,8 +240,8 @@ public class SmartRefreshLayout extends FrameLayout implements h, g {
         }
         if (header != null) {
             View view = header.getView();
-            view.setVisibility(offset > 0 || state != b.None ? VISIBLE : INVISIBLE);
-            if (header.getSpinnerStyle() == com.scwang.smartrefresh.layout.b.c.Translate) {
+            view.setVisibility(offset > 0 || state != RefreshState.None ? VISIBLE : INVISIBLE);
+            if (header.getSpinnerStyle() == SpinnerStyle.Translate) {
                 view.setTranslationY(offset - headerHeight());
             }
         }

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.ixdavan.fenshou.R;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.e.c;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * @AppName：粉兽
@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.e.c;
  */
 
 @SuppressLint("ViewConstructor")
-public class RefreshHeader extends RelativeLayout implements e {
+public class RefreshHeader extends RelativeLayout implements com.scwang.smartrefresh.layout.api.RefreshHeader {
     /**
      * Pull-down refresh header with four icons. Icons 1–3 first slide left, then drop down, then
      * rise together with icon 4 as the pull or animation value grows.
@@ -93,7 +93,7 @@ public class RefreshHeader extends RelativeLayout implements e {
     }
 
     @Override
-    public void a(h refreshLayout, b oldState, b newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             default:
                 break;
@@ -116,23 +116,23 @@ public class RefreshHeader extends RelativeLayout implements e {
         iconHeight3 = refreshIcon3.getHeight();
         iconOriginX4 = refreshIcon4.getX();
         iconOriginY4 = refreshIcon4.getY();
-        dpOffset = new c().b(10.0F);
+        dpOffset = new DensityUtil().dip2px(10.0F);
     }
 
     @NonNull
     @Override
-    public com.scwang.smartrefresh.layout.b.c getSpinnerStyle() {
-        return com.scwang.smartrefresh.layout.b.c.FixedBehind;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedBehind;
     }
 
     @Override
-    public void a(h refreshLayout, int headHeight, int maxDragHeight) {}
+    public void onReleased(RefreshLayout refreshLayout, int headHeight, int maxDragHeight) {}
 
     @Override
-    public void a(float percent, int offset, int headHeight) { }
+    public void onHorizontalDrag(float percent, int offset, int headHeight) { }
 
     @Override
-    public void a(float percent, int offset, int headHeight, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int headHeight, int maxDragHeight) {
         // The pull percent goes straight into applyPullOffset, on the same scale as the animator's
         // offset.
         applyPullOffset(percent);
@@ -179,7 +179,7 @@ public class RefreshHeader extends RelativeLayout implements e {
     }
 
     @Override
-    public void b(@NonNull h refreshLayout, int headHeight, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int headHeight, int maxDragHeight) {
         // Starts the endless loop, which drives icon positions independently of the pull.
         animator.start();
     }
@@ -193,10 +193,10 @@ public class RefreshHeader extends RelativeLayout implements e {
     }
 
     @Override
-    public void b(float percent, int offset, int headHeight, int maxDragHeight) {}
+    public void onReleasing(float percent, int offset, int headHeight, int maxDragHeight) {}
 
     @Override
-    public int a(@NonNull h refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // end() stops the loop and applies the final value 200, so applyPullOffset runs once more
         // with 1.25.
         animator.end();
@@ -204,10 +204,10 @@ public class RefreshHeader extends RelativeLayout implements e {
     }
 
     @Override
-    public void a(@NonNull g kernel, int height, int maxDragHeight) { }
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) { }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 

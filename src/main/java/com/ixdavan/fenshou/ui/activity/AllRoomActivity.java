@@ -83,7 +83,7 @@ public class AllRoomActivity extends BaseActivity {
         // Categories load here, independently of the full room load that doBusiness starts.
         loadCateList();
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srv_content);
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class AllRoomActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 typeListView.setVisibility(View.GONE);
                 typeCheckBox.setChecked(false);
-                refreshLayout.h();
+                refreshLayout.autoRefresh();
                 // ArrayAdapter built from a layout resource requires the row to be a TextView, so
                 // this cast holds for rows from loadCateList.
                 typeText.setText(((TextView)view).getText());
@@ -122,7 +122,7 @@ public class AllRoomActivity extends BaseActivity {
         HttpClient.post("server/index.php?c=cate&a=get_cate_detail", params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object where, String jsonStr) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 CateDetailBean detailBean = new Gson().fromJson(jsonStr, CateDetailBean.class);
                 // On a nonzero code only the message is shown, and the grid keeps its previous
                 // contents.
@@ -144,7 +144,7 @@ public class AllRoomActivity extends BaseActivity {
         HttpClient.post("server/index.php?c=room&a=lists", params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object where, String jsonStr) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 WAWABean wbean = JsonUtils.fromJson(jsonStr, WAWABean.class);
                 if (wbean.code == 0) {
                     gridView.setAdapter(new RoomListAdapter(wbean.data.list,AllRoomActivity.this));

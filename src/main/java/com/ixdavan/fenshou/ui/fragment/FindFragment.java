@@ -75,7 +75,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initViews(View view) {
         SmartRefreshLayout refreshLayout = view.findViewById(R.id.srl_find_fragment);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
         // 点击事件
         // 搜索
         view.findViewById(R.id.tv_find_search).setOnClickListener(this);

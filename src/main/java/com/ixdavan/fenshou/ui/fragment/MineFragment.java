@@ -128,7 +128,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         customerSheet = BottomSheetBehavior.from((NestedScrollView) view.findViewById(R.id.nsv_customer_menu));
 
         SmartRefreshLayout refreshLayout = view.findViewById(R.id.srl_find);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
 
     }
 

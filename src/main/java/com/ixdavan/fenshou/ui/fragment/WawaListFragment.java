@@ -22,6 +22,8 @@ import com.ixdavan.fenshou.util.UiUtils;
 import com.ixdavan.fenshou.view.carousel.BannerAdapter;
 import com.ixdavan.fenshou.view.carousel.BannerViewPager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 import java.util.Map;
@@ -63,7 +65,7 @@ public class WawaListFragment extends BaseFragment implements View.OnClickListen
         View viewById1 = view.findViewById(R.id.iv_wawa_layout_banner_right);
         viewById1.setOnClickListener(this);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srv_wawa_content);
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
         wawaList.setLayoutManager(new GridLayoutManager(activity.getApplicationContext(), 2));
         // The adapter starts with no data and is filled later through setData, so loadRoomList
         // never needs to rebuild it once the views exist.
@@ -81,9 +83,9 @@ public class WawaListFragment extends BaseFragment implements View.OnClickListen
             viewById1.setVisibility(View.GONE);
             viewById.setVisibility(View.GONE);
         }
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.h refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadRoomList();
             }
         });
@@ -122,7 +124,7 @@ public class WawaListFragment extends BaseFragment implements View.OnClickListen
         HttpClient.post("server/index.php?c=room&a=lists", map, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object tag, String response) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 WAWABean berror = JsonUtils.fromJson(response, WAWABean.class);
                 if (0 == berror.code) {
                     if (adapter == null) {
@@ -138,7 +140,7 @@ public class WawaListFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailure(Object tag, Throwable e) {
                 super.onFailure(tag, e);
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 // After a failure, a receiver listens for connectivity and Wi-Fi changes, and
                 // onConnected runs loadData again, including the banner on tab 0.
                 IntentFilter filter = new IntentFilter();

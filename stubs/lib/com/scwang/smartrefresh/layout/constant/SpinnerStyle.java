@@ -1,7 +1,7 @@
-// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout): how the header moves (SpinnerStyle).
-package com.scwang.smartrefresh.layout.b;
+// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout): how the header moves.
+package com.scwang.smartrefresh.layout.constant;
 
-public enum c {
+public enum SpinnerStyle {
     /** The header moves down with the content. */
     Translate,
     /** The header stays put behind the content, which moves down to uncover it. */
