@@ -12,19 +12,22 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import master.flame.danmaku.a.c.a_2;
-import master.flame.danmaku.b.a.d;
-import master.flame.danmaku.b.a.f;
-import master.flame.danmaku.b.a.l;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 public class DanmakuView extends View {
     /** Time a comment takes to cross the view. */
     private static final long DURATION_MS = 4000;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final f timer = new f();
-    private a_2 callback;
-    private l danmakus = new master.flame.danmaku.b.a.a.f();
+    private final DanmakuTimer timer = new DanmakuTimer();
+    private DrawHandler.Callback callback;
+    private IDanmakus danmakus = new Danmakus();
     private boolean started;
     private boolean drawing;
     private long startTime;
@@ -43,28 +46,26 @@ public class DanmakuView extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    /** enableDanmakuDrawingCache. */
-    public void a(boolean enable) {
+    public void enableDanmakuDrawingCache(boolean enable) {
         setDrawingCacheEnabled(enable);
     }
 
-    public void setCallback(a_2 callback) {
+    public void setCallback(DrawHandler.Callback callback) {
         this.callback = callback;
     }
 
-    /** prepare: takes the parser's comments, then reports prepared. */
-    public void a(master.flame.danmaku.b.b.a_2 parser, master.flame.danmaku.b.a.a.d context) {
-        l parsed = parser.getDanmakus();
+    /** Takes the parser's comments, then reports prepared. */
+    public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
+        IDanmakus parsed = parser.getDanmakus();
         if (parsed != null) {
             danmakus = parsed;
         }
         if (callback != null) {
-            callback.a();
+            callback.prepared();
         }
     }
 
-    /** start. */
-    public void j() {
+    public void start() {
         if (!started) {
             started = true;
             startTime = SystemClock.uptimeMillis();
@@ -76,20 +77,19 @@ public class DanmakuView extends View {
         return started ? SystemClock.uptimeMillis() - startTime : 0;
     }
 
-    /** addDanmaku; may be called from any thread. */
-    public void b(d danmaku) {
-        List<d> items = danmakus.items();
+    /** May be called from any thread. */
+    public void addDanmaku(BaseDanmaku danmaku) {
+        List<BaseDanmaku> items = danmakus.items();
         synchronized (items) {
             items.add(danmaku);
         }
         postInvalidate();
     }
 
-    /** release. */
-    public void g() {
+    public void release() {
         started = false;
         callback = null;
-        List<d> items = danmakus.items();
+        List<BaseDanmaku> items = danmakus.items();
         synchronized (items) {
             items.clear();
         }
@@ -103,24 +103,24 @@ public class DanmakuView extends View {
             return;
         }
         long now = getCurrentTime();
-        timer.time = now;
+        timer.currMillisecond = now;
         if (callback != null) {
-            callback.a(timer);
+            callback.updateTimer(timer);
         }
         int width = getWidth();
         boolean active = false;
-        List<d> items = danmakus.items();
+        List<BaseDanmaku> items = danmakus.items();
         synchronized (items) {
-            for (Iterator<d> it = items.iterator(); it.hasNext(); ) {
-                d item = it.next();
+            for (Iterator<BaseDanmaku> it = items.iterator(); it.hasNext(); ) {
+                BaseDanmaku item = it.next();
                 active = true;
                 if (item.time > now) {
                     continue;
                 }
-                String text = item.b == null ? "" : item.b.toString();
-                paint.setTextSize(item.j);
-                float itemWidth = paint.measureText(text) + 2 * item.l;
-                float itemHeight = paint.getFontSpacing() + 2 * item.l;
+                String text = item.text == null ? "" : item.text.toString();
+                paint.setTextSize(item.textSize);
+                float itemWidth = paint.measureText(text) + 2 * item.padding;
+                float itemHeight = paint.getFontSpacing() + 2 * item.padding;
                 float x = width - (now - item.time) * (width + itemWidth) / DURATION_MS;
                 if (x + itemWidth < 0) {
                     it.remove();
@@ -129,22 +129,22 @@ public class DanmakuView extends View {
                 if (item.row < 0) {
                     item.row = pickRow(item, now, itemWidth, itemHeight, width);
                     if (callback != null) {
-                        callback.a(item);
+                        callback.danmakuShown(item);
                     }
                 }
                 float top = item.row * itemHeight;
                 paint.clearShadowLayer();
-                if (item.k != 0) {
+                if (item.borderColor != 0) {
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setColor(item.k);
+                    paint.setColor(item.borderColor);
                     canvas.drawRect(x, top, x + itemWidth, top + itemHeight, paint);
                 }
                 paint.setStyle(Paint.Style.FILL);
-                paint.setColor(item.e);
-                if (item.h != 0) {
-                    paint.setShadowLayer(3, 0, 0, item.h);
+                paint.setColor(item.textColor);
+                if (item.textShadowColor != 0) {
+                    paint.setShadowLayer(3, 0, 0, item.textShadowColor);
                 }
-                canvas.drawText(text, x + item.l, top + item.l - paint.ascent(), paint);
+                canvas.drawText(text, x + item.padding, top + item.padding - paint.ascent(), paint);
             }
         }
         if (active) {
@@ -153,13 +153,13 @@ public class DanmakuView extends View {
         } else if (drawing) {
             drawing = false;
             if (callback != null) {
-                callback.b();
+                callback.drawingFinished();
             }
         }
     }
 
     /** The first row free to enter, else the one that frees first. */
-    private int pickRow(d item, long now, float itemWidth, float itemHeight, int width) {
+    private int pickRow(BaseDanmaku item, long now, float itemWidth, float itemHeight, int width) {
         int rows = Math.max(1, (int) (getHeight() / itemHeight));
         if (rowFreeAt.length != rows) {
             rowFreeAt = Arrays.copyOf(rowFreeAt, rows);

@@ -104,8 +104,13 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import master.flame.danmaku.b.a.a.f;
-import master.flame.danmaku.b.a.l;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import org.json.JSONObject;
@@ -116,7 +121,7 @@ public class WAWAANewctivity extends BaseActivity {
     //聊天信息
     private ListView msgListView;
     //弹幕
-    private master.flame.danmaku.b.a.a.d danmakuContext;
+    private DanmakuContext danmakuContext;
     private DanmakuView danmakuView;
     private boolean danmakuReady;
     private RoomDetailNewBean roomDetail;
@@ -399,29 +404,29 @@ public class WAWAANewctivity extends BaseActivity {
         startHintView = (TextView) findViewById(R.id.tv_wawa_start);
         priceView = (TextView) findViewById(R.id.tv_wawa_price);
         danmakuView = (DanmakuView) findViewById(R.id.mDanmakuView);
-        danmakuView.a(true);
-        danmakuView.setCallback(new master.flame.danmaku.a.c.a_2() {
+        danmakuView.enableDanmakuDrawingCache(true);
+        danmakuView.setCallback(new DrawHandler.Callback() {
             @Override
-            public void a(master.flame.danmaku.b.a.f f1) {
+            public void updateTimer(DanmakuTimer timer) {
             }
 
             @Override
-            public void b() {
+            public void drawingFinished() {
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.d d1) {
+            public void danmakuShown(BaseDanmaku danmaku) {
             }
 
             @Override
-            public void a() {
+            public void prepared() {
                 danmakuReady = true;
-                danmakuView.j();
+                danmakuView.start();
             }
         });
 
-        danmakuContext = master.flame.danmaku.b.a.a.d.a();
-        danmakuView.a(danmakuParserFactory, danmakuContext);
+        danmakuContext = DanmakuContext.create();
+        danmakuView.prepare(danmakuParserFactory, danmakuContext);
         userInfoLayout = (LinearLayout) findViewById(R.id.lineaeUserInfo);
         userIcon = (ImageView) findViewById(R.id.ivIcon);
         userName = (TextView) findViewById(R.id.tvName);
@@ -669,19 +674,19 @@ public class WAWAANewctivity extends BaseActivity {
     }
 
     private void showDanmaku(String string, boolean isSelf) {
-        master.flame.danmaku.b.a.d danmaku = danmakuContext.t.a(1);
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null) {
             return;
         }
-        danmaku.b = string;
-        danmaku.l = 5;
-        danmaku.j = sp2px(14);
-        danmaku.e = Color.BLACK;
-        danmaku.h = Color.YELLOW;
-        danmaku.d(danmakuView.getCurrentTime());
+        danmaku.text = string;
+        danmaku.padding = 5;
+        danmaku.textSize = sp2px(14);
+        danmaku.textColor = Color.BLACK;
+        danmaku.textShadowColor = Color.YELLOW;
+        danmaku.setTime(danmakuView.getCurrentTime());
         if (isSelf)
-            danmaku.k = Color.GREEN;
-        danmakuView.b(danmaku);
+            danmaku.borderColor = Color.GREEN;
+        danmakuView.addDanmaku(danmaku);
     }
 
     public int sp2px(float spValue) {
@@ -689,10 +694,10 @@ public class WAWAANewctivity extends BaseActivity {
         return (int) (spValue * fontScale + 0.5f);
     }
 
-    private master.flame.danmaku.b.b.a_2 danmakuParserFactory = new master.flame.danmaku.b.b.a_2() {
+    private BaseDanmakuParser danmakuParserFactory = new BaseDanmakuParser() {
         @Override
-        protected l a() {
-            return new f();
+        protected IDanmakus parse() {
+            return new Danmakus();
         }
     };
 
@@ -1248,7 +1253,7 @@ public class WAWAANewctivity extends BaseActivity {
             stopService(musicIntent);
         }
         if (danmakuView != null) {
-            danmakuView.g();
+            danmakuView.release();
             danmakuView = null;
         }
         roomUpdatesPaused = true;
