@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs from the start: logins, registration, password reset, daily sign-in, re-login. */
+/** The account screens from the start: logins, registration, password reset, daily sign-in, re-login. */
 public class AccountTest extends AppTestBase {
 
     /** The phone's SMS inbox as the observer reads it: one message with the given body. */

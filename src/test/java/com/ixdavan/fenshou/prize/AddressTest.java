@@ -24,10 +24,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The shipping addresses, managed from the shipping screen (J26, J27). */
+/** The shipping addresses, managed from the shipping screen. */
 public class AddressTest extends AppTestBase {
 
-    /** J26, J27: an address is added with the city picker, edited and deleted; the list shows each change. */
+    /** An address is added with the city picker, edited and deleted; the list shows each change. */
     @Test
     public void addEditDeleteAddress() throws Exception {
         WAWAInfoActivity info = PrizeSteps.openDoll(PrizeSteps.mineTab(server, "13900000611", true)).get();

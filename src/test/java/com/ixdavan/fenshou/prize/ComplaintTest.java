@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Complaints on a round, from Mine's customer-service sheet, and the catch records they pick from (J28, J29). */
+/** Complaints on a round, from Mine's customer-service sheet, and the catch records they pick from. */
 public class ComplaintTest extends AppTestBase {
 
     /** Mine: customer service, then 我要申诉; the complaint screen with its first order shown. */
@@ -34,7 +34,7 @@ public class ComplaintTest extends AppTestBase {
         return feedback;
     }
 
-    /** J28: the record picker lists the rounds played; the one picked fills the complaint card. */
+    /** The record picker lists the rounds played; the one picked fills the complaint card. */
     @Test
     public void pickCatchRecord() throws Exception {
         FeedBackActivity feedback = appeal(PrizeSteps.mineTab(server, "13900000621", true, false));
@@ -58,7 +58,7 @@ public class ComplaintTest extends AppTestBase {
         assertEquals(server.baseUrl() + "video/" + caught + ".mp4", shadowOf(feedback).getNextStartedActivity().getDataString());
     }
 
-    /** J29: the complaint is sent for the shown order; 其他原因 without a text is refused. */
+    /** The complaint is sent for the shown order; 其他原因 without a text is refused. */
     @Test
     public void complainFromMine() throws Exception {
         MainActivity main = PrizeSteps.mineTab(server, "13900000622", false);

@@ -29,10 +29,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The dolls a user caught: on the Mine tab, their detail, exchange and shipping (J22-J25). */
+/** The dolls a user caught: on the Mine tab, their detail, exchange and shipping. */
 public class DollsTest extends AppTestBase {
 
-    /** J22, J23: a caught doll shows on Mine; tapping it opens its order detail. */
+    /** A caught doll shows on Mine; tapping it opens its order detail. */
     @Test
     public void myDollOpensItsDetail() throws Exception {
         MainActivity main = PrizeSteps.mineTab(server, "13900000601", true);
@@ -43,7 +43,7 @@ public class DollsTest extends AppTestBase {
         assertTrue(info.findViewById(R.id.ll_wawainfo_applymail).isShown());
     }
 
-    /** J24: exchanging the doll raises the balance and takes the doll off Mine. */
+    /** Exchanging the doll raises the balance and takes the doll off Mine. */
     @Test
     public void exchangeDollForCoins() throws Exception {
         MainActivity main = PrizeSteps.mineTab(server, "13900000602", true);
@@ -64,7 +64,7 @@ public class DollsTest extends AppTestBase {
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_my_wawa)).getChildCount());
     }
 
-    /** J25: shipping is applied for with an address chosen in the dialog; with no address nothing is sent. */
+    /** Shipping is applied for with an address chosen in the dialog; with no address nothing is sent. */
     @Test
     public void applyForShipping() throws Exception {
         MainActivity main = PrizeSteps.mineTab(server, "13900000603", true);
@@ -104,7 +104,7 @@ public class DollsTest extends AppTestBase {
         assertFalse(info.get().findViewById(R.id.ll_wawainfo_applymail).isShown());
     }
 
-    /** J24: an exchange the server refuses (the doll was exchanged elsewhere) shows its message and changes nothing. */
+    /** An exchange the server refuses (the doll was exchanged elsewhere) shows its message and changes nothing. */
     @Test
     public void refusedExchangeShowsServerMsg() throws Exception {
         WAWAInfoActivity info = PrizeSteps.openDoll(PrizeSteps.mineTab(server, "13900000604", true)).get();
@@ -115,7 +115,7 @@ public class DollsTest extends AppTestBase {
         assertEquals("未发货", ((TextView) info.findViewById(R.id.tv_wawa_info_sendstatus)).getText().toString());
     }
 
-    /** J25: a doll unticked stays unticked when its row is bound again, and is not shipped. */
+    /** A doll unticked stays unticked when its row is bound again, and is not shipped. */
     @Test
     public void untickedDollIsNotShipped() throws Exception {
         MainActivity main = PrizeSteps.mineTab(server, "13900000605", true, true);
