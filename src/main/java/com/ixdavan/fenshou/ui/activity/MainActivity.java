@@ -38,7 +38,7 @@ import java.util.Map;
 public class MainActivity extends BaseActivity {
 
 
-    private BaseFragment homeFragment, taskFragment, exchangeFragment, mineFragment;
+    private BaseFragment homeFragment, mineFragment, findFragment, pointsMallFragment;
     private long lastExitTime;
     private TextView menuName1, menuName2, menuName3, menuName4;
     private static boolean needRefresh = false;
@@ -56,17 +56,17 @@ public class MainActivity extends BaseActivity {
                 bottomRadioGroup.check(R.id.main_rb_1);
                 break;
             case R.id.ll_main_menu_layout2:
-                addFragment(exchangeFragment);
+                addFragment(findFragment);
                 bottomRadio2.setChecked(true);
                 bottomRadioGroup.check(R.id.main_rb_2);
                 break;
             case R.id.ll_main_menu_layout3:
-                addFragment(mineFragment);
+                addFragment(pointsMallFragment);
                 bottomRadio3.setChecked(true);
                 bottomRadioGroup.check(R.id.main_rb_3);
                 break;
             case R.id.ll_main_menu_layout4:
-                addFragment(taskFragment);
+                addFragment(mineFragment);
                 bottomRadio4.setChecked(true);
                 bottomRadioGroup.check(R.id.main_rb_4);
                 break;
@@ -103,9 +103,9 @@ public class MainActivity extends BaseActivity {
         bottomRadioGroup = (RadioGroup) findViewById(R.id.main_radioGroup);
 
         homeFragment = new MainTabFragment();
-        exchangeFragment = new FindFragment();
-        mineFragment = new PointsMallFragment();
-        taskFragment = new MineFragment();
+        findFragment = new FindFragment();
+        pointsMallFragment = new PointsMallFragment();
+        mineFragment = new MineFragment();
 
         findViewById(R.id.ll_main_menu_layout1).setOnClickListener(this);
         findViewById(R.id.ll_main_menu_layout2).setOnClickListener(this);
@@ -226,19 +226,19 @@ public class MainActivity extends BaseActivity {
                         showTaskToast("每日签到", bean.data.todayjifen);
                     }
                     if (bean.data.needshow == 1) {
-                        int taskType = 0;
+                        int todayjifen = 0;
                         if (bean.data.todayjifen > 50) {
-                            taskType = 50;
+                            todayjifen = 50;
                         } else if (bean.data.todayjifen > 25) {
-                            taskType = 25;
+                            todayjifen = 25;
                         } else if (bean.data.todayjifen > 15) {
-                            taskType = 15;
+                            todayjifen = 15;
                         } else if (bean.data.todayjifen > 10) {
-                            taskType = 10;
+                            todayjifen = 10;
                         } else if (bean.data.todayjifen > 5) {
-                            taskType = 5;
+                            todayjifen = 5;
                         }
-                        showTaskDialog("" + taskType, bean.data.dabai + "%", "+" + bean.data.addwawabi);
+                        showTaskDialog("" + todayjifen, bean.data.dabai + "%", "+" + bean.data.addwawabi);
                     }
                 }
             }
