@@ -200,7 +200,7 @@ public class WAWAANewctivity extends BaseActivity {
                 imm.showSoftInput(msgEdit, 0);
                 break;
             case R.id.tv_wawa_send_msg:
-                assert (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE) != null;
+                assert getSystemService(INPUT_METHOD_SERVICE) != null;
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(msgEdit.getWindowToken(), 0);
                 String content = msgEdit.getText().toString();
                 if (!Checks.isEmpty(content)) {
@@ -441,11 +441,11 @@ public class WAWAANewctivity extends BaseActivity {
                         return;
                     stopPlayer();
 
-                    ArrayList<RoomDetailNewBean.DataBean.ChannelBean> lv_channel_list = roomDetail.data.lv_channel_list;
-                    if (lv_channel_list.get(0).live_rtmp_url.equals(streamUrl)) {
-                        streamUrl = lv_channel_list.get(1).live_rtmp_url;
+                    ArrayList<RoomDetailNewBean.DataBean.ChannelBean> channels = roomDetail.data.lv_channel_list;
+                    if (channels.get(0).live_rtmp_url.equals(streamUrl)) {
+                        streamUrl = channels.get(1).live_rtmp_url;
                     } else {
-                        streamUrl = lv_channel_list.get(0).live_rtmp_url;
+                        streamUrl = channels.get(0).live_rtmp_url;
                     }
                     startPlayer();
                 }
@@ -453,13 +453,13 @@ public class WAWAANewctivity extends BaseActivity {
         });
         collectionIcon = (ImageView) findViewById(R.id.iv_collection);
         collectionTextView = (TextView) findViewById(R.id.tv_collection);
-        int height = UiUtils.getStatusBarHeight(getApplicationContext());
-        int height2 = UiUtils.dpToPx(getApplicationContext(), 50.0F);
-        int height3 = getWindowManager().getDefaultDisplay().getHeight();
+        int statusBarHeight = UiUtils.getStatusBarHeight(getApplicationContext());
+        int reservedHeight = UiUtils.dpToPx(getApplicationContext(), 50.0F);
+        int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         RelativeLayout rlVideo = (RelativeLayout) findViewById(R.id.rl_wawa_video);
-        LinearLayout.LayoutParams layoutPram = (LinearLayout.LayoutParams) rlVideo.getLayoutParams();
-        layoutPram.height = height3 - height - height2;
-        rlVideo.setLayoutParams(layoutPram);
+        LinearLayout.LayoutParams videoParams = (LinearLayout.LayoutParams) rlVideo.getLayoutParams();
+        videoParams.height = screenHeight - statusBarHeight - reservedHeight;
+        rlVideo.setLayoutParams(videoParams);
         gameStartLayer = findViewById(R.id.fl_wawa_start_game);
         goldSetLayer = findViewById(R.id.rl_set_gold);
         grabProgress = (CircleProgressBar) findViewById(R.id.cpb_wawa_go);
@@ -550,17 +550,17 @@ public class WAWAANewctivity extends BaseActivity {
                     @Override
                     public void onSuccess() {
                         Log.d("loginTI", "login succ");
-                        ArrayList<RoomDetailNewBean.DataBean.ChannelBean> lv_channel_list = roomDetail.data.lv_channel_list;
+                        ArrayList<RoomDetailNewBean.DataBean.ChannelBean> channels = roomDetail.data.lv_channel_list;
                         imConversation = TIMManager.getInstance().getConversation(
                                 TIMConversationType.Group,
-                                lv_channel_list.get(0).channel_no + "");
+                                channels.get(0).channel_no + "");
                         sendImStatus("2");
                         TIMManager.getInstance().addMessageListener(imListener = new TIMMessageListener() {//设置消息监听器，收到新消息时，通过此监听器回调
                             public boolean onNewMessages(List<TIMMessage> msgs) {
                                 for (int m = 0; msgs != null && m < msgs.size(); m++) {
-                                    TIMMessage nesMsg = msgs.get(m);
-                                    for (int i = 0; i < nesMsg.getElementCount(); ++i) {
-                                        TIMElem elem = nesMsg.getElement(i);
+                                    TIMMessage message = msgs.get(m);
+                                    for (int i = 0; i < message.getElementCount(); ++i) {
+                                        TIMElem elem = message.getElement(i);
                                         //获取当前元素的类型
                                         TIMElemType elemType = elem.getType();
                                         Log.d("", "elem type: " + elemType.name());
@@ -697,8 +697,8 @@ public class WAWAANewctivity extends BaseActivity {
     };
 
     private void joinVideoChannel() {
-        final ArrayList<RoomDetailNewBean.DataBean.ChannelBean> lv_channel_list = roomDetail.data.lv_channel_list;
-        LiveManager.getInstance().joinRoom2(lv_channel_list.get(0).channel_no, lv_channel_list.get(0).master_no, lv_channel_list.get(1).master_no,
+        final ArrayList<RoomDetailNewBean.DataBean.ChannelBean> channels = roomDetail.data.lv_channel_list;
+        LiveManager.getInstance().joinRoom2(channels.get(0).channel_no, channels.get(0).master_no, channels.get(1).master_no,
                 avRootView, new LiveCallback() {
                     @Override
                     public void onError(String module, int errorCode, String errorMsg) {
@@ -914,9 +914,9 @@ public class WAWAANewctivity extends BaseActivity {
         }
         if ('1' == settings.charAt(0)) {
             Random random = new Random();
-            int mRandom = random.nextInt(4);
+            int musicType = random.nextInt(4);
             musicIntent = new Intent(this, MusicService.class);
-            musicIntent.putExtra("Type", mRandom + "");
+            musicIntent.putExtra("Type", musicType + "");
             startService(musicIntent);
         }
         requestParams = new HashMap<>();
@@ -957,9 +957,9 @@ public class WAWAANewctivity extends BaseActivity {
                 infoImages.add(linkImage);
                 infoImageList.setAdapter(new InfoImageAdapter(infoImages));
 
-                ArrayList<RoomDetailNewBean.DataBean.ChannelBean> lv_channel_list = roomDetail.data.lv_channel_list;
+                ArrayList<RoomDetailNewBean.DataBean.ChannelBean> channels = roomDetail.data.lv_channel_list;
 
-                streamUrl = lv_channel_list.get(0).live_rtmp_url;
+                streamUrl = channels.get(0).live_rtmp_url;
                 startPlayer();
                 roomUpdatesPaused = false;
                 handler.post(refreshTask);
@@ -1014,13 +1014,13 @@ public class WAWAANewctivity extends BaseActivity {
                         len = 3;
                     }
                     for (int i = 0; i < userAvatarViews.size(); i++) {
-                        ((ImageView) userAvatarViews.get(i)).setVisibility(View.GONE);
+                        userAvatarViews.get(i).setVisibility(View.GONE);
                     }
                     for (int i = 0; i < len; i++) {
-                        ((ImageView) userAvatarViews.get(i)).setVisibility(View.VISIBLE);
+                        userAvatarViews.get(i).setVisibility(View.VISIBLE);
                         RoomUserContBean.DataBean.ListBean listBean = list.get(i);
                         ImageLoader.getInstance().display(MyApp.getInstance(), listBean.header,
-                                ((ImageView) userAvatarViews.get(i)), R.mipmap.user_header, R.mipmap.user_header,
+                                userAvatarViews.get(i), R.mipmap.user_header, R.mipmap.user_header,
                                 ImageLoader.OPTIONS, 0F);
                     }
                 }
@@ -1097,7 +1097,7 @@ public class WAWAANewctivity extends BaseActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getRepeatCount() == 0)) {
             if (msgPanel.getVisibility() == View.VISIBLE) {
-                assert (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE) != null;
+                assert getSystemService(INPUT_METHOD_SERVICE) != null;
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(msgEdit.getWindowToken(), 0);
                 msgPanel.setVisibility(View.GONE);
                 return true;
@@ -1216,7 +1216,6 @@ public class WAWAANewctivity extends BaseActivity {
 
         @Override
         public void onQueueStatus(int errorCode, int errorCount) {
-            String text = "" + errorCode + "" + errorCount;
         }
 
         @Override
@@ -1293,11 +1292,11 @@ public class WAWAANewctivity extends BaseActivity {
      * @param isSuccess 判断是否抓到
      */
     private void showResultDialog(final boolean isSuccess) {
-        final Dialog mCameraDialog = new Dialog(this, R.style.Translucent_NoTitle);
-        mCameraDialog.setCancelable(false);
+        final Dialog resultDialog = new Dialog(this, R.style.Translucent_NoTitle);
+        resultDialog.setCancelable(false);
         // 抓取结果的布局
         View inflate = View.inflate(this, R.layout.pop_wawa_new, null);
-        mCameraDialog.setContentView(inflate);
+        resultDialog.setContentView(inflate);
         coinView = (TextView) inflate.findViewById(R.id.tvCoin);
         coinView.setText("" + goldView.getText().toString() + "");
         cancelView = (TextView) inflate.findViewById(R.id.tvCancel);
@@ -1307,11 +1306,11 @@ public class WAWAANewctivity extends BaseActivity {
             cancelView.setText("");
             ((TextView) inflate.findViewById(R.id.tv_title)).setText("来来来，再来挑战一局吧！");
             ((ImageView) inflate.findViewById(R.id.iv_icon)).setImageDrawable(getDrawable(R.mipmap.icon_wawa_success));
-            ((RelativeLayout) inflate.findViewById(R.id.rl_line)).setVisibility(View.GONE);
+            inflate.findViewById(R.id.rl_line).setVisibility(View.GONE);
         }
         cancelView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mCameraDialog.dismiss();
+                resultDialog.dismiss();
                 resumeGame();
             }
         });
@@ -1329,10 +1328,10 @@ public class WAWAANewctivity extends BaseActivity {
                 } else {
                     grabDoll();
                 }
-                mCameraDialog.dismiss();
+                resultDialog.dismiss();
             }
         });
-        mCameraDialog.show();
+        resultDialog.show();
     }
 
     private void startGame() {
@@ -1439,19 +1438,19 @@ public class WAWAANewctivity extends BaseActivity {
                         showTaskToast(title, 3);
                     }
                     if (toastBean.data.needshow == 1) {
-                        int jibai = 0;
+                        int todayjifen = 0;
                         if (toastBean.data.todayjifen > 50) {
-                            jibai = 50;
+                            todayjifen = 50;
                         } else if (toastBean.data.todayjifen > 25) {
-                            jibai = 25;
+                            todayjifen = 25;
                         } else if (toastBean.data.todayjifen > 15) {
-                            jibai = 15;
+                            todayjifen = 15;
                         } else if (toastBean.data.todayjifen > 10) {
-                            jibai = 10;
+                            todayjifen = 10;
                         } else if (toastBean.data.todayjifen > 5) {
-                            jibai = 5;
+                            todayjifen = 5;
                         }
-                        showTaskDialog(jibai + "", toastBean.data.dabai + "%", "+" + toastBean.data.addwawabi);
+                        showTaskDialog(todayjifen + "", toastBean.data.dabai + "%", "+" + toastBean.data.addwawabi);
                     }
                 }
             }
