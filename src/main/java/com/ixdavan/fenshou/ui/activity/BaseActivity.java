@@ -234,7 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
 
-    public void refleshData() {
+    public void refreshData() {
     }
 
     /**
@@ -248,25 +248,25 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * activity 跳转
      */
-    public void startActivity(Class<?> clzz) {
-        startActivity(new Intent(this, clzz));
+    public void startActivity(Class<?> clazz) {
+        startActivity(new Intent(this, clazz));
     }
 
     /**
      * activity 跳转 传递数据
      */
-    public void startActivity(Class<?> clzz, Bundle bundle) {
+    public void startActivity(Class<?> clazz, Bundle bundle) {
         Intent intent = new Intent();
-        intent.setClass(this, clzz);
+        intent.setClass(this, clazz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
         startActivity(intent);
     }
 
-    public void startActivityForResult(Class<?> clzz, Bundle bundle, int requestCode) {
+    public void startActivityForResult(Class<?> clazz, Bundle bundle, int requestCode) {
         Intent intent = new Intent();
-        intent.setClass(this, clzz);
+        intent.setClass(this, clazz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
@@ -309,8 +309,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         this.isSetStatusBar = isSetStatusBar;
     }
 
-    public void setScreenRoate(boolean screenRoate) {
-        this.screenRotate = screenRoate;
+    public void setScreenRotate(boolean screenRotate) {
+        this.screenRotate = screenRotate;
     }
 
     /**
@@ -351,9 +351,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * 显示任务弹框
      */
-    public void showTaskDialog(String content, String youxiBi, String fenshouBi) {
+    public void showTaskDialog(String jifen, String jibai, String fenshouBi) {
         CustomDialog dialog = new CustomDialog(this);
-        dialog.showTaskDialog(content, youxiBi, fenshouBi);
+        dialog.showTaskDialog(jifen, jibai, fenshouBi);
         dialog.show();
     }
 
