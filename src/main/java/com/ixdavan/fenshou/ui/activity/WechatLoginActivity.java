@@ -23,6 +23,7 @@ import com.ixdavan.fenshou.util.Prefs;
 import com.ixdavan.fenshou.util.SmsCountDownTimer;
 import com.ixdavan.fenshou.util.UiUtils;
 import com.ixdavan.fenshou.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.analytics.MobclickAgent;
@@ -173,7 +174,7 @@ public class WechatLoginActivity extends BaseActivity {
     public void initView(View view) {
         //EventBus注册事件监听
         EventBus.getDefault().register(this);
-        ((TextView) findViewById(R.id.tv_user_protocol)).setOnClickListener(this);
+        findViewById(R.id.tv_user_protocol).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_user_protocol)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         loginSwitchText = (TextView) findViewById(R.id.tv_phone_login);
         wechatLoginView = findViewById(R.id.tv_wechat_login);
@@ -193,11 +194,11 @@ public class WechatLoginActivity extends BaseActivity {
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getWXData(BaseResp dataEvent) {
+    public void onWechatAuth(BaseResp resp) {
         // type 1: response to a SendAuth request
-        if (dataEvent.errCode == 0 && dataEvent.getType() == 1) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             loadingDialog = DialogHelper.getInstance().showLoading(this, "请稍后,正在获取您的个人信息");
-            String code = ((SendAuth.Resp) dataEvent).code;
+            String code = ((SendAuth.Resp) resp).code;
             // Only a marker is logged, not the one-time code.
             Logger.logChunked("微信resp.code", "received");
             loginWithWechat(code);
