@@ -51,17 +51,17 @@ public class PutAddrActivity extends BaseActivity {
     private void saveAddress() {
         String name = nameEdit.getText().toString();
         String phone = phoneEdit.getText().toString();
-        String detailAdress = detailAddrEdit.getText().toString();
-        String title = "";
+        String detailAddress = detailAddrEdit.getText().toString();
+        String region = "";
         if (selectedAddr == null && editingAddress != null) {
             String[] tempStr = editingAddress.mailaddress.split("#");
             if (tempStr.length == 4) {
-                title = tempStr[0] + "#" + tempStr[1] + "#" + tempStr[2] + "#";
+                region = tempStr[0] + "#" + tempStr[1] + "#" + tempStr[2] + "#";
             }
         } else if (selectedAddr != null) {
-            title = selectedAddr.toString();
+            region = selectedAddr.toString();
         }
-        if (Checks.isEmpty(name) || Checks.isEmpty(title) || !Checks.isPhoneNumber(phone) || Checks.isEmpty(detailAdress)) {
+        if (Checks.isEmpty(name) || Checks.isEmpty(region) || !Checks.isPhoneNumber(phone) || Checks.isEmpty(detailAddress)) {
             showToast("请填写完整信息");
             return;
         }
@@ -74,7 +74,7 @@ public class PutAddrActivity extends BaseActivity {
         }
         infos.put("mailname", name);
         infos.put("mailphone", phone);
-        infos.put("mailaddress", title + detailAdress);
+        infos.put("mailaddress", region + detailAddress);
 
         HttpClient.post("server/index.php?c=order&a=editadress", infos, new HttpClient.HttpCallback() {
             @Override
@@ -88,7 +88,7 @@ public class PutAddrActivity extends BaseActivity {
         });
     }
 
-    private void showCityPicker2() {
+    private void showCityPicker() {
         CityPickerView.getInstance().showCityPicker(this);
     }
 
@@ -124,7 +124,7 @@ public class PutAddrActivity extends BaseActivity {
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 }
-                showCityPicker2();
+                showCityPicker();
             }
         });
 
