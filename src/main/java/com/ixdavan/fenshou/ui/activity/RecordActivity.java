@@ -146,10 +146,10 @@ public class RecordActivity extends BaseActivity {
      * item.
      */
     private void loadRecords() {
-        Map<String, Object> params2 = new HashMap<>();
-        setBaseData(params2);
-        params2.put("status", "11");
-        HttpClient.post("server/index.php?c=order&a=lists", params2, null, refreshView, new HttpClient.HttpCallback() {
+        Map<String, Object> params = new HashMap<>();
+        setBaseData(params);
+        params.put("status", "11");
+        HttpClient.post("server/index.php?c=order&a=lists", params, null, refreshView, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object tag, String resultJson) {
                 UserWAWABean recordsBean = JsonUtils.fromJson(resultJson, UserWAWABean.class);

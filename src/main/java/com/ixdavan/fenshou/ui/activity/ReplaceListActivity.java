@@ -63,12 +63,12 @@ public class ReplaceListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object sign, String response) {
-                ReplaceListBean gwBean = JsonUtils.fromJson(response, ReplaceListBean.class);
+                ReplaceListBean bean = JsonUtils.fromJson(response, ReplaceListBean.class);
                 // A non-zero code is a server-side failure; only its message is shown.
-                if (gwBean.code != 0) {
-                    showToast(gwBean.msg);
+                if (bean.code != 0) {
+                    showToast(bean.msg);
                 } else {
-                    List<ReplaceListBean.DataBean.ListBean> list = gwBean.data.list;
+                    List<ReplaceListBean.DataBean.ListBean> list = bean.data.list;
                     // An empty first page leaves the adapter as it was, so rows from an earlier
                     // load stay visible.
                     if (Checks.isEmpty(list)) {
@@ -145,11 +145,11 @@ public class ReplaceListActivity extends BaseActivity {
         HttpClient.post("server/index.php?c=pay&a=get_helppay_list", paraMap, null, refreshView, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object sign, String response) {
-                ReplaceListBean gwBean = JsonUtils.fromJson(response, ReplaceListBean.class);
-                if (gwBean.code != 0) {
-                    showToast(gwBean.msg);
+                ReplaceListBean bean = JsonUtils.fromJson(response, ReplaceListBean.class);
+                if (bean.code != 0) {
+                    showToast(bean.msg);
                 } else {
-                    List<ReplaceListBean.DataBean.ListBean> list = gwBean.data.list;
+                    List<ReplaceListBean.DataBean.ListBean> list = bean.data.list;
                     // An empty page leaves lastId unchanged, so the next load-more asks for the
                     // same position again.
                     if (Checks.isEmpty(list)) {
