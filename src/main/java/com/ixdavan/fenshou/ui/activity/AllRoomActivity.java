@@ -115,10 +115,10 @@ public class AllRoomActivity extends BaseActivity {
      * Replaces the grid adapter with a RoomAdapter for one category. The grid switches between
      * this and RoomListAdapter from loadRooms.
      */
-    private void loadCateDetail(String cate_id){
+    private void loadCateDetail(String cateId){
         HashMap<String, Object> params = new HashMap<>();
         setBaseData(params);
-        params.put("cate_id", cate_id);
+        params.put("cate_id", cateId);
         HttpClient.post("server/index.php?c=cate&a=get_cate_detail", params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Object where, String jsonStr) {
@@ -206,8 +206,7 @@ public class AllRoomActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(final int i, View content, ViewGroup viewGroup) {
-            final ViewGroup parent = viewGroup;
+        public View getView(final int i, View content, ViewGroup parent) {
             // Rows are recycled. The listeners below are set again on every bind so they point at
             // the current detail, not the row's earlier one.
             if (content == null) {
@@ -250,13 +249,13 @@ public class AllRoomActivity extends BaseActivity {
             // Visibility is set on every bind because a recycled row may still carry the previous
             // row's state.
             del.setVisibility(deleteMode ? View.VISIBLE : View.GONE);
-            TextView info_text = (TextView) content.findViewById(R.id.tv_item_rand_info_gold);
-            ImageView iv_item_brand_info = (ImageView) content.findViewById(R.id.iv_item_brand_info);
+            TextView priceText = (TextView) content.findViewById(R.id.tv_item_rand_info_gold);
+            ImageView coverImage = (ImageView) content.findViewById(R.id.iv_item_brand_info);
             ((TextView) content.findViewById(R.id.tv_brand_info_name)).setText(detail.toyname);
             // The price is shown with a leading " x". For example, price 20 displays as " x20".
-            info_text.setText(" x" + detail.price);
+            priceText.setText(" x" + detail.price);
             // The same placeholder is used while loading and on failure.
-            ImageLoader.getInstance().load(parent.getContext(), detail.cover_image, iv_item_brand_info, R.mipmap.placeholder, R.mipmap.placeholder, ImageLoader.DEFAULT_STYLE, 0.0F);
+            ImageLoader.getInstance().load(parent.getContext(), detail.cover_image, coverImage, R.mipmap.placeholder, R.mipmap.placeholder, ImageLoader.DEFAULT_STYLE, 0.0F);
 
             return content;
         }

@@ -44,10 +44,10 @@ public class BrandInfoActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         toysGrid = (GridView) findViewById(R.id.gv_brand_info);
-        TextView mMore = (TextView) findViewById(R.id.tv_brand_info_more);
-        mMore.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-        mMore.getPaint().setAntiAlias(true);//抗锯齿
-        mMore.setOnClickListener(this);
+        TextView moreText = (TextView) findViewById(R.id.tv_brand_info_more);
+        moreText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        moreText.getPaint().setAntiAlias(true);//抗锯齿
+        moreText.setOnClickListener(this);
         brandImage = (ImageViewSubClass) findViewById(R.id.ivsc_brand_image);
         brandName = (TextView) findViewById(R.id.tv_brand_name);
         brandDoc = (TextView) findViewById(R.id.tv_brand_doc);
@@ -64,9 +64,7 @@ public class BrandInfoActivity extends BaseActivity {
             WAWABean.DataBean.ListBean bean = new WAWABean.DataBean.ListBean();
             bean.id = itemData.itemId;
             bean.toyname = itemData.itemName;
-            bean.toyname = itemData.itemName;
             bean.price = itemData.count;
-            bean.cover_image = itemData.itemImage;
             bean.cover_image = itemData.itemImage;
             listData.add(bean);
         }
