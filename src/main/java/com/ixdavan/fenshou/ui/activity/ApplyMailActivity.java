@@ -41,7 +41,6 @@ public class ApplyMailActivity extends BaseActivity {
     private TextView postageText;
     private TextView goldText;
     private RelativeLayout addrLayout;
-    private String selectedAddrId;
 
     @Override
     public int bindLayout() {
@@ -92,8 +91,8 @@ public class ApplyMailActivity extends BaseActivity {
         // Joins the ids with "|" and drops the trailing one. For example, {"12","34"} gives
         // "12|34|", which is sent as "12|34". The size check above keeps the string non-empty.
         StringBuffer orderid = new StringBuffer();
-        for (String uid : selectedIds) {
-            orderid.append(uid);
+        for (String id : selectedIds) {
+            orderid.append(id);
             orderid.append("|");
         }
         String jstring = orderid.toString();
@@ -192,8 +191,8 @@ public class ApplyMailActivity extends BaseActivity {
         loadAddrs(baseData);
         UserRoomApi.loadWawabi(new UserRoomApi.WawabiCallback() {
             @Override
-            public void onResult(String json) {
-                goldText.setText(json);
+            public void onResult(String wawabi) {
+                goldText.setText(wawabi);
             }
         });
 

@@ -25,7 +25,7 @@ public class CouponActivity extends BaseActivity {
 
     private ListView couponList;
     private List<GetYouhuiListBean.DataBean.ListBean> coupons;
-    private android.support.design.widget.BottomSheetBehavior<NestedScrollView> bottomSheet;
+    private BottomSheetBehavior<NestedScrollView> bottomSheet;
 
     @Override
     public void widgetClick(View v) {

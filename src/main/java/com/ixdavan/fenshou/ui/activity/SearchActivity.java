@@ -166,11 +166,9 @@ public class SearchActivity extends BaseActivity {
                     tagLayout.setAdapter(new TagAdapter<String>(hotSearchList) {
                         @Override
                         public View getView(FlowLayout parent, int position, String s) {
-                            View view = null;
-                            TextView tvChild = null;
                             // The root of view_search must be a TextView for the cast below.
-                            view = View.inflate(SearchActivity.this, R.layout.view_search, null);
-                            tvChild = (TextView) view;
+                            View view = View.inflate(SearchActivity.this, R.layout.view_search, null);
+                            TextView tvChild = (TextView) view;
                             tvChild.setText(s);
                             return tvChild;
                         }
