@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
                         // 获取屏幕宽、高用
                         WindowManager wm = MainActivity.this.getWindowManager();
                         Display d = wm.getDefaultDisplay();
-                        android.view.WindowManager.LayoutParams p = signDialog.getWindow().getAttributes();  //获取对话框当前的参数值
+                        WindowManager.LayoutParams p = signDialog.getWindow().getAttributes();  //获取对话框当前的参数值
                         p.width = (int) (d.getWidth() * 0.9);
                         signDialog.getWindow().setAttributes(p);     //设置生效
                     }

@@ -1311,7 +1311,7 @@ public class WAWAANewctivity extends BaseActivity {
         cancelView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 resultDialog.dismiss();
-                resumeGame();
+                returnToPreview();
             }
         });
         challengeView.setOnClickListener(new View.OnClickListener() {
@@ -1324,7 +1324,7 @@ public class WAWAANewctivity extends BaseActivity {
                             startActivity(RechargeActivity.class);
                         }
                     }, null, "", "");
-                    resumeGame();
+                    returnToPreview();
                 } else {
                     grabDoll();
                 }
@@ -1339,7 +1339,7 @@ public class WAWAANewctivity extends BaseActivity {
         joinVideoChannel();
     }
 
-    private void resumeGame() {
+    private void returnToPreview() {
         roomUpdatesPaused = false;
         handler.post(refreshTask);
         leaveRoom();
