@@ -144,7 +144,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		TextView timeText = (TextView) findViewById(R.id.tv_view_getmsgcode);
 		timeText.setOnClickListener(this);
 		// 60000 ms total in 1000 ms ticks gives 60 one-second steps on the code button.
-		countDownHelper = new SmsCountDownTimer(60000, 1000, timeText);
+		countDownTimer = new SmsCountDownTimer(60000, 1000, timeText);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	 * Must match the check in onRequestPermissionsResult.
 	 */
 	private int smsPermissionCode = 321;
-	private SmsCountDownTimer countDownHelper;
+	private SmsCountDownTimer countDownTimer;
 
 	private void requestSmsPermission() {
 		// Already granted registers at once; otherwise registration happens in the permission
@@ -197,7 +197,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		if (smsObserverRegistered) {
 			getContentResolver().unregisterContentObserver(smsObserver);
 		}
-		countDownHelper.cancel();
+		countDownTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -207,7 +207,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			UiUtils.showToast("请检查手机号", this);
 			return;
 		}
-		countDownHelper.start();
+		countDownTimer.start();
 		Map<String, Object> map = new HashMap<>();
 		map.put("phoneno", phone);
 		HttpClient.post("server/index.php?c=auth&a=get_vcode", map, new HttpClient.HttpCallback() {
