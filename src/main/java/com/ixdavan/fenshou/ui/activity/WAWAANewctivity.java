@@ -426,7 +426,7 @@ public class WAWAANewctivity extends BaseActivity {
         });
 
         danmakuContext = DanmakuContext.create();
-        danmakuView.prepare(danmakuParserFactory, danmakuContext);
+        danmakuView.prepare(danmakuParser, danmakuContext);
         userInfoLayout = (LinearLayout) findViewById(R.id.lineaeUserInfo);
         userIcon = (ImageView) findViewById(R.id.ivIcon);
         userName = (TextView) findViewById(R.id.tvName);
@@ -694,7 +694,7 @@ public class WAWAANewctivity extends BaseActivity {
         return (int) (spValue * fontScale + 0.5f);
     }
 
-    private BaseDanmakuParser danmakuParserFactory = new BaseDanmakuParser() {
+    private BaseDanmakuParser danmakuParser = new BaseDanmakuParser() {
         @Override
         protected IDanmakus parse() {
             return new Danmakus();
